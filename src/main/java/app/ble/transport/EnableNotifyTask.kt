@@ -1,0 +1,52 @@
+package app.ble.transport
+
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import app.base.common.log.Logger
+import app.nordeza.NordeZaBinder
+
+class EnableNotifyTask(private val bleManager: BleTransport) {
+
+    /**
+     * 开启通知
+     * */
+    suspend fun enableNotify(): Boolean {
+        var notificationResult = false
+        // 设备连接成功后，再进行通知订阅
+        if (bleManager.gatt != null) {
+            val readCharacteristic: BluetoothGattCharacteristic?
+            if (NordeZaBinder.serviceMode == 2) {
+                readCharacteristic = bleManager.service!!.getCharacteristic(BleTransport.notifyCharUuid)
+            } else {
+                readCharacteristic = bleManager.service!!.getCharacteristic(BleTransport.commandCharUuid)
+            }
+            // A missing characteristic is reported as state 104 and the method returns false.
+            if (readCharacteristic == null) {
+                bleManager.notifyState(
+                    104,
+                    "registerDataChange --> readCharacteristic is null!"
+                )
+            } else {
+                // 开启通知
+                notificationResult =
+                    bleManager.gatt!!.setCharacteristicNotification(readCharacteristic, true)
+                // The result reflects only the local setCharacteristicNotification call; the
+                // descriptor writes below are not checked.
+                Logger.debug("${BleTransport.TAG} --> notificationResult=$notificationResult")
+
+                val descriptorList = readCharacteristic.descriptors
+                // Every descriptor of the characteristic is written with the notification-enable
+                // value, not just the client configuration descriptor.
+                for (descriptor in descriptorList) {
+                    Logger.debug("${BleTransport.TAG} --> Descriptor uuid:${descriptor.uuid}")
+                    //设置通知数据
+                    descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                    //写入GATT
+                    bleManager.gatt!!.writeDescriptor(descriptor)
+                }
+            }
+        }
+        return notificationResult
+    }
+
+}

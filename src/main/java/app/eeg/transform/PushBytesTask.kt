@@ -1,0 +1,47 @@
+package app.eeg.transform
+
+import app.base.Logger
+
+class PushBytesTask(private val key: String, private val payloads: Array<ByteArray>) : Runnable {
+
+    override fun run() {
+        synchronized(RedisHelper.jlLock) {
+            if (RedisHelper.networkConnected && !RedisHelper.isClosed) {
+                try {
+                    RedisHelper.startTime = System.currentTimeMillis()
+                    // Fails with a cast or null error if the client is not of this type; that
+                    // lands in the error report.
+                    val client: r.a.a.b = RedisHelper.jlClient!!
+                    val keyBytes = key.toByteArray()
+                    // RPUSH is written straight to the connection, then the integer reply is read
+                    client.a()
+                    client.a_4.D(keyBytes, *payloads)
+                    client.a_4.flush()
+                    // Reading the reply keeps the connection in step for the next command; the
+                    // value itself is not used.
+                    client.a_4.y() as Long?
+                    RedisHelper.jlErrorCount = 0
+                    RedisHelper.duration = System.currentTimeMillis() - RedisHelper.startTime
+                    // Only pushes slower than 200 ms are logged, together with the backlog size to
+                    // show how far the worker lags.
+                    if (RedisHelper.duration > 200) {
+                        Logger.info(
+                            "rPush --> duration=${RedisHelper.duration}" + ", taskQueueSize=${RedisHelper.executor.queue.size}"
+                        )
+                    }
+                } catch (e: Exception) {
+                    RedisHelper.reportJlError(
+                        "rPush ByteArray",
+                        key,
+                        payloads.contentToString(),
+                        e
+                    )
+                }
+            } else {
+                Logger.info(
+                    "networkConnected=${RedisHelper.networkConnected}, isClose=${RedisHelper.isClosed}"
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package app.eeg.transform
+
+import app.base.Logger
+import com.dordetro.health.been.RedisInfo
+import java.util.concurrent.Callable
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadFactory
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import l.m.s
+
+object RedisHelper {
+
+    @Volatile
+    var networkConnected = true
+    /**
+     * Each counter is only changed while holding its matching lock, except through the report
+     * methods called inside it.
+     */
+    var jsErrorCount = 0
+    var jlErrorCount = 0
+    var jsClient: r.a.a.f? = null
+    var jlClient: r.a.a.f? = null
+    lateinit var redisInfo: RedisInfo
+    @Volatile
+    var isClosed = true
+    var startTime = 0L
+    var duration = 0L
+
+    var lastValue: String? = null
+
+    val connectionListener: s<Boolean> = object : s<Boolean> {
+        override fun a(isConnected: Boolean?) {
+            // The state task is queued before the flag changes, so it runs behind any pushes
+            // already waiting on the worker.
+            executor.execute(ConnectionStateTask(isConnected))
+            networkConnected = isConnected!!
+        }
+    }
+
+    val jsLock = Any()
+    val jlLock = Any()
+
+    /**
+     * A single worker runs every task in submission order; when 200 tasks are waiting, the oldest
+     * queued one is dropped to make room.
+     */
+    val executor = ThreadPoolExecutor(
+        1,
+        1,
+        60000L, TimeUnit.MILLISECONDS,
+        LinkedBlockingQueue(200),
+        TaskThreadFactory,
+        ThreadPoolExecutor.DiscardOldestPolicy()
+    )
+
+    object TaskThreadFactory : ThreadFactory {
+        override fun newThread(runnable: Runnable) = Thread(runnable).also {
+            it.name = "RedisHelper-task"
+        }
+    }
+
+    fun reportJlError(type: String, key: String, vals: String, e: Exception) {
+        jlErrorCount++
+        Logger.warn(
+            "$type: key=$key, value=$vals, mJlErrorCount=$jlErrorCount, networkConnected=$networkConnected" +
+                " \n ${e.message}"
+        )
+        // The fourth consecutive failure replaces the client; any success resets the count to
+        // zero.
+        if (jlErrorCount > 3) {
+            resetJlClient()
+        }
+    }
+
+    fun reportJsError(type: String, key: String, e: Exception) {
+        jsErrorCount++
+        Logger.warn(
+            "$type: key=$key， mJsErrorCount=$jsErrorCount, networkConnected=$networkConnected" +
+                " \n ${e.message}"
+        )
+        if (jsErrorCount > 3) {
+            resetJsClient()
+        }
+    }
+
+    fun popValue(key: String): String {
+        synchronized(jsLock) {
+            // Returns a status string instead of calling the client while offline or closed;
+            // callers get text, never an exception.
+            return if (networkConnected && !isClosed) {
+                try {
+                    jsClient!!.m(key).also {
+                        lastValue = it
+                        jsErrorCount = 0
+                    }
+                } catch (e: Exception) {
+                    reportJsError("lPop", key, e)
+                    "mJs error"
+                }
+            } else {
+                "networkConnected=$networkConnected, isClose=$isClosed"
+            }
+        }
+    }
+
+    fun setValue(key: String, value: String): String {
+        // Blocks the caller until the single worker runs this set, so it waits behind every queued
+        // push.
+        return executor.submit(JSCallable(key, value)).get()
+    }
+
+    /**
+     * Runs on the executor thread and takes jsLock, so sets never overlap pops or a js client
+     * reset.
+     */
+    class JSCallable(key: String, value: String) : Callable<String> {
+        private val key = key
+        private val value = value
+
+        override fun call(): String {
+            var result = ""
+            synchronized(jsLock) {
+                result = if (networkConnected && !isClosed) {
+                    try {
+                        jsClient!!.w(key, value).also {
+                            jsErrorCount = 0
+                        }
+                    } catch (e: Exception) {
+                        reportJsError("set", key, e)
+                        "mJs error"
+                    }
+                } else "networkConnected=$networkConnected, isClose=$isClosed"
+            }
+            return result
+        }
+    }
+
+    fun createClient(): r.a.a.f {
+        // Connects with a 3000 ms timeout; the port string must parse as an Int or this throws.
+        val config =
+            r.a.a.h(redisInfo.redisPublicIp, redisInfo.redisPort.toInt(), 3000, redisInfo.serverName)
+        config.f = redisInfo.redisPassword
+        return r.a.a.f(config)
+    }
+
+    fun resetJlClient() {
+        synchronized(jlLock) {
+            try {
+                val client = jlClient
+                if (client is r.a.a.b) client.a_4.j()
+            } catch (e: Exception) {
+                Logger.error("resetJl", e)
+            } finally {
+                // In finally, so a new client is made even when closing the old one throws.
+                jlClient = createClient()
+                jlErrorCount = 0
+            }
+        }
+    }
+
+    fun resetJsClient() {
+        synchronized(jsLock) {
+            try {
+                val client = jsClient
+                if (client is r.a.a.b) client.a_4.j()
+            } catch (e: Exception) {
+                Logger.error("resetJs", e)
+            } finally {
+                jsClient = createClient()
+                jsErrorCount = 0
+            }
+        }
+    }
+}

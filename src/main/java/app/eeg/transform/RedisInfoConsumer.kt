@@ -1,0 +1,23 @@
+package app.eeg.transform
+
+import app.base.AppContext
+import com.dordetro.health.been.RedisInfo
+import io.reactivex.functions.Consumer
+
+/**
+ * Builds both clients for the fetched credentials and marks the status false until the callback
+ * flips it to true.
+ */
+object RedisInfoConsumer : Consumer<RedisInfo> {
+    override fun accept(redisInfo: RedisInfo) {
+        val atomicRedisHandler = RedisHelper
+        atomicRedisHandler.init(redisInfo)
+        atomicRedisHandler.createJsClient()
+        atomicRedisHandler.createClient()
+        atomicRedisHandler.changeStatus(false)
+        q.a.a.g.b(AppContext.application) {
+            atomicRedisHandler.changeStatus(true)
+        }
+    }
+
+}

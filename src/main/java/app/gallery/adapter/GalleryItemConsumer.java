@@ -1,0 +1,66 @@
+package app.gallery.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import app.ui.model.Setting;
+import app.gallery.nav.zoom.ImageSource;
+import app.gallery.nav.zoom.ZoomView;
+
+public class GalleryItemConsumer implements n.a.h0.f {
+
+    public final GalleryPagerAdapter adapter;
+
+    public final ZoomView imageView;
+
+    public final ProgressBar progressBar;
+
+    public final RelativeLayout container;
+
+    public GalleryItemConsumer(GalleryPagerAdapter adapter, ZoomView imageView, ProgressBar progressBarBase, RelativeLayout container) {
+        this.adapter = adapter;
+        this.imageView = imageView;
+        this.progressBar = progressBarBase;
+        this.container = container;
+    }
+
+    /**
+     * Runs on the main thread with the decoded Setting. It skips work if the activity is finishing
+     * or the resolved path is empty.
+     */
+    @Override
+    public void accept(Object obj) {
+        Setting setting = (Setting) obj;
+        Context activity = adapter.context;
+        if (activity instanceof Activity) {
+            if (((Activity) activity).isFinishing()) {
+                return;
+            }
+        }
+
+        String path = setting.name;
+        if (!TextUtils.isEmpty(path)) {
+            // checked is set by the decoder when the file decodes as a Movie; such files go to a
+            // plain ImageView instead of the zoom view.
+            if (!setting.checked) {
+                imageView.setOnImageEventListener(new ImageEventListener(this, path));
+                imageView.setImage(ImageSource.fromPath(path));
+                // The zoom view is added only here, so non-checked paths alone use zooming.
+                container.addView(imageView, -1, -1);
+            } else {
+                ImageView imageView = new ImageView(adapter.context);
+
+                e.e.a.g<e.e.a.l.p.g.c> request = e.e.a.b.e(adapter.context)
+                        .d();
+                request.B(path);
+                request.A(new GlideRequestListener(this));
+                request.z(imageView);
+                container.addView(imageView, -1, -1);
+            }
+        }
+    }
+}

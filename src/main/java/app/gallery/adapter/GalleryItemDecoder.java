@@ -1,0 +1,34 @@
+package app.gallery.adapter;
+
+import android.graphics.Movie;
+
+import app.ui.model.Setting;
+import n.a.h0.n_2;
+
+public class GalleryItemDecoder implements n_2 {
+
+    public final GalleryPagerAdapter adapter;
+
+    public GalleryItemDecoder(GalleryPagerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Resolves the value to a local file path and marks checked when Movie can decode it. On any
+     * exception the returned Setting can have a null name, which the consumer ignores.
+     */
+    @Override
+    public Object apply(Object obj) {
+        String value = (String) obj;
+        Setting setting = new Setting();
+        try {
+            Movie mMovie = Movie.decodeFile(setting.name = adapter.resolvePath(adapter, adapter.context, value));
+            if (null != mMovie) {
+                setting.checked = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return setting;
+    }
+}

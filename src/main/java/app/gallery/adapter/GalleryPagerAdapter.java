@@ -1,0 +1,144 @@
+package app.gallery.adapter;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import app.ui.model.GalleryImage;
+import app.gallery.nav.zoom.ZoomView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+import l.t.s;
+
+import n.a.q_2;
+
+public class GalleryPagerAdapter extends l.w.a.a {
+
+    public boolean zoomEnabled;
+
+    public Context context;
+
+    public List<GalleryImage> items = new ArrayList<>();
+
+    public GalleryPagerAdapter(Context context, List<GalleryImage> items, boolean zoomEnabled) {
+        this.context = context;
+        this.items = items;
+        this.zoomEnabled = zoomEnabled;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    /**
+     * Returns null for a null item or an empty URL, so the pager gets no view for that position.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        GalleryImage image = items.get(position);
+        if (image == null) {
+            return null;
+        }
+
+        String url = image.url;
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+
+        // 中央的 ProgressBar 进入加载状态
+        RelativeLayout container2 = new RelativeLayout(context);
+
+        ProgressBar progressBar = new ProgressBar(context);
+        // 变更着色器
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(l.h.b.a.b(context, android.R.color.white)));
+        progressBar.setIndeterminateTintMode(PorterDuff.Mode.SRC_ATOP);
+
+        // 设置居中
+        RelativeLayout.LayoutParams progressBarLayoutParams = new RelativeLayout.LayoutParams(s.A(context, 50.0F), s.A(context, 50.0F));
+        progressBarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        container2.addView(progressBar, progressBarLayoutParams);
+
+        final ZoomView imageView = new ZoomView(context);
+        // 是否可以缩放
+        imageView.setZoomEnabled(zoomEnabled);
+
+        // 在后台线程解析图片路径，主线程展示
+        q_2.just(url)
+                .map(new GalleryItemDecoder(this))
+                .subscribeOn(n.a.m0.a.b_3)
+                .observeOn(n.a.e0.a.a.a())
+                .subscribe(new GalleryItemConsumer(this, imageView, progressBar, container2), new GalleryItemErrorConsumer(this));
+
+        container.addView(container2, -1, -1);
+
+        return container2;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The object passed in is always the RelativeLayout returned from instantiateItem.
+        container.removeView((RelativeLayout) object);
+    }
+
+    /**
+     * Blocking call that must not run on the main thread. It returns the path of a file produced
+     * by the loader for a URL, a numeric id or a local path.
+     */
+    public static String resolvePath(GalleryPagerAdapter adapter, Context context, String path)
+            throws ExecutionException, InterruptedException {
+        // Any string containing "http" takes this branch, including local paths that merely
+        // contain that text; the "https" check adds no cases.
+        if (path.contains("http") || path.contains("https")) {
+            e.e.a.g request = e.e.a.b.e(context).c();
+            request.G = path;
+            request.J = true;
+
+            // Integer.MIN_VALUE is passed as both width and height to the request.
+            e.e.a.p.e_2 target = (e.e.a.p.e_2) request.w(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            return ((File) target.get()).getPath();
+
+        } else {
+            boolean isInteger = false;
+            try {
+                // 判断是否为数字
+                Double.parseDouble(path);
+                isInteger = true;
+            } catch (NumberFormatException ignored) {
+
+            }
+            if (isInteger) {
+                e.e.a.g request = e.e.a.b.e(context).f(Integer.valueOf(path));
+                e.e.a.p.e_2 target = (e.e.a.p.e_2) request.w(Integer.MIN_VALUE, Integer.MIN_VALUE);
+
+                return ((File) target.get()).getPath();
+
+            } else {
+                // 本地图片加载
+                File file = new File(path);
+
+                e.e.a.g request = e.e.a.b.e(context)
+                        .c();
+                request.G = file;
+                request.J = true;
+
+                e.e.a.p.e_2 target = (e.e.a.p.e_2) request.w(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                return ((File) target.get()).getPath();
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.gallery.click;
+
+import android.graphics.Bitmap;
+
+import app.media.PermissionRequester;
+import app.ui.model.GalleryImage;
+import com.app.base.ui.activity.ActivityImageGallery;
+import l.t.s;
+
+public class ImageSaveCallback implements PermissionRequester.PermissionCallback {
+    public final ActivityImageGallery gallery;
+
+    public ImageSaveCallback(ActivityImageGallery gallery) {
+        this.gallery = gallery;
+    }
+
+
+    @Override
+    public void onPermissionResult(boolean ok) {
+        if (ok) {
+            GalleryImage image = gallery.images.get(gallery.currentIndex);
+            // A null entry in the list reports "Save Failed" instead of starting a load.
+            if (image == null) {
+                s.A0(gallery, "Save Failed");
+                return;
+            }
+
+            e.e.a.g<Bitmap> request = e.e.a.b.g(gallery)
+                    .b();
+            request.B(image.url);
+            // The bitmap is loaded asynchronously; ImageSaver takes over once it is ready.
+            request.x(new ImageSaver(gallery));
+        }
+    }
+}

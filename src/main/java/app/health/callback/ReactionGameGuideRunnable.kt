@@ -1,0 +1,37 @@
+package app.health.callback
+
+import android.widget.TextView
+import app.ui.nav.guide.GuideBuilder
+import app.ui.nav.guide.GuideItem
+import app.ui.nav.guide.GuideManager
+import com.dordetro.health.R
+import com.dordetro.health.ui.activity.ReactionGameActivity
+
+class ReactionGameGuideRunnable(activity: ReactionGameActivity) : Runnable {
+    private val activity: ReactionGameActivity = activity
+
+    /**
+     * Shows the reaction game guide over the colour text view; the countdown starts only after the
+     * guide is dismissed.
+     */
+    override fun run() {
+        //显示引导
+        GuideBuilder().run {
+            setTarget(activity.findViewById<TextView>(R.id.tv_color))
+            setRadius(60)
+            addItem(GuideItem(
+                text = activity.getString(R.string.text_game_guide_reaction),
+                fontSize = l.t.s.J(24.0f).toInt(),
+                topMargin = l.t.s.J(10.0f),
+                textColor = 2131034189
+            ))
+            // Clearing finished before starting the countdown lets the game proceed once the guide
+            // closes.
+            setOnDismiss {
+                activity.finished = false
+                ReactionGameActivity.startCountdown(activity)
+            }
+            GuideManager.show(build(), activity)
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.health.ui.adapter
+
+import androidx.core.content.ContextCompat
+
+import com.dordetro.health.ui.activity.RetentionGameActivity
+
+import app.ui.nav.guide.GuideBuilder
+import app.ui.nav.guide.GuideText
+
+import app.util.DensityUtils
+
+/**
+ * Shows the one-time guide around a target square; dismissing it calls the adapter's
+ * guideDismissFun.
+ */
+class GuideRunnable(
+    val holder: RetentionAdapter.RetentionViewHolder
+) : Runnable {
+
+    override fun run() {
+        val shape = GuideBuilder().apply {
+            setTarget(holder.itemView)
+            setRadius(60)
+            val text = holder.adapter.context.getString(2131689843)
+            val color = ContextCompat.getColor(holder.adapter.context, 2131034420)
+            addComponent(GuideText(
+                text,
+                textColor = color,
+                cornerRadius = DensityUtils.dpToPxFloat(10f),
+                offsetX = holder.squareSize / 2 - DensityUtils.dpToPxFloat(30f).toInt(),
+                offsetY = DensityUtils.dpToPxFloat(24f).toInt()
+            ))
+            addDismiss(resetData = holder.adapter.guideDismissFun)
+        }
+        // The adapter's context must be a RetentionGameActivity, otherwise this cast throws.
+        shape.build().show(holder.adapter.context as RetentionGameActivity)
+    }
+}

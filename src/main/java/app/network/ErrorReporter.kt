@@ -1,0 +1,21 @@
+package app.network
+
+import app.base.util.Logger
+import com.dordetro.health.MyApplication
+import com.umeng.analytics.MobclickAgent
+import n.a.h0.f
+
+/**
+* 统计RxJava全局错误
+*/
+class ErrorReporter<T>(private val application: MyApplication) :
+    f<T> {
+    /**
+     * Every global RxJava error is both logged and sent to Umeng analytics.
+     */
+    override fun accept(t: T) {
+        val throwable = t as Throwable
+        Logger.e("RxJavaPlugins.setErrorHandler", throwable)
+        MobclickAgent.reportError(application, throwable)
+    }
+}

@@ -1,0 +1,31 @@
+package app.network
+
+import app.ble.config.AppConfig
+import app.social.UserSession
+import com.app.base.net.http.Request
+import n.a.h0.n_2
+
+/**
+* 请求头、参数拦截器
+*/
+ class HeaderInterceptor<T, R > :  n_2<T, R>{
+    companion object {
+        val instance = HeaderInterceptor<Request, Request>()
+    }
+
+    /**
+     * Mutates the request in place and returns the same object cast to R.
+     */
+    override fun apply(t: T): R {
+        val request = t as Request
+        request.header("Accept", "application/json")
+        // A missing access token sends an empty Authorization header instead of leaving it out.
+        val token = if (UserSession.instance.tokenInfo?.accessToken==null) "" else UserSession.instance.tokenInfo?.accessToken.toString()
+        request.header("Authorization", token)
+        request.header("language",AppConfig.language)
+        request.param("userid",UserSession.instance.userId)
+        request.param("clientid",UserSession.instance.pushDeviceToken)
+        request.param("phoneType","2")
+        return t as R
+    }
+}

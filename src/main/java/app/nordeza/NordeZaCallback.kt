@@ -1,0 +1,17 @@
+package app.nordeza
+
+/**脑波状态及数据接口*/
+abstract class NordeZaCallback {
+    /** 回调连接SDK服务的状态码*/
+    open fun onStatus(status: Int) {}
+
+    /** 阻抗数据*/
+    open fun onImpedance(imp: String) {}
+
+    /** 睡眠状态检测分析结果*/
+    open fun onSleepState(sleepState: Int) {}
+
+    /** 脑波数据集合
+     * @param waveList 脑波数据片段中包含的点的集合*/
+    open fun onWaveData(waveList: MutableList<Float>) {}
+}

@@ -1,0 +1,51 @@
+package com.app.base.net.parser;
+
+import com.app.base.net.HttpResult;
+import com.app.base.net.RxHttpPlugins;
+import com.app.base.net.http.Request;
+
+import com.app.base.util.JsonUtils;
+import com.app.base.util.Logger;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import o.g0;
+
+/**
+ * Parses a 2xx response body as HttpResult<List<T>>, where T is the element type passed in.
+ */
+public class HttpResultListParser<T> implements Parser<HttpResult<List<T>>> {
+    public Type mType;
+    public Request mRequest;
+
+    public HttpResultListParser(Type type, Request request) {
+        mType = type;
+        mRequest = request;
+    }
+
+    @Override
+    public HttpResult<List<T>> parse(g0 response) {
+        HttpResult<List<T>> result;
+        int statusCode = response.c;
+        boolean isSuccessful = statusCode >= 200 && statusCode < 300;
+        // Only a 2xx status (200 to 299) with a non-null g is parsed. Anything else, such as 304
+        // or 404, yields an HttpResult built from c and d without reading the body.
+        if (isSuccessful && response.g != null) {
+            // mType is replaced with List<mType> before being passed on, so preProcessResult
+            // receives the list type rather than the element type.
+            mType = new ParameterizedTypeImpl(List.class, mType);
+            Type resultType = new ParameterizedTypeImpl(HttpResult.class, mType);
+            // The body is read once into a string so it can be logged and then deserialized.
+            String json = response.g.string();
+            Logger.debug("httpJson:" + json);
+            // JacksonType carries the runtime-built type, so Jackson sees the full nested generic
+            // type instead of an erased one.
+            HttpResult<List<T>> httpResult = JsonUtils.objectMapper.readValue(json, new JacksonType<HttpResult<List<T>>>(resultType));
+            result = RxHttpPlugins.preProcessResult(httpResult, mRequest, mType);
+        } else {
+            result = new HttpResult<>(response.c, response.d);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dordetro.health.been
+
+import lib.base.core.ui.list.model.ExpandableItem
+
+/**
+ * count defaults to -1, not 0, to mark it as unset; it never has children to expand.
+ */
+data class BrainHealthCount(
+    var isNormal: Boolean = true,
+    var count: Int = -1
+) : ExpandableItem<BrainHealthItem> {
+
+    override fun getChildList(): List<BrainHealthItem> = emptyList()
+
+    override fun isInitiallyExpanded(): Boolean = false
+
+}

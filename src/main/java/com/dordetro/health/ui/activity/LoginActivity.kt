@@ -1,0 +1,88 @@
+package com.dordetro.health.ui.activity
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.app.base.ui.presenter.BasePresenter
+import app.gallery.click.BaseMvpActivity
+import com.facebook.login.LoginManager
+import com.health.app.data.manager.ThirdPartyLogin
+import com.kit.core.view.ext.util.clickNoRepeat
+import com.kit.core.view.ext.util.registerBroadcast
+import com.kit.core.view.ext.util.replaceFragment
+import com.kit.core.view.ext.util.setTextSizeAndColors
+import com.kit.core.view.ext.util.unregisterBroadcast
+import com.dordetro.health.R
+import com.dordetro.health.ui.fragment.LoginPhoneFragment
+import com.dordetro.health.ui.fragment.LoginSmsFragment
+import l.t.s
+import org.jetbrains.anko.startActivity
+
+class LoginActivity : BaseMvpActivity<BasePresenter<Any>>() {
+
+    private val exitReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            finish()
+        }
+    }
+
+    override fun initView() {
+        s.z0(this, null)
+        findViewById<View>(R.id.v_status_bar).layoutParams.height = s.Q()
+
+        findViewById<ConstraintLayout>(R.id.cl_tab1).clickNoRepeat {
+            findViewById<TextView>(R.id.tv_tab_title1).setTextSizeAndColors(R.color.primary_text, R.color.primary_text_end)
+            findViewById<TextView>(R.id.tv_tab_title2).setTextSizeAndColors(R.color.secondary_text, R.color.secondary_text)
+            findViewById<View>(R.id.v_tab_indicator1).setBackgroundResource(R.drawable.ic_tab_indicator_ok)
+            findViewById<View>(R.id.v_tab_indicator2).setBackgroundResource(0)
+
+            var loginPhoneFragment: LoginPhoneFragment? = supportFragmentManager.findFragmentByTag(LoginPhoneFragment::class.java.simpleName) as LoginPhoneFragment?
+            if (loginPhoneFragment == null) {
+                loginPhoneFragment = LoginPhoneFragment()
+            }
+            replaceFragment(supportFragmentManager, loginPhoneFragment)
+        }
+        findViewById<ConstraintLayout>(R.id.cl_tab2).clickNoRepeat {
+            findViewById<TextView>(R.id.tv_tab_title1).setTextSizeAndColors(R.color.secondary_text, R.color.secondary_text)
+            findViewById<TextView>(R.id.tv_tab_title2).setTextSizeAndColors(R.color.primary_text, R.color.primary_text_end)
+            findViewById<View>(R.id.v_tab_indicator2).setBackgroundResource(R.drawable.ic_tab_indicator_ok)
+            findViewById<View>(R.id.v_tab_indicator1).setBackgroundResource(0)
+
+            var loginSmsFragment: LoginSmsFragment? = supportFragmentManager.findFragmentByTag(LoginSmsFragment::class.java.simpleName) as LoginSmsFragment?
+            if (loginSmsFragment == null) {
+                loginSmsFragment = LoginSmsFragment()
+            }
+            replaceFragment(supportFragmentManager, loginSmsFragment)
+        }
+        findViewById<ConstraintLayout>(R.id.cl_tab1).performClick()
+
+        findViewById<TextView>(R.id.tv_register).clickNoRepeat {
+            startActivity<RegisterActivity>()
+        }
+    }
+
+    override fun initData() {
+        findViewById<TextView>(R.id.tv_app_name).setTextSizeAndColors(R.color.primary_text, R.color.primary_text_end)
+        registerBroadcast(exitReceiver, "com.dordetro.health.action.ACTION_EXIT")
+    }
+
+    override fun getLayoutId() = R.layout.activity_login
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ThirdPartyLogin.instance.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ThirdPartyLogin.callbackManager?.let { callbackManager ->
+            LoginManager.getInstance().unregisterCallback(callbackManager)
+            ThirdPartyLogin.callbackManager = null
+            ThirdPartyLogin.loginCallback = null
+        }
+        unregisterBroadcast(exitReceiver)
+    }
+}

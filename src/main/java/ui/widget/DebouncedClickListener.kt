@@ -1,0 +1,29 @@
+package ui.widget
+
+import android.view.View
+import e.h.a.a.b.n.c
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * 点击事件默认防抖动处理
+ */
+class DebouncedClickListener(
+    private val context: CoroutineContext,
+    private val action: suspend CoroutineScope.(View) ->
+    Unit
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Clicks within 500 ms of the last accepted click are dropped. The timestamp is held
+        // outside this instance, so it is shared by every listener that uses it.
+        if (System.currentTimeMillis() - c.a_4 < 500) {
+            return
+        }
+        c.a_4 = System.currentTimeMillis()
+        // The action runs in GlobalScope, so it is not cancelled when the view goes away.
+        GlobalScope.launch(context, CoroutineStart.DEFAULT) { action(view) }
+    }
+}
