@@ -3,7 +3,7 @@ package telephony
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import app.social.MonitorPointManager
-import com.app.base.utils.Logger
+import app.base.util.Logger
 import com.dordetro.health.ui.activity.SleepHelpActivity
 
 /**

@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor
 import android.media.MediaPlayer
 
 import app.base.AppContext
-import app.base.log.Logger
+import app.base.util.Logger
 
 import java.io.IOException
 

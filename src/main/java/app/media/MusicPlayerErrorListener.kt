@@ -2,7 +2,7 @@ package app.media
 
 import android.media.MediaPlayer
 
-import app.base.log.Logger
+import app.base.util.Logger
 
 /**
  * MusicPlayer 错误回调监听

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.media.AudioManager
 
 import app.base.AppContext
-import app.base.log.Logger
+import app.base.util.Logger
 
 class VolumeReceiver(private val musicPlayer: MusicPlayer) : BroadcastReceiver() {
 

@@ -1,8 +1,8 @@
 package app.nordeza
 
 import app.base.ContextProvider
-import app.base.utils.Logger
-import app.common.HexUtils
+import app.base.util.Logger
+import app.util.HexUtils
 import io.reactivex.functions.Function
 import org.jetbrains.anko.runOnUiThread
 

@@ -1,6 +1,6 @@
 package app.nordeza
 
-import app.base.utils.Logger
+import app.base.util.Logger
 import app.ble.transport.ConnectCallback
 import com.dordetro.eeg.EegService
 

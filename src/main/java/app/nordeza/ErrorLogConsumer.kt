@@ -1,6 +1,6 @@
 package app.nordeza
 
-import app.base.utils.Logger
+import app.base.util.Logger
 import io.reactivex.functions.Consumer
 
 /**

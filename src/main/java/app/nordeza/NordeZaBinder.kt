@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Build
 import androidx.fragment.app.Fragment
-import app.base.common.log.Logger
+import app.base.util.Logger
 import app.media.PermissionRequester
 import app.ble.transport.BluetoothController
 import app.impedance.ImpDevice

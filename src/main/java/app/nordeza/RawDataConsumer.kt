@@ -2,7 +2,7 @@ package app.nordeza
 
 import app.base.ContextProvider
 import app.base.utils.DialogFactory
-import app.base.utils.Logger
+import app.base.util.Logger
 import app.util.CommonUtils
 import com.dordetro.eeg.R
 import io.reactivex.functions.Consumer

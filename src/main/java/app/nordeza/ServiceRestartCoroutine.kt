@@ -1,7 +1,7 @@
 package app.nordeza
 
 import app.base.ContextProvider
-import app.base.utils.Logger
+import app.base.util.Logger
 import app.melrezo.ImpTestDialog
 import com.dordetro.eeg.EegService
 

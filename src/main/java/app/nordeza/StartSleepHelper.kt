@@ -1,6 +1,6 @@
 package app.nordeza
 
-import app.base.common.log.Logger
+import app.base.util.Logger
 import com.dordetro.eeg.EegService
 
 class StartSleepHelper(private val service: EegService) {

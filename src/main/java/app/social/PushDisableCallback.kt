@@ -2,7 +2,7 @@ package app.social
 
 import android.content.Context
 import android.widget.Toast
-import com.app.base.utils.Logger
+import app.base.util.Logger
 import com.dordetro.health.R
 import com.umeng.message.IUmengCallback
 import org.jetbrains.anko.runOnUiThread

@@ -1,6 +1,6 @@
 package app.social
 
-import com.app.base.utils.Logger
+import app.base.util.Logger
 import com.umeng.message.IUmengRegisterCallback
 
 class PushRegisterCallback : IUmengRegisterCallback {

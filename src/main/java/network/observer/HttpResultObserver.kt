@@ -2,7 +2,7 @@ package network.observer
 
 import com.app.base.net.ErrorCode.*
 import com.app.base.net.HttpResult
-import com.app.base.utils.Logger
+import app.base.util.Logger
 import com.app.base.utils.NetworkUtils
 import com.fasterxml.jackson.core.JsonProcessingException
 import io.reactivex.Observer

@@ -2,7 +2,7 @@ package app.ble.transport
 
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
-import app.base.common.log.Logger
+import app.base.util.Logger
 import app.nordeza.NordeZaBinder
 
 class EnableNotifyTask(private val bleManager: BleTransport) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 
-import app.log.Logger;
+import app.base.util.Logger;
 
 /**
  * 对话框 条目点击 事件监听器

@@ -3,7 +3,7 @@ package app.dialog.listener;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 
-import app.log.Logger;
+import app.base.util.Logger;
 
 /**
  * Helper that releases a DialogShowListener's delegate once the given window detaches. It must be

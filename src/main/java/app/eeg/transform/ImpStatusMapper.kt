@@ -1,6 +1,6 @@
 package app.eeg.transform
 
-import app.base.log.Logger
+import app.base.util.Logger
 import io.reactivex.functions.Function
 
 /**

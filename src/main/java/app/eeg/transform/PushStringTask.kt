@@ -1,6 +1,6 @@
 package app.eeg.transform
 
-import app.base.Logger
+import app.base.util.Logger
 
 class PushStringTask(private val key: String, private val values: Array<String>) : Runnable {
 

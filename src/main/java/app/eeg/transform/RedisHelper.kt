@@ -1,6 +1,6 @@
 package app.eeg.transform
 
-import app.base.Logger
+import app.base.util.Logger
 import com.dordetro.health.been.RedisInfo
 import java.util.concurrent.Callable
 import java.util.concurrent.LinkedBlockingQueue

@@ -2,7 +2,7 @@ package app.eeg.transform
 
 import android.annotation.SuppressLint
 import app.base.AppContext
-import app.base.log.Logger
+import app.base.util.Logger
 import app.nordeza.NordeZaBinder
 import app.impedance.ImpDevice
 import app.social.UserSession

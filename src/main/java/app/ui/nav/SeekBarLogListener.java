@@ -2,7 +2,7 @@ package app.ui.nav;
 
 import com.app.base.ui.view.WebViewSeekBar;
 
-import app.util.Logger;
+import app.base.util.Logger;
 
 /**
  * Only logs the end of an animation; the bar argument is unused.

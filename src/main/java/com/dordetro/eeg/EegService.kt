@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog
 import app.base.AppContext
 import app.ui.dialog2.ProgressDialog
 import app.base.core.util.DialogFactory
-import app.base.core.util.Logger
+import app.base.util.Logger
 import app.nordeza.NordeZaBinder
 import app.nordeza.NordeZaCallback
 import app.nordeza.ConnectServiceCoroutine
@@ -39,7 +39,7 @@ import app.ble.transport.BluetoothController
 import app.melrezo.ImpTestDialog
 import app.impedance.ImpDevice
 import app.impedance.ImpParser
-import app.common.util.core.bytes.codec.HexUtils
+import app.util.HexUtils
 import com.dordetro.eeg.transform.LocalTransform
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -12,7 +12,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.umeng.message.PushAgent
 import app.base.AppContext
 import app.base.BaseApplication
-import lib.base.core.log.Logger
+import app.base.util.Logger
 import lib.brain.app.DayClickListener
 import lib.brain.app.ErrorHandler
 import lib.brain.app.RequestFuncs

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dordetro.health.R
 import com.dordetro.health.been.FallSleepData
 
-import app.ui.log.Logger
+import app.base.util.Logger
 import app.util.DensityUtils
 
 import java.text.SimpleDateFormat

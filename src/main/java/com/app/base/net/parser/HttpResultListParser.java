@@ -5,7 +5,7 @@ import com.app.base.net.RxHttpPlugins;
 import com.app.base.net.http.Request;
 
 import com.app.base.util.JsonUtils;
-import com.app.base.util.Logger;
+import app.base.util.Logger;
 
 import java.lang.reflect.Type;
 import java.util.List;

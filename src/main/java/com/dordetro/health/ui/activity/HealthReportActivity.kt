@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.core.log.Logger
+import app.base.util.Logger
 import app.gallery.click.BaseMvpActivity
 import app.ext.common.helper.view.util.HexUtils
 import network.observer.HttpResultObserver

@@ -16,7 +16,7 @@ import com.app.base.ui.view.BottomNavItemView
 import com.app.base.ui.view.BottomNavView
 import com.common.base.helper.ApkInstaller
 import app.media.PermissionRequester
-import com.common.base.log.Logger
+import app.base.util.Logger
 import app.gallery.click.BaseMvpActivity
 import app.ui.nav.BottomNavClickListener
 import com.health.app.data.AppConfig

@@ -36,7 +36,7 @@ import app.health.ui.adapter.RetentionAdapter
 import app.health.callback.RetentionGameCallback
 import app.sleep.element.ui.ChoiceDialog
 import app.sleep.element.ui.LoadingDialog
-import lib.common.base.log.Logger
+import app.base.util.Logger
 import app.gallery.click.BaseMvpActivity
 import app.ui.nav.GridSpacingItemDecoration
 import lib.helper.common.app.base.ext.onClickDebounced

@@ -13,7 +13,7 @@ import com.app.base.ui.view.WebViewSeekBar
 import app.gallery.click.BaseMvpActivity
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
-import lib.common.base.util.Logger
+import app.base.util.Logger
 
 /**
  * Shows one quiz page in a WebView and closes itself when the page calls back through the

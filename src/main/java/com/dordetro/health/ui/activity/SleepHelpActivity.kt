@@ -43,7 +43,7 @@ import app.media.VolumeReceiver
 import app.gallery.click.BaseMvpActivity
 import app.base.core.util.DateUtils
 import app.base.core.util.DialogFactory
-import app.base.core.util.Logger
+import app.base.util.Logger
 import app.nordeza.NordeZaBinder
 import app.nordeza.NordeZaCallback
 import app.brain.health.common.AppConfig

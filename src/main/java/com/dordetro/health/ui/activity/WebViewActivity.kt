@@ -12,7 +12,7 @@ import com.app.base.ui.view.BasicWebView
 import com.dordetro.health.R
 import kotlinx.android.synthetic.main.activity_web.*
 import app.gallery.click.BaseMvpActivity
-import lib.base.app.util.Logger
+import app.base.util.Logger
 import java.lang.ref.SoftReference
 
 /**

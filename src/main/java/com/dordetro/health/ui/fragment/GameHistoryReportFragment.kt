@@ -22,7 +22,7 @@ import com.app.base.ui.view.chart.LineChartView
 import com.app.base.ui.view.chart.RadarView
 import app.ui.fragment.BaseFragment
 import com.core.base.util.DateUtils
-import com.core.base.util.Logger
+import app.base.util.Logger
 import network.observer.HttpResultObserver
 import app.social.ShareManager
 import app.sleep.element.ui.CalendarPopup

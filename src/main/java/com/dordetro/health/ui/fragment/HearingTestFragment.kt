@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.ui.fragment.BaseFragment
-import app.util.Logger
+import app.base.util.Logger
 import com.app.base.ui.presenter.BasePresenter
 import com.app.base.ui.view.TabMenuLayout
 import com.dordetro.health.R

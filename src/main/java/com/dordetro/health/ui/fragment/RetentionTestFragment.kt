@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.app.base.ui.presenter.BasePresenter
 import com.app.base.ui.view.TabMenuLayout
-import com.app.core.log.Logger
+import app.base.util.Logger
 import app.ui.fragment.BaseFragment
 import com.dordetro.health.R
 import com.dordetro.health.ui.activity.MentalTestActivity

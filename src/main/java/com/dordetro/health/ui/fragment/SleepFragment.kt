@@ -23,7 +23,7 @@ import network.observer.HttpResultObserver
 import app.nordeza.NordeZaBinder
 import app.nordeza.NordeZaCallback
 import app.core.eeg.startSleepHelper
-import app.lib.base.log.Logger
+import app.base.util.Logger
 import app.ui.nav.FrameAnimator
 import app.ui.fragment.BaseFragment
 import com.app.base.net.HttpResult

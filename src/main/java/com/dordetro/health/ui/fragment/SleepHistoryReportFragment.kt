@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.AppContext
 import app.ui.fragment.BaseFragment
 import app.base.core.util.DateUtils
-import app.base.core.util.Logger
+import app.base.util.Logger
 import app.ext.view.coroutines.click.listener.clicks
 import network.observer.HttpResultObserver
 import app.social.ShareManager

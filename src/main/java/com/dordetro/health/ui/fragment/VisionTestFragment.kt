@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.ui.fragment.BaseFragment
-import app.utils.Logger
+import app.base.util.Logger
 import com.app.base.ui.presenter.BasePresenter
 import com.app.base.ui.view.TabMenuLayout
 import com.app.base.ui.view.banner.BannerView

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 
 import com.dordetro.health.R
 
-import app.base.log.Logger
+import app.base.util.Logger
 import l.t.s
 
 class BrainGameCountView(context: Context, attrs: AttributeSet?) : View(context, attrs, -1) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.dordetro.health.R
 
-import app.base.log.Logger
+import app.base.util.Logger
 import app.ui.calendar.CountDownConsumer
 import app.ui.calendar.ProgressAnimatorListener
 import io.reactivex.Observable

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.dordetro.health.R
 
-import app.base.log.Logger
+import app.base.util.Logger
 import app.media.MusicPlayer
 import app.ui.calendar.MediaPrepareListener
 import app.ui.calendar.SeekLockTouchListener

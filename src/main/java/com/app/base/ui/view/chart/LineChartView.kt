@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 
 import com.app.base.R
 import com.app.base.been.ChartLinePoint
-import com.app.base.util.Logger
+import app.base.util.Logger
 import l.t.s
 
 /**

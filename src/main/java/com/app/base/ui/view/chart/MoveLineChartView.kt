@@ -11,7 +11,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import com.app.base.R
-import ext.debug.app.log.Logger
+import app.base.util.Logger
 import lib.tools.UiUtils
 
 class MoveLineChartView(context: Context, attrs: AttributeSet?) : View(context, attrs, -1) {
