@@ -4,6 +4,7 @@
 # Args: <basedir> <target dir> <framework-res.apk> <app package> <excluded source list, one path a line>
 set -euo pipefail
 base=$1; target=$2; framework=$3; pkg=$4; excluded=$5
+mkdir -p "$base/stubs"  # kotlinc and javac read it even before it holds a stand-in
 aars=$target/aars; gen=$target/generated-sources/r; classes=$target/classes
 mkdir -p "$aars" "$gen" "$classes" "$target/aapt-ids/res/values" "$target/test-classes/com/android/tools"
 
