@@ -1,7 +1,7 @@
 package app.keys
 
 import android.text.TextUtils
-import app.ext.DensityUtils
+import app.util.DensityUtils
 import app.social.UserSession
 import com.app.base.net.HttpResult
 import com.dordetro.health.been.PublicKey

@@ -9,7 +9,7 @@ import app.base.util.Logger
 
 import java.io.IOException
 
-import common.utils.DensityUtils
+import app.util.DensityUtils
 
 import org.jetbrains.anko.doAsync
 

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.os.Message
 import android.provider.Settings
 import app.base.AppContext
-import app.base.util.HexUtils
+import app.util.DensityUtils
 import app.base.util.Logger
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.dordetro.health.ui.fragment.DataFragment
@@ -123,7 +123,7 @@ object MonitorPointManager {
             } catch (e: Exception) {
                Logger.error(MonitorPointManager.TAG, "write", e)
             } finally {
-               HexUtils.closeQuietly(fileOutputStream)
+               DensityUtils.closeQuietly(fileOutputStream)
             }
             return
          } else if (what != 102) {
@@ -178,7 +178,7 @@ object MonitorPointManager {
                      // A null path means no upload, so a zip that failed part way is never sent.
                      uploadPath = null
                   } finally {
-                     HexUtils.closeQuietly(fileInputStream, zipOutputStream)
+                     DensityUtils.closeQuietly(fileInputStream, zipOutputStream)
                   }
 
                   if (uploadPath != null) {

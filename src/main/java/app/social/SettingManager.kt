@@ -1,7 +1,7 @@
 package app.social
 
 import com.dordetro.health.been.UserSetting
-import l.t.s
+import app.util.DensityUtils
 
 object SettingManager {
     /**
@@ -10,13 +10,13 @@ object SettingManager {
      */
     val settings by  lazy {
         UserSetting().apply {
-            isAllowMobileNetUpload = s.I("allow_mobile_net_upload", false)
-            isAutoConnectDevice = s.I("auto_connect_device", false)
-            isMsgNotification = s.I("msg_notification", true)
-            isGameFocusFirst = s.I("game_focus_first", true)
-            isGameReactionFirst = s.I("game_reaction_first", true)
-            isGameRetentionFirst = s.I("game_retention_first", true)
-            isSleepHelpSettings = s.I("sleep_help_settings", false)
+            isAllowMobileNetUpload = DensityUtils.getBoolean("allow_mobile_net_upload", false)
+            isAutoConnectDevice = DensityUtils.getBoolean("auto_connect_device", false)
+            isMsgNotification = DensityUtils.getBoolean("msg_notification", true)
+            isGameFocusFirst = DensityUtils.getBoolean("game_focus_first", true)
+            isGameReactionFirst = DensityUtils.getBoolean("game_reaction_first", true)
+            isGameRetentionFirst = DensityUtils.getBoolean("game_retention_first", true)
+            isSleepHelpSettings = DensityUtils.getBoolean("sleep_help_settings", false)
         }
     }
 
@@ -25,7 +25,7 @@ object SettingManager {
      */
     fun saveMsgNotification(notify: Boolean) {
         settings.isMsgNotification = notify
-        s.m0("msg_notification", notify)
+        DensityUtils.putBoolean("msg_notification", notify)
     }
 
 }

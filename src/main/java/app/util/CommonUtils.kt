@@ -22,7 +22,7 @@ import app.ui.nav.wheel.adapter.RangeWheelAdapter
 import kotlin.jvm.internal.Intrinsics
 import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags
 
-import common.utils.DensityUtils
+import app.util.DensityUtils
 
 import org.xmlpull.v1.XmlPullParser
 

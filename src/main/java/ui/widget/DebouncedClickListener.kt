@@ -1,7 +1,7 @@
 package ui.widget
 
 import android.view.View
-import e.h.a.a.b.n.c
+import app.util.lastClickTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
@@ -19,10 +19,10 @@ class DebouncedClickListener(
     override fun onClick(view: View) {
         // Clicks within 500 ms of the last accepted click are dropped. The timestamp is held
         // outside this instance, so it is shared by every listener that uses it.
-        if (System.currentTimeMillis() - c.a_4 < 500) {
+        if (System.currentTimeMillis() - lastClickTime < 500) {
             return
         }
-        c.a_4 = System.currentTimeMillis()
+        lastClickTime = System.currentTimeMillis()
         // The action runs in GlobalScope, so it is not cancelled when the view goes away.
         GlobalScope.launch(context, CoroutineStart.DEFAULT) { action(view) }
     }

@@ -3,7 +3,7 @@ package app.ble.config
 import com.dordetro.health.R
 import com.dordetro.health.been.SleepElementInfo
 import java.util.UUID
-import l.t.s
+import app.util.DensityUtils
 
 /**
 * ble的各种配置、常量
@@ -13,8 +13,8 @@ object AppConfig {
      * Empty until assigned; HeaderInterceptor sends whatever is here as the language header.
      */
     var language: String = ""
-    val primaryServiceCode: Int = s.P()
-    val secondaryServiceCode: Int = s.O()
+    val screenWidth: Int = DensityUtils.screenWidth()
+    val screenHeight: Int = DensityUtils.screenHeight()
 
     /**
      * The write and notify characteristics share one UUID except for the first group.

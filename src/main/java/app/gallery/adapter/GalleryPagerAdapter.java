@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import l.t.s;
+import app.util.DensityUtils;
 
 import n.a.q_2;
 
@@ -69,7 +69,7 @@ public class GalleryPagerAdapter extends l.w.a.a {
         progressBar.setIndeterminateTintMode(PorterDuff.Mode.SRC_ATOP);
 
         // 设置居中
-        RelativeLayout.LayoutParams progressBarLayoutParams = new RelativeLayout.LayoutParams(s.A(context, 50.0F), s.A(context, 50.0F));
+        RelativeLayout.LayoutParams progressBarLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 50.0F), DensityUtils.dp2px(context, 50.0F));
         progressBarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         container2.addView(progressBar, progressBarLayoutParams);
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import app.media.PermissionRequester;
 import app.ui.model.GalleryImage;
 import com.app.base.ui.activity.ActivityImageGallery;
-import l.t.s;
+import app.util.DensityUtils;
 
 public class ImageSaveCallback implements PermissionRequester.PermissionCallback {
     public final ActivityImageGallery gallery;
@@ -21,7 +21,7 @@ public class ImageSaveCallback implements PermissionRequester.PermissionCallback
             GalleryImage image = gallery.images.get(gallery.currentIndex);
             // A null entry in the list reports "Save Failed" instead of starting a load.
             if (image == null) {
-                s.A0(gallery, "Save Failed");
+                DensityUtils.toast(gallery, "Save Failed");
                 return;
             }
 

@@ -13,7 +13,7 @@ import e.e.a.p.k.d
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import l.t.s
+import app.util.DensityUtils
 
 /**
  * Writes the loaded bitmap as a JPEG under the app's pictures folder, registers it in the media
@@ -55,16 +55,16 @@ class ImageSaver(private val activity: ActivityImageGallery) : g<Bitmap>() {
                     Logger.error("saveImageToLocal error", e)
                 } finally {
                     // Runs on success and failure so the stream is released either way.
-                    s.w0(fos)
+                    DensityUtils.closeQuietly(fos)
                 }
             } else {
                 success = true
             }
         }
         if (success) {
-            s.A0(activity, "Save Successful")
+            DensityUtils.toast(activity, "Save Successful")
         } else {
-            s.A0(activity, "Save Failed")
+            DensityUtils.toast(activity, "Save Failed")
         }
     }
 }

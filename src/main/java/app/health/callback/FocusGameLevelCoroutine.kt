@@ -1,7 +1,7 @@
 package app.health.callback
 
 import android.widget.TextView
-import app.ext.DensityUtils
+import app.util.DensityUtils
 import app.sleep.element.ui.LoadingDialog
 import com.dordetro.health.R
 import com.dordetro.health.been.FocusGameLevel
@@ -41,7 +41,7 @@ class FocusGameLevelCoroutine(
         }
         // The delays can outlast the activity; stop here so no views are touched after it is
         // destroyed.
-        if (!DensityUtils.isActivityAlive(activity)) return
+        if (!DensityUtils.isContextValid(activity)) return
 
         activity.findViewById<TextView>(R.id.tv_game_level).text = level.toString()
         // gameLevel is set here and the !! reads below rely on it being non-null.

@@ -21,8 +21,8 @@ class ReactionGameGuideRunnable(activity: ReactionGameActivity) : Runnable {
             setRadius(60)
             addItem(GuideItem(
                 text = activity.getString(R.string.text_game_guide_reaction),
-                fontSize = l.t.s.J(24.0f).toInt(),
-                topMargin = l.t.s.J(10.0f),
+                fontSize = app.util.DensityUtils.dp2px(24.0f).toInt(),
+                topMargin = app.util.DensityUtils.dp2px(10.0f),
                 textColor = 2131034189
             ))
             // Clearing finished before starting the countdown lets the game proceed once the guide

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
 import android.widget.LinearLayout
-import app.util.dp
+import app.util.DensityUtils
 import com.dordetro.health.R
 import kotlinx.android.synthetic.main.view_main_calendar.view.*
 
@@ -23,7 +23,7 @@ class CalendarView(context: Context) : LinearLayout(context, null, -1) {
         inflate(context, R.layout.view_main_calendar, this)
         orientation = VERTICAL
         setBackgroundColor(Color.WHITE)
-        elevation = context.dp(2f)
+        elevation = DensityUtils.dp2px(2f)
         adapter = CalendarPagerAdapter(context)
         vp_calendar.adapter = adapter
         // Starts on index 11, the current month, since months are ordered oldest first; false

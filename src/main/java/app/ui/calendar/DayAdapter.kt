@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base.util.Logger
-import app.util.launchOnClick
+import app.util.onClick
 import com.dordetro.health.R
 import com.dordetro.health.been.CalendarDate
 import kotlinx.android.synthetic.main.item_calendar_day.view.*
@@ -49,7 +49,7 @@ class DayAdapter(private val context: Context) : RecyclerView.Adapter<DayAdapter
         var date: CalendarDate? = null
         init {
             // date is set in onBindViewHolder, which precedes any click on a shown item.
-            itemView.tv_day.launchOnClick {
+            itemView.tv_day.onClick {
                 Logger.log("date=" + date!!.date
                         + ", clickable=" + itemView.tv_day.isEnabled
                         + ", selected=" + itemView.tv_day.isSelected)

@@ -4,7 +4,7 @@ import android.graphics.RectF
 import app.base.util.Logger
 import com.app.base.been.ChartLinePoint
 import com.app.base.ui.view.chart.LineChartView
-import l.t.s
+import app.util.DensityUtils
 
 class ChartUpdateTask(
     private val chartView: LineChartView,
@@ -56,8 +56,8 @@ class ChartUpdateTask(
         chartView.valueRange = xValues[xValues.size - 1].toFloat() - xValues[0].toFloat()
         chartView.yUnit = yUnit
         Logger.log("xSpace=${chartView.xSpace} pointList.size=${pointList.size} xValue.size=${chartView.yValues.size}")
-        val spareCount = if (chartView.showCharLinePoint) s.A(chartView.context, 24F)
-        else s.A(chartView.context, 1F)
+        val spareCount = if (chartView.showCharLinePoint) DensityUtils.dp2px(chartView.context, 24F)
+        else DensityUtils.dp2px(chartView.context, 1F)
         chartView.spareCount = spareCount
         chartView.originY = chartView.viewHeight - 1F * chartView.xPadding
         chartView.chartHeight = chartView.originY / 2

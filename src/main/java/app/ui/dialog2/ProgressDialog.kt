@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.app.base.R
 import l.b.a.h
-import l.t.s
+import app.util.DensityUtils
 
 class ProgressDialog(
     private val uiContext: Context,
@@ -23,7 +23,7 @@ class ProgressDialog(
     override fun dismiss() {
         // Dismissing is skipped when this check on the context fails, but the listener is still
         // cleared so it is not held afterwards.
-        if (s.V(uiContext)) {
+        if (DensityUtils.isContextValid(uiContext)) {
             super.dismiss()
         }
         confirmListener = null
@@ -57,7 +57,7 @@ class ProgressDialog(
     override fun show() {
         // Showing is skipped when the context check fails, avoiding a window on a context that
         // cannot host it.
-        if (s.V(uiContext)) {
+        if (DensityUtils.isContextValid(uiContext)) {
             super.show()
         }
     }

@@ -18,7 +18,7 @@ import lib.brain.app.ErrorHandler
 import lib.brain.app.RequestFuncs
 import lib.brain.app.ResponseFunc
 import lib.brain.app.SdkListener
-import lib.brain.app.common.AppConfig
+import app.ble.config.AppConfig
 import app.social.PushManager
 import app.social.PushRegisterCallback
 import app.social.SettingManager
@@ -27,7 +27,7 @@ import app.eeg.transform.RedisTransform
 import app.nordeza.NordeZaBinder
 import app.ble.transport.BleTransport
 import lib.ext.android.util.common.misc.HexUtils
-import support.prefs.DensityUtils
+import app.util.DensityUtils
 
 class MyApplication : BaseApplication() {
 
@@ -41,8 +41,8 @@ class MyApplication : BaseApplication() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val locale: String = getString(R.string.locales)
-        if (AppConfig.locale != locale) {
-            AppConfig.locale = locale
+        if (AppConfig.language != locale) {
+            AppConfig.language = locale
             // The stored token is dropped before the exit broadcast, so whatever starts next sees
             // no session.
             UserSession.setTokenInfo(null)
@@ -93,8 +93,8 @@ class MyApplication : BaseApplication() {
 
         // 更新当前语言环境
         val language: String = getString(R.string.locales)
-        // Seeds AppConfig.locale so onConfigurationChanged compares against the locale at startup.
-        AppConfig.updateLocale(language)
+        // Seeds AppConfig.language so onConfigurationChanged compares against the locale at startup.
+        AppConfig.language = language
 
         // 注册应用在前后台的生命周期监听
         val lifecycle: Lifecycle = ProcessLifecycleOwner.get().lifecycle

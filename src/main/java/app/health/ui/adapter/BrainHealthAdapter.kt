@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dordetro.health.R
 import com.dordetro.health.been.BrainHealth
 import com.dordetro.health.ui.activity.SexMonitorActivity
-import app.health.config.AppConfig
-import l.t.s
+import app.ble.config.AppConfig
+import app.util.DensityUtils
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
@@ -133,7 +133,7 @@ class BrainHealthAdapter(
          * with 36 gaps gives (1080-36)*0.42 ≈ 438.
          */
         private val cellSize =
-            (AppConfig.screenWidth - s.A(context, 12f) * 3) * 0.42f
+            (AppConfig.screenWidth - DensityUtils.dp2px(context, 12f) * 3) * 0.42f
 
         init {
             // Set once when the holder is created, so every cell is square whatever the inflated

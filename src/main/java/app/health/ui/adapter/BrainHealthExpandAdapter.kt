@@ -11,7 +11,7 @@ import app.ui.nav.expandable.ExpandableAdapter
 import app.ui.nav.expandable.ExpandableHeaderViewHolder
 import app.ui.nav.expandable.ExpandableItem
 import app.ui.nav.expandable.ExpandableViewHolder
-import l.t.s
+import app.util.DensityUtils
 
 /**
  * Items are stored here; headers and children are bound by the ExpandableAdapter base.
@@ -28,7 +28,7 @@ class BrainHealthExpandAdapter(private val context: Context) :
     inner class HeaderViewHolder(
         itemView: View
     ) : ExpandableHeaderViewHolder<BrainHealthItem>(itemView) {
-        private val headerWidth: Float = s.H(context).x - s.A(
+        private val headerWidth: Float = DensityUtils.screenSize(context).x - DensityUtils.dp2px(
             context, 36f
         )
     }

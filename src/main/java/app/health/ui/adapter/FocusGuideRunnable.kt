@@ -5,7 +5,7 @@ import com.dordetro.health.R
 import com.dordetro.health.ui.activity.FocusGameActivity
 import app.ui.nav.guide.GuideBuilder
 import app.ui.nav.guide.GuideTip
-import l.t.s
+import app.util.DensityUtils
 
 /**
  * Shows the tap hint over one target cell; run on the UI thread after layout.
@@ -23,10 +23,10 @@ class FocusGuideRunnable(private val holder: FocusSquareAdapter.FocusSquareViewH
                 2131034420
             )
             // Puts the tip near the cell centre, shifted 30 units left.
-            val leftMargin = holder.cellWidth / 2 - s.J(30f).toInt()
+            val leftMargin = holder.cellWidth / 2 - DensityUtils.dp2px(30f).toInt()
             val topMargin = holder.cellWidth / 3
-            val textSize = s.J(24f).toInt()
-            val padding = s.J(10f)
+            val textSize = DensityUtils.dp2px(24f).toInt()
+            val padding = DensityUtils.dp2px(10f)
 
             guideBuilder.addTip(
                 GuideTip(

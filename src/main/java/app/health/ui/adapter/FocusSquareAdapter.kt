@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dordetro.health.R
 import com.dordetro.health.been.FocusSquare
-import l.t.s
+import app.util.DensityUtils
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
@@ -110,7 +110,7 @@ class FocusSquareAdapter(
 
         init {
             // Eighth of the width left after a 101-unit inset, for a grid of eight columns.
-            cellWidth = ((s.P() - s.J(101f)) / 8f).toInt()
+            cellWidth = ((DensityUtils.screenWidth() - DensityUtils.dp2px(101f)) / 8f).toInt()
 
             itemView.onClick {
                 // Squares without a number ignore taps.

@@ -26,9 +26,9 @@ class GuideRunnable(
             addComponent(GuideText(
                 text,
                 textColor = color,
-                cornerRadius = DensityUtils.dpToPxFloat(10f),
-                offsetX = holder.squareSize / 2 - DensityUtils.dpToPxFloat(30f).toInt(),
-                offsetY = DensityUtils.dpToPxFloat(24f).toInt()
+                cornerRadius = DensityUtils.dp2px(10f),
+                offsetX = holder.squareSize / 2 - DensityUtils.dp2px(30f).toInt(),
+                offsetY = DensityUtils.dp2px(24f).toInt()
             ))
             addDismiss(resetData = holder.adapter.guideDismissFun)
         }

@@ -14,7 +14,7 @@ import com.dordetro.health.been.MedalInfo
 import com.dordetro.health.ui.activity.MedalDetailsActivity
 
 import app.ext.loadImage
-import app.ext.onClick
+import app.util.onClick
 import org.jetbrains.anko.startActivity
 
 /**

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dordetro.health.R
 import com.dordetro.health.been.RetentionSquare
 
-import app.ext.onClick
-import app.health.config.AppConfig
+import app.util.onClick
+import app.ble.config.AppConfig
 import app.util.DensityUtils
 
 import java.util.ArrayList
@@ -103,7 +103,7 @@ class RetentionAdapter(
                 squareClickListener?.onSquareClick(square!!)
             }
             // Five squares share the width left after 92dp
-            squareSize = (AppConfig.screenWidth - DensityUtils.dpToPx(context, 92f)) / 5
+            squareSize = (AppConfig.screenWidth - DensityUtils.dp2px(context, 92f)) / 5
         }
 
         /**

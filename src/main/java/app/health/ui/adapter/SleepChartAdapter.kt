@@ -50,7 +50,7 @@ class SleepChartAdapter(
             val barHeight = (1.0f * sleepData.sleepingTime / maxSleepTime * holder.barMaxHeight).toInt()
             Logger.log("barHeight=$barHeight, mMaxSleepTime=$maxSleepTime, sleepData.sleepingTime=${sleepData.sleepingTime}, totalHeight=${holder.barMaxHeight}")
             // The bar is 22dp wide; its height is set on each bind because views are recycled.
-            val params = LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 22f), barHeight)
+            val params = LinearLayout.LayoutParams(DensityUtils.dp2px(context, 22f), barHeight)
             holder.itemView.findViewById<View>(R.id.v_bar_chart).layoutParams = params
         }
     }
@@ -61,6 +61,6 @@ class SleepChartAdapter(
     }
 
     inner class ChartBarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val barMaxHeight = DensityUtils.dpToPx(context, 126f)
+        val barMaxHeight = DensityUtils.dp2px(context, 126f)
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dordetro.health.R
 import com.dordetro.health.been.SleepElementInfo
 
-import app.health.config.AppConfig
+import app.ble.config.AppConfig
 
 /**
  * Lists the sleep elements and shows the selected or unselected icon for each, based on its select
@@ -25,10 +25,10 @@ class SleepElementAdapter(
     val elements = arrayListOf<SleepElementInfo>()
 
     init {
-        // Copies AppConfig.SLEEP_ELEMENTS into its own list, so adding or removing items here
+        // Copies AppConfig.sleepElements into its own list, so adding or removing items here
         // leaves the config list unchanged. The element objects are shared, so their select flags
         // are not copied.
-        elements.addAll(AppConfig.SLEEP_ELEMENTS)
+        elements.addAll(AppConfig.sleepElements)
     }
 
     override fun getItemCount(): Int {

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.config.AppConfig
+import app.ble.config.AppConfig
 import app.ui.calendar.CalendarDayCallback
 import app.ui.calendar.CalendarView
 import app.ui.calendar.MonthChangeListener
@@ -57,12 +57,12 @@ class CalendarPopup(
         calendarView.monthListener?.onMonthChanged(currentMonth.monthYear)
 
         // Slides in from the same offset set in init; show and hide both run for 300 ms.
-        ObjectAnimator.ofFloat(container, "translationY", -AppConfig.popupOffset * 1f, 0f)
+        ObjectAnimator.ofFloat(container, "translationY", -AppConfig.screenHeight * 1f, 0f)
             .setDuration(300L).start()
     }
 
     fun hide() {
-        ObjectAnimator.ofFloat(container, "translationY", 0f, -AppConfig.popupOffset * 1f)
+        ObjectAnimator.ofFloat(container, "translationY", 0f, -AppConfig.screenHeight * 1f)
             .setDuration(300L).start()
     }
 
@@ -70,7 +70,7 @@ class CalendarPopup(
         container.addView(calendarView, LinearLayout.LayoutParams(matchParent, wrapContent))
         container.setPadding(0, topPadding, 0, 0)
         // Starts moved up by the popup offset, so it is out of place until show() slides it down.
-        container.translationY = -AppConfig.popupOffset * 1f
+        container.translationY = -AppConfig.screenHeight * 1f
         // a click that reaches the container itself closes the popup
         container.onClick {
             hide()

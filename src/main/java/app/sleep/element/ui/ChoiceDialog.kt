@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.base.util.Logger
 import com.dordetro.health.R
-import l.t.s
+import app.util.DensityUtils
 
 /**
  * Four buttons; back, help and restart close the dialog before telling the listener.
@@ -73,16 +73,16 @@ class ChoiceDialog(
     }
 
     /**
-     * Same s.V(context) check as dismiss; a failed check drops the call.
+     * Same DensityUtils.isContextValid(context) check as dismiss; a failed check drops the call.
      */
     override fun show() {
-        if (s.V(context)) {
+        if (DensityUtils.isContextValid(context)) {
             super.show()
         }
     }
 
     override fun dismiss() {
-        if (s.V(context)) {
+        if (DensityUtils.isContextValid(context)) {
             super.dismiss()
         }
     }

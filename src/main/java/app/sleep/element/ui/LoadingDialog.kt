@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import com.airbnb.lottie.LottieAnimationView
 import com.dordetro.health.R
-import l.t.s
+import app.util.DensityUtils
 
 /**
  * Not cancelable; it closes itself when the lottie animation ends.
@@ -37,16 +37,16 @@ class LoadingDialog(private val context: Context) : l.b.a.h(context, 0) {
     }
 
     /**
-     * show and dismiss both pass through s.V(context), so a call is dropped when that check fails.
+     * show and dismiss both pass through DensityUtils.isContextValid(context), so a call is dropped when that check fails.
      */
     override fun show() {
-        if (s.V(context)) {
+        if (DensityUtils.isContextValid(context)) {
             super.show()
         }
     }
 
     override fun dismiss() {
-        if (s.V(context)) {
+        if (DensityUtils.isContextValid(context)) {
             super.dismiss()
         }
     }

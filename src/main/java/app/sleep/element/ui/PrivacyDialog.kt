@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import app.config.AppConfig
+import app.ble.config.AppConfig
 import app.dialog.listener.DialogClickListener
 import app.dialog.listener.DialogDismissListener
 import app.dialog.listener.DialogShowDetachListener
@@ -18,7 +18,7 @@ import app.dialog.listener.DialogShowListener
 import app.social.PushManager
 import app.social.SettingManager
 import com.dordetro.health.R
-import l.t.s
+import app.util.DensityUtils
 import java.lang.ref.WeakReference
 import ui.widget.LinkSpan
 
@@ -63,8 +63,8 @@ class PrivacyDialog(private val context: Context,
             mTextView.movementMethod = LinkMovementMethod.getInstance()
 
             findViewById<NestedScrollView>(R.id.scrollView).run {
-                // The scroll area is set to half of s.O().
-                layoutParams.height = (s.O() * 0.5f).toInt()
+                // The scroll area is set to half of DensityUtils.screenHeight().
+                layoutParams.height = (DensityUtils.screenHeight() * 0.5f).toInt()
                 requestLayout()
             }
         }

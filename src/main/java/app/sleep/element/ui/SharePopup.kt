@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import app.media.PermissionRequester
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dordetro.health.R
-import l.t.s
+import app.util.DensityUtils
 
 /**
  * Bottom sheet with five share targets, numbered 1 to 5 in onShareTarget: 1 and 2 for the two
@@ -78,7 +78,7 @@ class SharePopup(
 
         shareDialog!!.request(PermissionRequester.PermissionCallback { granted ->
             if (granted) {
-                if (s.V(context)) {
+                if (DensityUtils.isContextValid(context)) {
                     super.show()
                 }
             }
@@ -92,7 +92,7 @@ class SharePopup(
      * Dropping the requester makes the next show create a new one.
      */
     override fun dismiss() {
-        if (s.V(context)) {
+        if (DensityUtils.isContextValid(context)) {
             super.dismiss()
         }
 

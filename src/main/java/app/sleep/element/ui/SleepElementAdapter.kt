@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.AppConfig
-import app.ext.clickWithTrigger
+import app.ble.config.AppConfig
+import app.util.onClick
 import com.dordetro.health.R
 import com.dordetro.health.been.SleepElementInfo
 
@@ -29,7 +29,7 @@ class SleepElementAdapter(
      * AppConfig.sleepElements do not reach an open list.
      */
     init {
-        elements.addAll(AppConfig.sleepElements.value)
+        elements.addAll(AppConfig.sleepElements)
         // Appended after the configured elements, so the "none" entry is always the last cell.
         elements.add(noneElement)
     }
@@ -49,7 +49,7 @@ class SleepElementAdapter(
         val info = elements[position]
         holder.itemView.findViewById<TextView>(R.id.tv_sleep_element).text = info.name
         holder.itemView.findViewById<TextView>(R.id.tv_sleep_element).isSelected = info.select
-        holder.itemView.findViewById<TextView>(R.id.tv_sleep_element).clickWithTrigger {
+        holder.itemView.findViewById<TextView>(R.id.tv_sleep_element).onClick {
             // The "none" element excludes all others: picking it clears the rest, picking any other clears it
             if (info.id != noneElement.id) {
                 if (noneElement.select) {

@@ -7,7 +7,7 @@ import android.widget.Button
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.clickWithTrigger
+import app.util.onClick
 import app.ui.nav.GridSpacingItemDecoration
 import app.util.DensityUtils
 import com.dordetro.health.R
@@ -60,7 +60,7 @@ class SleepElementDialog(val uiContext: Context, val submitListener: OnSubmitLis
             }
         })
         findViewById<RecyclerView>(R.id.rv_element_list).adapter = adapter
-        findViewById<Button>(R.id.btn_submit).clickWithTrigger {
+        findViewById<Button>(R.id.btn_submit).onClick {
             // Drops the "none" sentinel, so choosing only "none" submits an empty list.
             val list = adapter!!.getSelectedElements()
             val elements = mutableListOf<SleepElementInfo>()

@@ -1,6 +1,6 @@
 package com.dordetro.health.been
 
-import lib.util.DensityUtils
+import app.util.DensityUtils
 
 data class RedisInfo(
     var redisPort: String = "",

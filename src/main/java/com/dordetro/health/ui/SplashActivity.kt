@@ -17,11 +17,9 @@ import com.dordetro.health.been.PublicKey
 import com.dordetro.health.ui.activity.LoginActivity
 import com.dordetro.health.ui.activity.MainActivity
 import com.dordetro.health.ui.activity.SignInActivity
-import core.app.health.data.AppConfig
+import app.ble.config.AppConfig
 import org.jetbrains.anko.startActivity
-import support.util.adaptStatusBar
-import support.util.getBoolean
-import support.util.putBoolean
+import app.util.DensityUtils
 
 class SplashActivity : BaseMvpActivity<BasePresenter<Any>>() {
     override fun getLayoutId(): Int {
@@ -38,7 +36,7 @@ class SplashActivity : BaseMvpActivity<BasePresenter<Any>>() {
         }
 
         //适配状态栏
-        adaptStatusBar(this, null)
+        DensityUtils.setTransparentStatusBar(this, null)
         
         // 获取公钥
         RxHttp.get("https://www.app.example/app-web/api/aes/public-key")
@@ -47,7 +45,7 @@ class SplashActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
         // The guide banners and privacy dialog appear only until navigateToNextPage stores
         // "installed"; after that every start goes straight on.
-        if (!getBoolean("installed", false)) {
+        if (!DensityUtils.getBoolean("installed", false)) {
             //轮播
             val bannerBackground: BannerView = findViewById(R.id.banner_guide_background)
             // The background pages are drawable ids; the adapter below casts each item back to an
@@ -120,7 +118,7 @@ class SplashActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // An empty or null access token counts as logged out.
         if (TextUtils.isEmpty(UserSession.tokenInfo.accessToken)) {
             // 根据配置决定使用哪个登录方式
-            if (AppConfig.region == "cn") {
+            if (AppConfig.language == "cn") {
                 startActivity<LoginActivity>()
             } else {
                 startActivity<SignInActivity>()
@@ -130,7 +128,7 @@ class SplashActivity : BaseMvpActivity<BasePresenter<Any>>() {
         }
 
         // 第一次启动后，就不显示引导页了
-        putBoolean("installed", true)
+        DensityUtils.putBoolean("installed", true)
         finish()
     }
 

@@ -15,7 +15,7 @@ import com.app.base.util.NetworkUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.t.s;
+import app.util.DensityUtils;
 
 /**
  * WebView with fixed settings that chooses its cache mode by connectivity and sends an
@@ -48,7 +48,7 @@ public class BasicWebView extends WebView {
         // The app's user-agent format string is filled with the default agent and the value from
         // s.U.
         settings.setUserAgentString(getContext().getString(R.string.text_user_agent, settings.getUserAgentString(),
-                s.U(getContext())));
+                DensityUtils.getVersionName(getContext())));
         // Pins text scaling at 100% so the system font size does not resize page text.
         settings.setTextZoom(100);
         // Compatibility mode allows some insecure subresources on secure pages, following

@@ -10,10 +10,10 @@ import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
 import com.dordetro.health.been.VersionInfo
 import com.rxjava.rxlife.RxLife
-import core.app.health.data.AppConfig
-import core.ext.android.view.coroutines.click.onClick
+import app.ble.config.AppConfig
+import app.util.onClick
 import org.jetbrains.anko.startActivity
-import support.util.getVersionName
+import app.util.DensityUtils
 
 class AboutAppActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
@@ -27,13 +27,13 @@ class AboutAppActivity : BaseMvpActivity<BasePresenter<Any>>() {
         //显示版本名
         val tvVersion = findViewById<TextView>(R.id.tv_version)
         // The version name fills the placeholder in current_app_version.
-        tvVersion.text = getString(R.string.current_app_version, getVersionName(this))
+        tvVersion.text = getString(R.string.current_app_version, DensityUtils.getVersionName(this))
 
         //服务条款、隐私政策
         val flTermsOfService = findViewById<FrameLayout>(R.id.fl_terms_of_service)
         flTermsOfService.onClick {
             // 根据配置决定使用哪个服务条款链接
-            val url = if (AppConfig.region == "cn") {
+            val url = if (AppConfig.language == "cn") {
                 "https://www.app.example/app-web/pages/share/agreement2.jsp"
             } else {
                 "https://www.app.example/app-web/pages/share/agreementEnglish.jsp"
@@ -43,7 +43,7 @@ class AboutAppActivity : BaseMvpActivity<BasePresenter<Any>>() {
         val flPrivacyPolicy = findViewById<FrameLayout>(R.id.fl_privacy_policy)
         flPrivacyPolicy.onClick {
             // 根据配置决定使用哪个隐私政策链接
-            val url = if (AppConfig.region == "cn") {
+            val url = if (AppConfig.language == "cn") {
                 "https://www.app.example/app-web/pages/share/secretPolicy2.jsp"
             } else {
                 "https://www.app.example/app-web/pages/share/secretPolicyEnglish.jsp"

@@ -6,7 +6,7 @@ import app.health.callback.EegServiceActivity
 import com.dordetro.health.R
 import com.dordetro.health.ui.fragment.PreHealthTestFragment
 import com.dordetro.health.ui.fragment.SoundWaveTestFragment
-import support.util.adaptStatusBar
+import app.util.DensityUtils
 
 /**
  * 脑容量测试
@@ -21,7 +21,7 @@ class BrainCapacityTestActivity : EegServiceActivity() {
     }
 
     override fun initView() {
-        adaptStatusBar(this, findViewById<FrameLayout?>(R.id.fl_toolbar))
+        DensityUtils.setTransparentStatusBar(this, findViewById<FrameLayout?>(R.id.fl_toolbar))
     }
 
     override fun initData() {

@@ -11,9 +11,9 @@ import app.gallery.click.BaseMvpActivity
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
 import com.dordetro.health.been.GameResult
-import core.app.health.data.AppConfig
-import core.ext.android.view.coroutines.click.onClick
-import support.util.adaptStatusBar
+import app.ble.config.AppConfig
+import app.util.onClick
+import app.util.DensityUtils
 
 /**
  * 连续游戏天数展示
@@ -33,14 +33,14 @@ class ContinuousGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // 仅 cn 区域可用，其他区域直接关闭
-        if (AppConfig.region != "cn") {
+        if (AppConfig.language != "cn") {
             finish()
         }
         super.onCreate(savedInstanceState)
     }
 
     override fun initView() {
-        adaptStatusBar(this, null)
+        DensityUtils.setTransparentStatusBar(this, null)
 
         findViewById<ImageView>(R.id.iv_close).onClick {
             finish()

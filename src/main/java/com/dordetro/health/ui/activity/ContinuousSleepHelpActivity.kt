@@ -9,12 +9,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.ble.config.AppConfig
 import app.gallery.click.BaseMvpActivity
-import app.ext.view.listener.coroutine.click.onClick
+import app.util.onClick
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
 import com.dordetro.health.been.SleepHelpStatus
 import kit.ui.activity.internal.ActivityStarter
-import lib.util.DensityUtils
+import app.util.DensityUtils
 
 class ContinuousSleepHelpActivity :BaseMvpActivity<BasePresenter<Any?>?>() {
     var sleepHelpStatus: SleepHelpStatus? = null
@@ -27,7 +27,7 @@ class ContinuousSleepHelpActivity :BaseMvpActivity<BasePresenter<Any?>?>() {
 
 
     override fun initView() {
-        DensityUtils.adaptDensity(this, null)
+        DensityUtils.setTransparentStatusBar(this, null)
         findViewById<ImageView>(R.id.iv_close).onClick {
             finish()
         }

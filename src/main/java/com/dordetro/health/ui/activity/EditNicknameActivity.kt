@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import app.gallery.click.BaseMvpActivity
-import app.ext.view.listener.coroutine.click.onClick
+import app.util.onClick
 import com.app.base.ui.presenter.BasePresenter
 import com.app.base.ui.view.ClearEditText
 import com.dordetro.health.R

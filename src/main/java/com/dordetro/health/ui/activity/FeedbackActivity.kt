@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.gallery.click.BaseMvpActivity
 import app.health.callback.FeedbackResultCallback
-import app.ext.view.listener.coroutine.click.onClick
+import app.util.onClick
 import com.app.base.net.RxHttp
 import com.app.base.ui.presenter.BasePresenter
 import com.app.base.ui.view.ClearEditText

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.main.health.common.Constants
+import app.ble.config.AppConfig
 import app.social.SettingManager
 import app.health.ui.adapter.FocusSquareAdapter
 import app.health.callback.FocusGameHideRunnable
@@ -26,7 +26,7 @@ import app.nordeza.NordeZaBinder
 import app.nordeza.NordeZaCallback
 import app.gallery.click.BaseMvpActivity
 import app.ui.nav.GridSpacingItemDecoration
-import app.support.kit.android.base.ext.onClick
+import app.util.onClick
 import app.support.kit.android.base.ext.playSound
 import app.support.kit.android.base.ext.showTipDialog
 import com.app.base.net.RxHttp
@@ -40,10 +40,7 @@ import com.dordetro.health.been.GameResult
 import com.dordetro.health.ui.view.GameProgressBar
 import com.rxjava.rxlife.RxLife
 
-import lib.tools.dp2px
-import lib.tools.getStatusBarHeight
-import lib.tools.savePreference
-import lib.tools.setTransparentStatusBar
+import app.util.DensityUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -69,10 +66,10 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, null)
+        DensityUtils.setTransparentStatusBar(this, null)
         val tbContainer = findViewById<LinearLayout>(R.id.ll_toolbar)
         val tbParams = tbContainer.layoutParams as LinearLayout.LayoutParams
-        tbParams.topMargin = dp2px(this, 8f) + getStatusBarHeight()
+        tbParams.topMargin = DensityUtils.dp2px(this, 8f) + DensityUtils.getStatusBarHeight()
         findViewById<ImageView>(R.id.iv_game_pause).onClick {
             if (!isBusy && pauseDialog?.isShowing != true) {
                 findViewById<GameProgressBar>(R.id.fl_progress_bar).reset(false)
@@ -114,7 +111,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
         findViewById<RecyclerView>(R.id.rv_square_game)
             .layoutManager = GridLayoutManager(this, 8)
         findViewById<RecyclerView>(R.id.rv_square_game).addItemDecoration(
-            GridSpacingItemDecoration(dp2px(this, 3f), false)
+            GridSpacingItemDecoration(DensityUtils.dp2px(this, 3f), false)
         )
         findViewById<RecyclerView>(R.id.rv_square_game).adapter = squareAdapter
     }
@@ -136,13 +133,13 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
         }
         val moveLeft = ObjectAnimator.ofFloat(
             findViewById<RecyclerView>(R.id.rv_square_game),
-            "translationX", 0.0f, -1.0f * Constants.SCREEN_WIDTH
+            "translationX", 0.0f, -1.0f * AppConfig.screenWidth
         ).setDuration(150).apply {
             interpolator = AccelerateInterpolator()
         }
         val moveRight = ObjectAnimator.ofFloat(
             findViewById<RecyclerView>(R.id.rv_square_game),
-            "translationX", 1.0f * Constants.SCREEN_WIDTH, 0.0f
+            "translationX", 1.0f * AppConfig.screenWidth, 0.0f
         ).setDuration(220)
 
         // moveLeft slides the grid off to the left in 150 ms, then moveRight brings it back in
@@ -253,7 +250,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
         if (SettingManager.getSettings().gameFocusFirst) {
             loadFocusSquares()
             SettingManager.getSettings().gameFocusFirst = false
-            savePreference("game_focus_first", false)
+            DensityUtils.putBoolean("game_focus_first", false)
         } else
             GlobalScope.launch(Dispatchers.Main, block = FocusGameLevelCoroutine(this, 1))
 

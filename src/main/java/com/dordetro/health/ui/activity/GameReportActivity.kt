@@ -27,8 +27,8 @@ import com.rxjava.rxlife.RxLife
 
 import app.health.callback.GameResultCallback
 import app.gallery.click.BaseMvpActivity
-import app.widget.click.coroutine.view.ext.click
-import l.t.s
+import app.util.onClick
+import app.util.DensityUtils
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -50,7 +50,7 @@ class GameReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
     override fun getLayoutId() = R.layout.activity_game_report
 
     override fun initView() {
-        s.z0(this, findViewById<FrameLayout?>(R.id.fl_toolbar))
+        DensityUtils.setTransparentStatusBar(this, findViewById<FrameLayout?>(R.id.fl_toolbar))
         val nsv = findViewById<NestedScrollView>(R.id.nsv)
         nsv.setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
@@ -59,18 +59,18 @@ class GameReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
                     if (alpha > 1F) 1F else alpha
             }
         )
-        findViewById<ImageView>(R.id.iv_close).click { finish() }
-        findViewById<Button>(R.id.btn_next).click { finish() }
+        findViewById<ImageView>(R.id.iv_close).onClick { finish() }
+        findViewById<Button>(R.id.btn_next).onClick { finish() }
     }
 
     override fun initData() {
-        val statusBarHeight = s.Q()
+        val statusBarHeight = DensityUtils.getStatusBarHeight()
         val space = findViewById<Space>(R.id.space)
         var params = space.layoutParams
         // The spacer is sized to the status bar height so the content clears it. The params object
         // is edited in place and is not reassigned to the view.
         params.height = statusBarHeight
-        toolbarHeight = s.A(this, 48F)
+        toolbarHeight = DensityUtils.dp2px(this, 48F)
         showLoading(false)
         var request = RxHttp.postForm("https://www.health-api.example/health-web/brainBeneGame/getGameReport")
         // gameId is sent only when it is set, while type is always sent.

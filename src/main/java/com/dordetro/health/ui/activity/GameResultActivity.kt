@@ -10,9 +10,9 @@ import com.app.base.been.ChartLinePoint
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
 import com.dordetro.health.been.GameResult
-import e.h.a.a.b.n.Z
+import app.util.onClick
 import kotlinx.android.synthetic.main.activity_game_result.*
-import l.t.z0
+import app.util.DensityUtils
 import org.jetbrains.anko.startActivity
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -40,9 +40,9 @@ class GameResultActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     override fun initView() {
-        z0(fl_toolbar)
+        DensityUtils.setTransparentStatusBar(this, fl_toolbar)
         // Type 1 is the retention game, 2 the reaction game, 3 the focus game
-        iv_game_again.Z {
+        iv_game_again.onClick {
             when (gameResult!!.type) {
                 1 -> {
                     startActivity<RetentionGameActivity>("game_id" to gameResult!!.gameId)
@@ -57,14 +57,14 @@ class GameResultActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // Replaying starts a fresh game screen and closes this result.
             finish()
         }
-        btn_next.Z {
+        btn_next.onClick {
             val gameResultIt = gameResult!!
-            val finishType = gameResultIt.finishType ?: return@Z
+            val finishType = gameResultIt.finishType ?: return@onClick
             // All three games finished: show the report
             if (finishType.size == 3) {
                 startActivity<GameReportActivity>("game_id" to gameResult!!.gameId)
                 finish()
-                return@Z
+                return@onClick
             }
             // Goes to an unfinished game, trying the lower-numbered other type first. For example,
             // after type 3 with "1" already finished, the reaction game (type 2) is next.

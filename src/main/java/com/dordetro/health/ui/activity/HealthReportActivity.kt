@@ -31,7 +31,7 @@ import com.dordetro.health.been.BrainHealthItem
 import com.dordetro.health.been.BrainHealthReport
 import com.dordetro.health.been.MentalHealthInfo
 import com.rxjava.rxlife.RxLife
-import support.display.DensityUtils
+import app.util.DensityUtils
 
 /**
  * Shows a brain health report, with a week bar header whose dates load that day's report, a trend
@@ -66,10 +66,10 @@ class HealthReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     override fun initView() {
-        DensityUtils.applyStatusBarPadding(this, findViewById(com.dordetro.health.R.id.fl_toolbar))
+        DensityUtils.setTransparentStatusBar(this, findViewById(com.dordetro.health.R.id.fl_toolbar))
 
         findViewById<ImageView>(com.dordetro.health.R.id.iv_share).isEnabled = false
-        HexUtils.addClickListener(findViewById(com.dordetro.health.R.id.iv_share)) {
+        findViewById<ImageView>(com.dordetro.health.R.id.iv_share).onClick {
             // Re-measure with an unspecified height so measuredHeight covers all content, not only
             // the visible part, before drawing to a bitmap.
             findViewById<RecyclerView>(R.id.rv_health_report).apply {
@@ -118,8 +118,8 @@ class HealthReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     override fun initData() {
-        toolbarHeight = DensityUtils.dp(this, 284f)
-        val weekBarHeight = DensityUtils.dp(this, 328f) + DensityUtils.statusBarHeight()
+        toolbarHeight = DensityUtils.dp2px(this, 284f)
+        val weekBarHeight = DensityUtils.dp2px(this, 328f) + DensityUtils.getStatusBarHeight()
         // Assumes the header already has layout params, or this throws.
         mReportHeaderView.layoutParams.height = weekBarHeight
         loadReport()

@@ -10,7 +10,7 @@ import com.app.base.ui.presenter.BasePresenter
 import app.gallery.click.BaseMvpActivity
 import com.facebook.login.LoginManager
 import com.health.app.data.manager.ThirdPartyLogin
-import com.kit.core.view.ext.util.clickNoRepeat
+import app.util.onClick
 import com.kit.core.view.ext.util.registerBroadcast
 import com.kit.core.view.ext.util.replaceFragment
 import com.kit.core.view.ext.util.setTextSizeAndColors
@@ -18,7 +18,7 @@ import com.kit.core.view.ext.util.unregisterBroadcast
 import com.dordetro.health.R
 import com.dordetro.health.ui.fragment.LoginPhoneFragment
 import com.dordetro.health.ui.fragment.LoginSmsFragment
-import l.t.s
+import app.util.DensityUtils
 import org.jetbrains.anko.startActivity
 
 class LoginActivity : BaseMvpActivity<BasePresenter<Any>>() {
@@ -30,10 +30,10 @@ class LoginActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     override fun initView() {
-        s.z0(this, null)
-        findViewById<View>(R.id.v_status_bar).layoutParams.height = s.Q()
+        DensityUtils.setTransparentStatusBar(this, null)
+        findViewById<View>(R.id.v_status_bar).layoutParams.height = DensityUtils.getStatusBarHeight()
 
-        findViewById<ConstraintLayout>(R.id.cl_tab1).clickNoRepeat {
+        findViewById<ConstraintLayout>(R.id.cl_tab1).onClick {
             findViewById<TextView>(R.id.tv_tab_title1).setTextSizeAndColors(R.color.primary_text, R.color.primary_text_end)
             findViewById<TextView>(R.id.tv_tab_title2).setTextSizeAndColors(R.color.secondary_text, R.color.secondary_text)
             findViewById<View>(R.id.v_tab_indicator1).setBackgroundResource(R.drawable.ic_tab_indicator_ok)
@@ -45,7 +45,7 @@ class LoginActivity : BaseMvpActivity<BasePresenter<Any>>() {
             }
             replaceFragment(supportFragmentManager, loginPhoneFragment)
         }
-        findViewById<ConstraintLayout>(R.id.cl_tab2).clickNoRepeat {
+        findViewById<ConstraintLayout>(R.id.cl_tab2).onClick {
             findViewById<TextView>(R.id.tv_tab_title1).setTextSizeAndColors(R.color.secondary_text, R.color.secondary_text)
             findViewById<TextView>(R.id.tv_tab_title2).setTextSizeAndColors(R.color.primary_text, R.color.primary_text_end)
             findViewById<View>(R.id.v_tab_indicator2).setBackgroundResource(R.drawable.ic_tab_indicator_ok)
@@ -59,7 +59,7 @@ class LoginActivity : BaseMvpActivity<BasePresenter<Any>>() {
         }
         findViewById<ConstraintLayout>(R.id.cl_tab1).performClick()
 
-        findViewById<TextView>(R.id.tv_register).clickNoRepeat {
+        findViewById<TextView>(R.id.tv_register).onClick {
             startActivity<RegisterActivity>()
         }
     }

@@ -19,7 +19,7 @@ import app.media.PermissionRequester
 import app.base.util.Logger
 import app.gallery.click.BaseMvpActivity
 import app.ui.nav.BottomNavClickListener
-import com.health.app.data.AppConfig
+import app.ble.config.AppConfig
 import app.social.ShareManager
 import app.social.UserSession
 import app.health.callback.VersionCheckCallback
@@ -35,7 +35,7 @@ import com.dordetro.health.ui.fragment.SettingFragment
 import com.dordetro.health.ui.fragment.SleepFragment
 import com.rxjava.rxlife.ObservableLife
 import com.rxjava.rxlife.RxLife
-import l.t.s
+import app.util.DensityUtils
 import org.jetbrains.anko.startActivity
 
 /**
@@ -76,7 +76,7 @@ class MainActivity : BaseMvpActivity<BasePresenter<Any>>(), BottomNavView.OnTabS
         if (isLogin) {
             UserSession.instance.setTokenInfo(null)
 
-            if (AppConfig.region == "cn") {
+            if (AppConfig.language == "cn") {
                 startActivity<LoginActivity>()
             } else {
                 startActivity<SignInActivity>()
@@ -91,7 +91,7 @@ class MainActivity : BaseMvpActivity<BasePresenter<Any>>(), BottomNavView.OnTabS
     }
 
     override fun initView() {
-        s.z0(this, null)
+        DensityUtils.setTransparentStatusBar(this, null)
         val v = findViewById<BottomNavView>(R.id.bottom_nav_view)
         val fm = supportFragmentManager
 

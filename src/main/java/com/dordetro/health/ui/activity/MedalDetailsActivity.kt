@@ -7,15 +7,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.gallery.click.BaseMvpActivity
-import app.main.health.common.AppConfig
+import app.ble.config.AppConfig
 import app.social.ShareManager
 import app.widget.kit.core.view.ext.loadGif
 import app.widget.kit.core.view.ext.loadImage
-import app.widget.kit.core.view.ext.onClick
+import app.util.onClick
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
 import com.dordetro.health.been.MedalInfo
-import kit.ui.view.graphics.toBitmap
+import androidx.core.view.drawToBitmap
 import org.jetbrains.anko.startActivity
 
 /**
@@ -35,7 +35,7 @@ class MedalDetailsActivity : BaseMvpActivity<BasePresenter<Any>?>() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         // Medals are only available in the "cn" region
-        if (AppConfig.region != "cn") {
+        if (AppConfig.language != "cn") {
             finish()
         }
         super.onCreate(savedInstanceState)
@@ -57,7 +57,7 @@ class MedalDetailsActivity : BaseMvpActivity<BasePresenter<Any>?>() {
         // One button does two jobs. Status "0" means not yet earned and opens MainActivity: type
         // "1" goes to tab 0 and every other type to tab 1. Any other status, including null,
         // shares instead.
-        findViewById<TextView>(R.id.btn_to_obtain).onClick({
+        findViewById<TextView>(R.id.btn_to_obtain).onClick {
             if ("0" == medalInfo?.status) {
                 if ("1" == medalInfo?.type) {
                     startActivity<MainActivity>("tab_index" to 0)
@@ -68,14 +68,14 @@ class MedalDetailsActivity : BaseMvpActivity<BasePresenter<Any>?>() {
                 // Share a snapshot of the whole page
                 ShareManager.instance.share(
                     this@MedalDetailsActivity,
-                    bitmap = findViewById<ConstraintLayout>(R.id.cl_parent).toBitmap(Bitmap.Config.RGB_565),
+                    bitmap = findViewById<ConstraintLayout>(R.id.cl_parent).drawToBitmap(Bitmap.Config.RGB_565),
                     tag = "medal_details"
                 )
             }
-        })
-        findViewById<ImageView>(R.id.iv_close).onClick({
+        }
+        findViewById<ImageView>(R.id.iv_close).onClick {
             finish()
-        })
+        }
         // The default medal drawable covers both the loading time and a null or failing url.
         findViewById<ImageView>(R.id.iv_medal).loadImage(
             medalInfo?.url,

@@ -10,7 +10,7 @@ import com.app.base.net.RxHttp
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
 import com.dordetro.health.been.MedalInfo
-import lib.util.DensityUtils
+import app.util.DensityUtils
 
 /**
  * Lists the user's medals in a three-column grid filled from a server request.

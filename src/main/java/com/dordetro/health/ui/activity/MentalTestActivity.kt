@@ -14,7 +14,7 @@ import com.dordetro.health.ui.fragment.RetentionTestFragment
 import com.dordetro.health.ui.fragment.SoundWaveTestFragment
 import com.dordetro.health.ui.fragment.VisionTestFragment
 import app.health.callback.EegServiceActivity
-import l.t.s
+import app.util.DensityUtils
 
 /**
  * Runs the test as a linear wizard in fl_container. currentStep records which fragment is shown
@@ -27,7 +27,7 @@ class MentalTestActivity : EegServiceActivity() {
     private var currentStep = 0
 
     override fun initView() {
-        s.z0(this,findViewById<FrameLayout>(R.id.fl_toolbar))
+        DensityUtils.setTransparentStatusBar(this,findViewById<FrameLayout>(R.id.fl_toolbar))
     }
 
     override fun getLayoutId(): Int {

@@ -24,7 +24,7 @@ import app.feature.media.ui.widget.picker.view.OptionsPicker
 import app.feature.media.ui.widget.picker.view.TimePicker
 import app.feature.media.util.DateUtils
 import app.kit.core.ui.view.ext.loadImage
-import app.kit.core.ui.view.ext.onClick
+import app.util.onClick
 import com.app.base.been.LocalPhoto
 import com.app.base.net.HttpResult
 import com.app.base.net.RxHttp
@@ -42,7 +42,7 @@ import java.util.Date
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import support.util.DensityUtils
+import app.util.DensityUtils
 
 class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
@@ -66,7 +66,7 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
         val ivAvatar = activity.getCachedView(R.id.iv_avatar) as ImageView
         ivAvatar.loadImage(
             activity.userInfo.headUrl,
-            DensityUtils.dp(53f).toInt()
+            DensityUtils.dp2px(53f).toInt()
         )
         val tvNickname = activity.getCachedView(R.id.tv_nickname) as TextView
         tvNickname.text = activity.userInfo.nickname

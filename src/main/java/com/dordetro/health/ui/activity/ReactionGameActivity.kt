@@ -29,12 +29,11 @@ import app.social.SettingManager
 import app.sleep.element.ui.ChoiceDialog
 import app.sleep.element.ui.LoadingDialog
 import app.gallery.click.BaseMvpActivity
-import app.common.view.kit.util.ext.onClick
-import app.common.view.kit.util.ext.onViewClick
+import app.util.onClick
 import app.common.view.kit.util.ext.showHintDialog
 import app.common.view.kit.util.ext.showImageToast
 import kotlinx.coroutines.launch
-import l.t.s
+import app.util.DensityUtils
 
 import kotlin.random.Random
 
@@ -159,12 +158,12 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     override fun initView() {
-        s.z0(this, null)
+        DensityUtils.setTransparentStatusBar(this, null)
         val toolbarLl = findViewById<LinearLayout>(R.id.ll_toolbar)
         val layoutParams = toolbarLl.layoutParams as LinearLayout.LayoutParams
         // 顶部留出状态栏高度
         layoutParams.topMargin =
-            s.A(this, 8f) + s.Q()
+            DensityUtils.dp2px(this, 8f) + DensityUtils.getStatusBarHeight()
         findViewById<View>(R.id.iv_game_pause).onClick {
             // 正在展示引导或暂停弹窗
             if (finished || (resultDialog != null && resultDialog!!.isShowing)) {
@@ -212,13 +211,13 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             )
             resultDialog!!.show()
         }
-        findViewById<View>(R.id.tv_no).onViewClick {
+        findViewById<View>(R.id.tv_no).onClick {
             // 先把游戏结束的点击错误屏蔽掉
             if (!finished) {
                 handleAnswer(this@ReactionGameActivity, false)
             }
         }
-        findViewById<View>(R.id.tv_yes).onViewClick {
+        findViewById<View>(R.id.tv_yes).onClick {
             // 先把游戏结束的点击错误屏蔽掉
             if (!finished) {
                 handleAnswer(this@ReactionGameActivity, true)
@@ -286,7 +285,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             SettingManager.settings.gameReactionFirst = false
             // The key "game_reaction_first" has to match the key that SettingManager's value is
             // read from.
-            s.m0("game_reaction_first", false)
+            DensityUtils.putBoolean("game_reaction_first", false)
         } else {
             // showRoundNotice runs while roundStarted is still false, so the first round gets the
             // delayed first question. roundStarted is set only after it has been scheduled.

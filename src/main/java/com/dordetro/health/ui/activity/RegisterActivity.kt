@@ -9,7 +9,7 @@ import app.common.android.ktx.view.ext.checkPassword
 import app.common.android.ktx.view.ext.checkPhone
 import app.common.android.ktx.view.ext.checkVerifyCode
 import app.common.android.ktx.view.ext.inputText
-import app.common.android.ktx.view.ext.onClick
+import app.util.onClick
 import app.common.android.ktx.view.ext.registerLocalReceiver
 import app.common.android.ktx.view.ext.setGradientTextColor
 import app.common.android.ktx.view.ext.unregisterLocalReceiver
@@ -22,7 +22,7 @@ import com.dordetro.health.R
 import com.dordetro.health.been.TokenInfo
 import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.health_activity_register.*
-import lib.util.DensityUtils
+import app.util.DensityUtils
 
 /**
  * Two-step sign-up on one screen. Step 1 checks the phone and password and requests an SMS code.
@@ -35,7 +35,7 @@ class RegisterActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private var smsCode = ""
 
     override fun initView() {
-        DensityUtils.fitStatusBar(this, ll_toolbar)
+        DensityUtils.setTransparentStatusBar(this, ll_toolbar)
         edt_password.bindPasswordToggle(toggle_pwd)
         this.btn_sign_up.onClick { v ->
             if (step == 1) {

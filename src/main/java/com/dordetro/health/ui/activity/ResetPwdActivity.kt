@@ -11,11 +11,11 @@ import app.common.android.ktx.view.ext.checkPassword
 import app.common.android.ktx.view.ext.checkPhone
 import app.common.android.ktx.view.ext.checkVerifyCode
 import app.common.android.ktx.view.ext.inputText
-import app.common.android.ktx.view.ext.onClick
+import app.util.onClick
 import app.common.android.ktx.view.ext.registerLocalReceiver
 import app.common.android.ktx.view.ext.setGradientTextColor
 import app.common.android.ktx.view.ext.unregisterLocalReceiver
-import app.health.main.common.AppConfig
+import app.ble.config.AppConfig
 import app.social.UserSession
 import app.health.callback.ResetPwdCallback
 import app.health.callback.ResetPwdSmsCallback
@@ -25,7 +25,7 @@ import com.dordetro.health.R
 import com.dordetro.health.been.TokenInfo
 import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.health_activity_reset_pwd.*
-import lib.util.DensityUtils
+import app.util.DensityUtils
 
 class ResetPwdActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
@@ -39,7 +39,7 @@ class ResetPwdActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     override fun initView() {
-        DensityUtils.fitStatusBar(this, fl_toolbar)
+        DensityUtils.setTransparentStatusBar(this, fl_toolbar)
         v_status_bar.layoutParams.height = DensityUtils.getStatusBarHeight()
         // Only "cn" switches the account field to phone entry with a numeric keyboard. Any other
         // language keeps the email layout from the resource file.

@@ -30,7 +30,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.nordeza.NordeZaCallback
 import lib.app.eeg.EegServiceConnector
-import lib.app.main.common.AppConfig
+import app.ble.config.AppConfig
 import app.social.SettingManager
 import app.health.ui.adapter.RetentionAdapter
 import app.health.callback.RetentionGameCallback
@@ -39,14 +39,10 @@ import app.sleep.element.ui.LoadingDialog
 import app.base.util.Logger
 import app.gallery.click.BaseMvpActivity
 import app.ui.nav.GridSpacingItemDecoration
-import lib.helper.common.app.base.ext.onClickDebounced
+import app.util.onClick
 import lib.helper.common.app.base.ext.showHintDialog
 import lib.helper.common.app.base.ext.showImageToast
-import util.tools.dp2px
-import util.tools.getStatusBarHeight
-import util.tools.isActive
-import util.tools.putPreference
-import util.tools.setStatusBar
+import app.util.DensityUtils
 
 class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
@@ -112,13 +108,13 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     override fun initView() {
-        setStatusBar(this, null)
+        DensityUtils.setTransparentStatusBar(this, null)
         val params = findViewById<LinearLayout>(R.id.ll_toolbar).layoutParams as LinearLayout.LayoutParams
-        params.topMargin = dp2px(this, 8F) + getStatusBarHeight()
-        findViewById<ImageView>(R.id.iv_game_pause).onClickDebounced {
+        params.topMargin = DensityUtils.dp2px(this, 8F) + DensityUtils.getStatusBarHeight()
+        findViewById<ImageView>(R.id.iv_game_pause).onClick {
             // The pause dialog is not opened again while the demo is shown or while the dialog is
             // already up.
-            if (stopped || gameDialog?.isShowing == true) return@onClickDebounced
+            if (stopped || gameDialog?.isShowing == true) return@onClick
             gameDialog = ChoiceDialog(this@RetentionGameActivity, 1, object : ChoiceDialog.ChoiceListener {
                 override fun onRestart() {
                     // Restart replays the current level, or level 1 before any level exists, and
@@ -147,7 +143,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             startLevel(currentLevel?.level ?: 1)
         }
         findViewById<RecyclerView>(R.id.rv_square_game).layoutManager = GridLayoutManager(this, 5)
-        findViewById<RecyclerView>(R.id.rv_square_game).addItemDecoration(GridSpacingItemDecoration(dp2px(this, 3F), false))
+        findViewById<RecyclerView>(R.id.rv_square_game).addItemDecoration(GridSpacingItemDecoration(DensityUtils.dp2px(this, 3F), false))
         findViewById<RecyclerView>(R.id.rv_square_game).adapter = adapter
     }
 
@@ -177,9 +173,9 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 } else onRoundResult(this@RetentionGameActivity, false)
             }
         }
-        val showAnim = ObjectAnimator.ofFloat(findViewById<RecyclerView>(R.id.rv_square_game), "translationX", 0f, -AppConfig.slideOffset * 1f).setDuration(150)
+        val showAnim = ObjectAnimator.ofFloat(findViewById<RecyclerView>(R.id.rv_square_game), "translationX", 0f, -AppConfig.screenWidth * 1f).setDuration(150)
         showAnim.interpolator = AccelerateInterpolator()
-        val hideAnim = ObjectAnimator.ofFloat(findViewById<RecyclerView>(R.id.rv_square_game), "translationX", AppConfig.slideOffset * 1f, 0f).setDuration(220)
+        val hideAnim = ObjectAnimator.ofFloat(findViewById<RecyclerView>(R.id.rv_square_game), "translationX", AppConfig.screenWidth * 1f, 0f).setDuration(220)
         // The grid slides left by slideOffset and then returns from +slideOffset to 0, so it
         // re-enters from the opposite side.
         animatorSet.play(showAnim).before(hideAnim)
@@ -201,7 +197,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 animatorSet.start()
                 delay(200)
             }
-            if (!isActive(this@RetentionGameActivity)) return@launch
+            if (!DensityUtils.isContextValid(this@RetentionGameActivity)) return@launch
             findViewById<TextView>(R.id.tv_game_level).text = level.toString()
             findViewById<TextView>(R.id.tv_game_hint).text = getString(R.string.game_level, level)
             currentLevel = RetentionGameLevel.getGameLevel(level)
@@ -324,7 +320,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             if (SettingManager.settings.gameRetentionFirst) {
                 activity.showDemoSquares()
                 SettingManager.settings.gameRetentionFirst = false
-                putPreference("game_retention_first", false)
+                DensityUtils.putBoolean("game_retention_first", false)
             } else {
                 activity.startLevel(1)
             }

@@ -10,10 +10,9 @@ import androidx.lifecycle.lifecycleScope
 import app.gallery.click.BaseMvpActivity
 import app.nordeza.NordeZaCallback
 import app.nordeza.NordeZaBinder
-import app.ext.view.onClick
-import app.ext.view.onThrottleClick
+import app.util.onClick
 import app.ext.view.showDialog
-import app.health.data.AppConfig
+import app.ble.config.AppConfig
 import app.social.UserSession
 import app.health.callback.ErrorLogConsumer
 import app.health.callback.SexMonitorDialogClickListener
@@ -32,7 +31,7 @@ import com.rxjava.rxlife.RxLife
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
-import lib.util.DensityUtils
+import app.util.DensityUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
 import java.util.concurrent.TimeUnit
@@ -46,12 +45,12 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
 
     val eegListener = object : NordeZaCallback {
         override fun onStatus(status: Int) {
-            // Only statuses 0 to 5 are used as indexes into AppConfig.bluetoothIcons; any other
+            // Only statuses 0 to 5 are used as indexes into AppConfig.imageResIds; any other
             // value leaves the icon unchanged.
             if (status in 0..5) {
                 val statusImgView = findViewById<ImageView>(R.id.iv_bluetooth)
                 // 更新蓝牙状态的 ImageView
-                statusImgView.setImageResource(AppConfig.bluetoothIcons[status])
+                statusImgView.setImageResource(AppConfig.imageResIds[status])
             }
         }
 
@@ -84,15 +83,15 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
     }
 
     override fun initView() {
-        DensityUtils.setup(this, null)
-        onClick(findViewById(R.id.iv_change_music)) {
+        DensityUtils.setTransparentStatusBar(this, null)
+        findViewById<ImageView>(R.id.iv_change_music).onClick {
             // The music controls act when the service is not yet bound, or when it is bound and
             // connectIfReady returns true.
             if (eegService == null || eegService!!.connectIfReady()) {
                 loadSexMusic(this@SexMonitorActivity)
             }
         }
-        onClick(findViewById(R.id.iv_play_music)) {
+        findViewById<ImageView>(R.id.iv_play_music).onClick {
             if (eegService == null || eegService!!.connectIfReady()) {
                 // Nothing happens until playMusic has created the player, so a tap before any
                 // track is loaded does nothing.
@@ -108,7 +107,7 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
             }
         }
 
-        onThrottleClick(findViewById(R.id.btn_stop_monitor)) {
+        findViewById<android.view.View>(R.id.btn_stop_monitor).onClick {
             if (eegService == null || eegService!!.connectIfReady()) {
                 // Sessions shorter than 180000 ms (3 minutes) only offer to finish without a
                 // report; longer ones offer the report or the 30-second test.
@@ -121,7 +120,7 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
                 }
             }
         }
-        onClick(findViewById(R.id.iv_bluetooth)) {
+        findViewById<ImageView>(R.id.iv_bluetooth).onClick {
             eegService?.connectIfReady(true)
         }
     }

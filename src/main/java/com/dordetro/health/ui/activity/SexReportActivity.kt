@@ -21,7 +21,7 @@ import app.media.PermissionRequester
 import app.media.PhotoPicker
 import app.gallery.click.BaseMvpActivity
 import common.base.core.util.DateUtils
-import common.ext.view.event.coroutine.listener.click
+import app.util.onClick
 import navigation.intent.activity.internal.ActivityStarter
 import java.util.Date
 
@@ -53,11 +53,11 @@ class SexReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
 
         //勃起测试分为自测和筛查 筛查的图片需要先申请相机和存储权限，然后弹出图片选择对话框
-        findViewById<TextView>(R.id.btn_sex_test).click {
+        findViewById<TextView>(R.id.btn_sex_test).onClick {
             ActivityStarter.startActivity(this@SexReportActivity, SexTestActivity::class.java)
         }
 
-        findViewById<TextView>(R.id.btn_sex_screening).click {
+        findViewById<TextView>(R.id.btn_sex_screening).onClick {
 
             // 只有在第一次访问时才创建申请器
             if (permissionHelper == null) {

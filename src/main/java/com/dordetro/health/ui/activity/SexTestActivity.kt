@@ -11,8 +11,8 @@ import app.social.UserSession
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
 import lib.ui.kit.core.view.extension.loadImage
-import lib.ui.kit.core.view.extension.onClick
-import helper.display.DensityUtils
+import app.util.onClick
+import app.util.DensityUtils
 import nav.router.core.internal.ActivityStarter
 
 /**
@@ -25,7 +25,7 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
     }
 
     override fun initView() {
-        DensityUtils.fitStatusBar(this, findViewById<FrameLayout>(R.id.fl_toolbar))
+        DensityUtils.setTransparentStatusBar(this, findViewById<FrameLayout>(R.id.fl_toolbar))
         toolbarHeight = DensityUtils.dp2px(this, 180.0f)
         findViewById<NestedScrollView>(R.id.nsv).setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
@@ -108,7 +108,7 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
         //评测入口头像
         findViewById<ImageView>(R.id.iv_avatar).loadImage(
             UserSession.userInfo.headUrl,
-            DensityUtils.dpToPx(64f).toInt()
+            DensityUtils.dp2px(64f).toInt()
         )
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.ToggleButton
 
-import app.core.AppConfig
+import app.ble.config.AppConfig
 import app.gallery.click.BaseMvpActivity
 import app.health.callback.SignInTokenCallback
 import app.health.callback.SignInTokenRetryCallback
@@ -26,13 +26,11 @@ import app.util.isEmailValid
 import app.util.isPwdValid
 import app.util.loadImage
 import app.util.registerBroadcast
-import app.util.setOnClick
+import app.util.onClick
 import app.util.setTextGradient
 import app.util.textStr
 import app.util.unregisterBroadcast
-import app.util.screen.dp
-import app.util.screen.statusBar
-import app.util.screen.statusBarHeight
+import app.util.DensityUtils
 
 import com.app.base.net.RxHttp
 import com.app.base.ui.presenter.BasePresenter
@@ -58,7 +56,7 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
             if (email == editable.toString().lowercase(Locale.getDefault())) {
                 if (!avatarShown) {
                     findViewById<android.widget.ImageView>(R.id.iv_avatar)
-                        .loadImage(UserSession.tokenInfo.headUrl, 90f.dp().toInt())
+                        .loadImage(UserSession.tokenInfo.headUrl, DensityUtils.dp2px(90f).toInt())
                     findViewById<TextView>(R.id.tv_sign_in).fadeIn()
                     findViewById<View>(R.id.v_sign_in).fadeIn()
                     val start = AppConfig.screenWidth * 1f
@@ -99,31 +97,31 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
     override fun getLayoutId(): Int = 2131427382
 
     override fun initView() {
-        statusBar(null)
-        findViewById<View>(R.id.v_status_bar).layoutParams.height = statusBarHeight()
+        DensityUtils.setTransparentStatusBar(this, null)
+        findViewById<View>(R.id.v_status_bar).layoutParams.height = DensityUtils.getStatusBarHeight()
         findViewById<LinearLayout>(R.id.ll_avatar).translationX = AppConfig.screenWidth * 1f
         findViewById<ClearEditText>(R.id.edt_email).addTextChangedListener(emailWatcher)
-        findViewById<TextView>(R.id.tv_forget_pwd).setOnClick {
+        findViewById<TextView>(R.id.tv_forget_pwd).onClick {
             ActivityLauncher.start(this@SignInActivity, ResetPwdActivity::class.java, "reset_pwd_type" to 1)
         }
         findViewById<ToggleButton>(R.id.toggle_pwd).let { toggle ->
             findViewById<ClearEditText>(R.id.edt_pwd).bindTo(toggle)
         }
-        findViewById<TextView>(R.id.btn_sign_in).setOnClick { emailLogin(this@SignInActivity) }
+        findViewById<TextView>(R.id.btn_sign_in).onClick { emailLogin(this@SignInActivity) }
         // Social login type 1 is Google, 2 is Facebook
-        findViewById<View>(R.id.btn_sign_google).setOnClick {
+        findViewById<View>(R.id.btn_sign_google).onClick {
             showLoading(true)
             SocialLogin.signIn(this@SignInActivity, 1) { info ->
                 if (info != null) thirdPartyLogin(this@SignInActivity, info, "7") else dismissLoading()
             }
         }
-        findViewById<View>(R.id.btn_sign_facebook).setOnClick {
+        findViewById<View>(R.id.btn_sign_facebook).onClick {
             showLoading(true)
             SocialLogin.signIn(this@SignInActivity, 2) { info ->
                 if (info != null) thirdPartyLogin(this@SignInActivity, info, "6") else dismissLoading()
             }
         }
-        findViewById<TextView>(R.id.tv_sign_up).setOnClick {
+        findViewById<TextView>(R.id.tv_sign_up).onClick {
             ActivityLauncher.start(this@SignInActivity, SignUpActivity::class.java)
         }
     }

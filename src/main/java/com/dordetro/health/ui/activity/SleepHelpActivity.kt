@@ -46,7 +46,7 @@ import app.base.core.util.DialogFactory
 import app.base.util.Logger
 import app.nordeza.NordeZaBinder
 import app.nordeza.NordeZaCallback
-import app.brain.health.common.AppConfig
+import app.ble.config.AppConfig
 import app.social.MonitorPointManager
 import app.social.SettingManager
 import telephony.CallStateListener
@@ -59,14 +59,11 @@ import app.health.callback.SleepMusicDelayFunction
 import app.health.callback.SleepTimerConsumer
 import app.health.callback.UpdateTimeErrorLogger
 import app.sleep.element.ui.SleepElementDialog
-import app.kit.android.ui.view.ext.clickWithDebounce
-import app.kit.android.ui.view.ext.clickWithTrigger
-import app.kit.android.ui.view.ext.onClick
+import app.util.onClick
 import app.kit.android.ui.view.ext.registerLocalReceiver
 import app.kit.android.ui.view.ext.showDialog
 import app.kit.android.ui.view.ext.unregisterLocalReceiver
-import lib.ktx.getStatusBarHeight
-import lib.ktx.immersed
+import app.util.DensityUtils
 import lib.ktx.launchSafely
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -117,14 +114,14 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     override fun initView() {
-        immersed(null)
-        v_status_bar.layoutParams.height = getStatusBarHeight()
+        DensityUtils.setTransparentStatusBar(this, null)
+        v_status_bar.layoutParams.height = DensityUtils.getStatusBarHeight()
 
-        btn_stop_sleep_help.clickWithDebounce {
+        btn_stop_sleep_help.onClick {
             val eegService = eegService
             // A service that is bound but not ready makes this click do nothing.
             if (eegService != null && !eegService.connectIfReady()) {
-                return@clickWithDebounce
+                return@onClick
             }
 
             val currentTime = System.currentTimeMillis()
@@ -141,7 +138,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
                     },
                     negativeText = getString(R.string.text_cancel)
                 )
-                return@clickWithDebounce
+                return@onClick
             }
 
             // 弹出反馈弹窗
@@ -158,10 +155,10 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             }).show()
         }
 
-        iv_play_music.clickWithTrigger {
+        iv_play_music.onClick {
             val eegService = eegService
             if (eegService != null && !eegService.connectIfReady()) {
-                return@clickWithTrigger
+                return@onClick
             }
             if (musicPlayer.isPlaying) {
                 // 用户手动停止，停止定时器
@@ -492,7 +489,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // The range check keeps the index inside the six entries expected in
             // imgResByBluetoothStatus.
             if (status in 0..5) {
-                iv_bluetooth.setImageResource(AppConfig.imgResByBluetoothStatus[status])
+                iv_bluetooth.setImageResource(AppConfig.imageResIds[status])
             }
         }
     }

@@ -13,10 +13,10 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
-import core.tools.DensityUtils
+import app.util.DensityUtils
 import kotlinx.android.synthetic.main.activity_sleep_help_settings.*
 import app.gallery.click.BaseMvpActivity
-import lib.common.android.app.base.ext.clickWithScope
+import app.util.onClick
 import lib.common.android.app.base.ext.launchActivity
 import lib.common.android.app.base.ext.launchApp
 import lib.common.android.app.base.ext.loadGuideImage
@@ -33,7 +33,7 @@ class SleepHelpSettingsActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     override fun initView() {
-        tv_setting_battery_whitelist.clickWithScope {
+        tv_setting_battery_whitelist.onClick {
             val context: Context = this@SleepHelpSettingsActivity
             // Open the vendor's battery whitelist / auto-start page, falling back to the app details page
             try {
@@ -101,12 +101,12 @@ class SleepHelpSettingsActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // Both flags are set once the page launch is attempted or falls back. The app cannot
             // tell whether the user changed anything there.
             SettingManager.settings.isSleepHelpSettings = true
-            DensityUtils.saveBoolean("sleep_help_settings", true)
+            DensityUtils.putBoolean("sleep_help_settings", true)
         }
         // isIgnoringBatteryOptimizations and the request intent need API 23, so on older releases
         // the whole row is hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            tv_setting_bg_running.clickWithScope {
+            tv_setting_bg_running.onClick {
                 var isIgnoring = false
                 // A null service leaves isIgnoring false, so the exemption request is still sent.
                 val powerManager = applicationContext.getSystemService(POWER_SERVICE) as PowerManager?

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.fragment.BaseFragment
 import app.base.core.ui.view.decoration.DividerDecoration
-import app.health.common.base.AppConfig
+import app.ble.config.AppConfig
 import network.observer.HttpResultObserver
 import app.health.ui.adapter.BrainHealthAdapter
 import com.app.base.net.HttpResult
 import com.app.base.net.RxHttp
 import com.app.base.ui.presenter.BasePresenter
 import com.app.base.ui.view.banner.BannerView
-import com.app.base.util.DensityUtils
+import app.util.DensityUtils
 import com.dordetro.health.R
 import com.dordetro.health.been.BasicInfo
 import com.dordetro.health.been.BrainHealth
@@ -169,9 +169,9 @@ class BrainHealthFragment : BaseFragment<BasePresenter<Any>>(), BannerView.OnBan
 
     override fun initView(view: View?) {
         v_status_bar.layoutParams.height =
-            DensityUtils.statusBarHeight()
+            DensityUtils.getStatusBarHeight()
         space_status_bar.layoutParams.height =
-            DensityUtils.statusBarHeight()
+            DensityUtils.getStatusBarHeight()
 
         // Height is the page width times 1.162 plus 19dp. For example, with a 1080px screen and
         // 24dp = 72px, (1080 - 72) * 1.162 = 1171px, then 19dp is added.

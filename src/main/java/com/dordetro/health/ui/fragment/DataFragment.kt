@@ -3,9 +3,9 @@ package com.dordetro.health.ui.fragment
 import android.view.View
 import app.gallery.adapter.GalleryFragmentAdapter
 import app.ui.fragment.BaseFragment
-import app.extension.view.click.coroutine.job.onCreateJob
+import app.util.onClick
 import com.app.base.ui.presenter.BasePresenter
-import com.app.base.util.DensityUtils
+import app.util.DensityUtils
 import com.google.android.material.tabs.TabLayout
 import com.dordetro.health.R
 import kotlinx.android.synthetic.main.fragment_data.*
@@ -25,7 +25,7 @@ class DataFragment : BaseFragment<BasePresenter<Any>>() {
     }
 
     override fun initView(view: View?) {
-        v_status_bar.layoutParams.height = DensityUtils.statusBarHeight()
+        v_status_bar.layoutParams.height = DensityUtils.getStatusBarHeight()
 
         val tabs =
             arrayOf(getString(R.string.tab_sleep_report), getString(R.string.tab_game_report))
@@ -97,7 +97,7 @@ class DataFragment : BaseFragment<BasePresenter<Any>>() {
             addOnTabSelectedListener(p)
         }
 
-        iv_calendar.onCreateJob {
+        iv_calendar.onClick {
             when (selectedTab) {
                 1 -> {
                     // mCalendarDialog must already be set up in the child fragment before the icon

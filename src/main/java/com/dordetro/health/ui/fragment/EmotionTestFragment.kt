@@ -6,10 +6,10 @@ import app.ui.fragment.BaseFragment
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
 import com.dordetro.health.ui.activity.MentalTestActivity
-import e.h.a.a.b.n.c
+import app.util.onClick
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.fragment_emotion_test.*
-import l.t.s
+import app.util.DensityUtils
 import n.a.q_2
 import java.util.concurrent.TimeUnit
 
@@ -28,14 +28,14 @@ class EmotionTestFragment : BaseFragment<BasePresenter<Any>>() {
         tv_desc.setText(R.string.mental_test_emotion_desc)
 
         // Shows the pictures for ten seconds, then hides them and moves to the next step three seconds later
-        c.f0(ll_play, null, {
+        ll_play.onClick {
             ll_play.visibility = View.GONE
             banner_view.setData(listOf(R.drawable.bg_mind_spotlight, R.drawable.bg_mind_match))
 
             banner_view.viewPager.run {
-                (layoutParams as RelativeLayout.LayoutParams).leftMargin = s.A(this@EmotionTestFragment.context, 16f)
-                (layoutParams as RelativeLayout.LayoutParams).rightMargin = s.A(this@EmotionTestFragment.context, 16f)
-                pageMargin = s.A(this@EmotionTestFragment.context, 16f)
+                (layoutParams as RelativeLayout.LayoutParams).leftMargin = DensityUtils.dp2px(this@EmotionTestFragment.context, 16f)
+                (layoutParams as RelativeLayout.LayoutParams).rightMargin = DensityUtils.dp2px(this@EmotionTestFragment.context, 16f)
+                pageMargin = DensityUtils.dp2px(this@EmotionTestFragment.context, 16f)
                 // Lets the neighbouring pages show inside the sixteen-pixel side margins instead
                 // of being cut at the pager edge.
                 clipChildren = false
@@ -59,15 +59,15 @@ class EmotionTestFragment : BaseFragment<BasePresenter<Any>>() {
                             (activity as MentalTestActivity).onEegReady()
                         })
                 })
-        }, 1)
+        }
 
-        c.Z(btn_previous_step, null, {
+        btn_previous_step.onClick {
             (activity as MentalTestActivity).previousStep()
-        }, 1)
+        }
 
-        c.Z(btn_next_step, null, {
+        btn_next_step.onClick {
             (activity as MentalTestActivity).onEegReady()
-        }, 1)
+        }
 
         // The user cannot swipe between the two pictures.
         banner_view.setAllowUserScrollable(false)

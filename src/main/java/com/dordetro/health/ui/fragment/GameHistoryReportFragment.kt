@@ -31,9 +31,10 @@ import com.dordetro.health.been.DateInfo
 import com.dordetro.health.been.GameResult
 import com.dordetro.health.ui.view.BrainGameCountView
 import com.rxjava.rxlife.RxLife
-import e.h.a.a.b.n.c
+import app.util.onClick
+import androidx.core.view.drawToBitmap
 import l.h.b.a
-import l.t.s
+import app.util.DensityUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -78,9 +79,9 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
     }
 
     override fun initData() {
-        val height: Int = s.A(mCallbacks, 44f)
+        val height: Int = DensityUtils.dp2px(mCallbacks, 44f)
         // status bar height plus the 44dp title bar
-        topInset = s.Q() + height
+        topInset = DensityUtils.getStatusBarHeight() + height
         // initView runs before initData, so the popup was built with a topInset of 0 and is given
         // the real inset here.
         calendarDialog.topPadding = topInset
@@ -157,20 +158,19 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
         val mShare = parent!!.findViewById<ImageView>(R.id.iv_share)
         // The background is set before the layout is captured to a bitmap and cleared afterward,
         // so only the shared image carries it.
-        c.Z(mShare, null, {
+        mShare.onClick {
             parent!!.findViewById<LinearLayout>(R.id.ll_parent)
                 .setBackgroundResource(R.color.nv_px_151517)
             ShareManager.instance.share(
                 activity!!,
-                bitmap = k.a.a.a.a.w(
-                    parent!!.findViewById<LinearLayout>(R.id.ll_parent),
+                bitmap = parent!!.findViewById<LinearLayout>(R.id.ll_parent).drawToBitmap(
                     Bitmap.Config.RGB_565
                 ),
                 name = "sleep_report"
             )
             parent!!.findViewById<LinearLayout>(R.id.ll_parent)
                 .setBackgroundResource(0)
-        }, 1)
+        }
     }
 
     private fun loadLastGameReport() {

@@ -10,9 +10,9 @@ import com.app.base.ui.view.TabMenuLayout
 import com.dordetro.health.R
 import com.dordetro.health.ui.activity.MentalTestActivity
 import com.dordetro.health.ui.view.MediaPlaySeekView
-import e.h.a.a.b.n.c
+import app.util.onClick
 import kotlinx.android.synthetic.main.fragment_hearing_test.*
-import l.t.s
+import app.util.DensityUtils
 
 class HearingTestFragment : BaseFragment<BasePresenter<Any>>() {
 
@@ -30,7 +30,7 @@ class HearingTestFragment : BaseFragment<BasePresenter<Any>>() {
 
     override fun initView(view: View) {
 
-        c.Z(iv_play, null, {
+        iv_play.onClick {
             // The button stays disabled after one tap, so the clip is played only once.
             iv_play.isEnabled = false
             if (!seek_view.isPlaying()) {
@@ -46,9 +46,9 @@ class HearingTestFragment : BaseFragment<BasePresenter<Any>>() {
 
                 tv_play.setText(2131689994)
                 tv_play.setTextColor(ContextCompat.getColor(context!!, 2131034421))
-                s.y0(iv_play.drawable, tv_play.textColors)
+                DensityUtils.tint(iv_play.drawable, tv_play.textColors)
             }
-        }, 1)
+        }
 
         tml_test_option.setOnMenuSelectedListener(object : TabMenuLayout.OnMenuSelectedListener {
             override fun onMenuSelected(view: View, index: Int) {
@@ -59,10 +59,10 @@ class HearingTestFragment : BaseFragment<BasePresenter<Any>>() {
 
         })
 
-        c.Z(btn_next_step, null, {
+        btn_next_step.onClick {
             (activity as MentalTestActivity).mentalHealthInfo.tjjc = selectedIndex + 1
             (activity as MentalTestActivity).onEegReady()
-        }, 1)
+        }
 
     }
 

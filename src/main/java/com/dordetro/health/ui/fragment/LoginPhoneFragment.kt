@@ -5,7 +5,7 @@ import android.widget.Toast
 import app.ext.bindPasswordToggle
 import app.ext.isPasswordValid
 import app.ext.isPhoneValid
-import app.ext.onClickDebounced
+import app.util.onClick
 import app.ext.textOf
 import app.ui.fragment.BaseFragment
 import com.app.base.net.HttpResult
@@ -28,10 +28,10 @@ import org.jetbrains.anko.support.v4.startActivity
 class LoginPhoneFragment : BaseFragment<BasePresenter<Any?>>() {
 
     override fun initView(view: View) {
-        btn_sign_in.onClickDebounced {
+        btn_sign_in.onClick {
             loginByPhone()
         }
-        tv_forget_password.onClickDebounced {
+        tv_forget_password.onClick {
             startActivity<ResetPwdActivity>("reset_pwd_type" to 1)
         }
         edt_password.bindPasswordToggle(toggle_pwd)

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Toast
 import app.ext.checkVerifyCode
 import app.ext.isPhoneValid
-import app.ext.onClickDebounced
+import app.util.onClick
 import app.ext.textOf
 import app.ui.fragment.BaseFragment
 import com.app.base.net.HttpResult
@@ -29,7 +29,7 @@ class LoginSmsFragment : BaseFragment<BasePresenter<Any?>>() {
      */
     override fun initView(view: View) {
 
-        btn_sign_in.onClickDebounced {
+        btn_sign_in.onClick {
             loginBySms()
         }
 

@@ -11,7 +11,7 @@ import com.dordetro.health.R
 import app.health.callback.EegStartCallback
 import com.dordetro.health.ui.activity.HealthTestBaseActivity
 import com.rxjava.rxlife.RxLife
-import com.tools.android.view.ext.click.HexUtils
+import app.util.onClick
 
 class PreHealthTestFragment(
     val healthTestType: Int
@@ -42,7 +42,7 @@ class PreHealthTestFragment(
             requireView().findViewById<ImageView>(R.id.iv_health_test).setImageResource(R.drawable.ic_sp_test)
         }
         val startView = requireView().findViewById<Button>(R.id.btn_start)
-        HexUtils.clicks(startView) {
+        startView.onClick {
             if (!started) {
                 // Asks the server for the start time; the view switches to the monitoring state on success
                 val loadingHost = activity as HealthTestBaseActivity

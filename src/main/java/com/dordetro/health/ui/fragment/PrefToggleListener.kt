@@ -13,7 +13,7 @@ class PrefToggleListener private constructor(private val index:Int) :
 		when (index) {
 			0 -> {
 				SettingManager.getSettings().autoConnectDevice = isChecked
-				DensityUtils.saveBoolean(
+				DensityUtils.putBoolean(
 					"auto_connect_device",
 					isChecked
 				)
@@ -24,7 +24,7 @@ class PrefToggleListener private constructor(private val index:Int) :
 			1 -> {
 				SettingManager.getSettings()
 					.allowMobileNetUpload = !isChecked
-				DensityUtils.saveBoolean(
+				DensityUtils.putBoolean(
 					"allow_mobile_net_upload",
 					!isChecked
 				)

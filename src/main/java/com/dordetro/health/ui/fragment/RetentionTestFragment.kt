@@ -10,7 +10,7 @@ import app.base.util.Logger
 import app.ui.fragment.BaseFragment
 import com.dordetro.health.R
 import com.dordetro.health.ui.activity.MentalTestActivity
-import com.tools.android.view.ext.click.HexUtils
+import app.util.onClick
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -29,7 +29,7 @@ class RetentionTestFragment : BaseFragment<BasePresenter<Any>>() {
 
     override fun initView(view: View) {
         requireView().findViewById<LinearLayout>(R.id.ll_play).let {
-            HexUtils.onClick(it) {
+            it.onClick {
                 // Hiding the play button stops a second tap from starting another overlapping
                 // sequence.
                 requireView().findViewById<LinearLayout>(R.id.ll_play).visibility = View.GONE
@@ -86,14 +86,14 @@ class RetentionTestFragment : BaseFragment<BasePresenter<Any>>() {
             }
         }
         requireView().findViewById<TextView>(R.id.btn_previous_step).let {
-            HexUtils.onClick(it) {
+            it.onClick {
                 (activity as MentalTestActivity).previousStep()
             }
         }
         // Stores the choice as position plus one, so the third option is saved as 3, then hands
         // off to the activity.
         requireView().findViewById<TextView>(R.id.btn_next_step).let {
-            HexUtils.onClick(it) {
+            it.onClick {
                 (activity as MentalTestActivity).mentalHealthInfo.setJyljc(selectedOption + 1)
                 (activity as MentalTestActivity).onEegReady()
             }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppConfig
+import app.ble.config.AppConfig
 import app.health.ui.adapter.MedalAdapter
 import app.sleep.element.ui.SharePopup
 import app.social.PushDisableCallback
@@ -83,7 +83,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 	override fun initData() {
 		// The medal grid and its "more" entry exist only for the "cn" language; elsewhere
 		// mediaAdapter stays null and updateUserInfo skips the medal list.
-		if (AppConfig.LANGUAGE == "cn") {
+		if (AppConfig.language == "cn") {
 			val layoutManager = GridLayoutManager(
 				context,
 				4
@@ -285,7 +285,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 	private fun updateUserInfo() {
 		requireView().findViewById<ImageView>(R.id.iv_avatar).apply {
 			loadUrl(
-				userInfo.headUrl, size = DensityUtils.floatToPx(70f).toInt()
+				userInfo.headUrl, size = DensityUtils.dp2px(70f).toInt()
 			)
 		}
 

@@ -15,10 +15,9 @@ import android.widget.TextView
 import android.widget.Toast
 import android.widget.ViewSwitcher
 import androidx.lifecycle.lifecycleScope
-import app.common.kit.ui.view.ext.launchOnClick
-import app.common.kit.ui.view.ext.launchOnClickDebounced
+import app.util.onClick
 import app.common.kit.ui.view.ext.showConfirmDialog
-import app.core.common.base.AppConfig
+import app.ble.config.AppConfig
 import network.observer.HttpResultObserver
 import app.nordeza.NordeZaBinder
 import app.nordeza.NordeZaCallback
@@ -72,7 +71,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
             if (level < 0 || level > 5) return
             Logger.log("callBatteryLevel=$level")
             requireView().findViewById<ImageView>(R.id.iv_bluetooth)
-                .setImageResource(AppConfig.batteryIcons[level])
+                .setImageResource(AppConfig.imageResIds[level])
         }
 
         override fun onSleepState(state: Int) {
@@ -140,7 +139,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
     override fun initData() {
         mDetectionAnim = FrameAnimator(
             requireView().findViewById(R.id.iv_frame_anim),
-            AppConfig.animationFrames,
+            AppConfig.stepImageResIds,
             100,
             true,
             -1
@@ -153,10 +152,10 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
     @SuppressLint("CheckResult")
     override fun initView(view: View) {
         requireView().findViewById<TextView>(R.id.tv_emotion).isSelected = true
-        requireView().findViewById<TextView>(R.id.tv_emotion).launchOnClick {
+        requireView().findViewById<TextView>(R.id.tv_emotion).onClick {
             // A tap on the tab that is already selected does nothing, which avoids a redundant
             // switch and a restart of detection.
-            if (currentTab == 1) return@launchOnClick
+            if (currentTab == 1) return@onClick
             currentTab = 1
             requireView().findViewById<TextView>(R.id.tv_emotion).isSelected = true
             requireView().findViewById<TextView>(R.id.tv_attention).isSelected = false
@@ -172,8 +171,8 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
             scheduleDetection()
         }
 
-        requireView().findViewById<TextView>(R.id.tv_attention).launchOnClick {
-            if (currentTab == 2) return@launchOnClick
+        requireView().findViewById<TextView>(R.id.tv_attention).onClick {
+            if (currentTab == 2) return@onClick
             currentTab = 2
             requireView().findViewById<TextView>(R.id.tv_emotion).isSelected = false
             requireView().findViewById<TextView>(R.id.tv_attention).isSelected = true
@@ -189,7 +188,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
             scheduleDetection()
         }
 
-        requireView().findViewById<ImageView>(R.id.iv_bluetooth).launchOnClickDebounced {
+        requireView().findViewById<ImageView>(R.id.iv_bluetooth).onClick {
             eegService?.run {
                 // The disconnect dialog appears only while a device is connected. If the service
                 // is not bound yet, tapping the icon binds it again.
@@ -206,7 +205,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
             }
         }
 
-        requireView().findViewById<Button>(R.id.btn_fall_sleep).launchOnClick {
+        requireView().findViewById<Button>(R.id.btn_fall_sleep).onClick {
             val service = eegService
             if (service != null && service.connectIfReady()) {
                 setLoadingVisible(true)

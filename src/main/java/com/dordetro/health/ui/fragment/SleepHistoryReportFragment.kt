@@ -27,7 +27,7 @@ import app.base.AppContext
 import app.ui.fragment.BaseFragment
 import app.base.core.util.DateUtils
 import app.base.util.Logger
-import app.ext.view.coroutines.click.listener.clicks
+import app.util.onClick
 import network.observer.HttpResultObserver
 import app.social.ShareManager
 import app.health.ui.adapter.SleepChartAdapter
@@ -45,8 +45,8 @@ import com.dordetro.health.R
 import com.dordetro.health.been.DateInfo
 import com.dordetro.health.been.SleepInfo
 import com.rxjava.rxlife.RxLife
-import common.util.DensityUtils
-import lib.view.ext.bitmap.getBitmap
+import app.util.DensityUtils
+import androidx.core.view.drawToBitmap
 import java.util.ArrayList
 import java.util.Date
 
@@ -121,7 +121,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
      * mCurYearMonth before loadMonthReports() reads it.
      */
     override fun initData() {
-        mTopPadding = DensityUtils.dp2px(callbacks, 44f) + DensityUtils.statusBarHeight
+        mTopPadding = DensityUtils.dp2px(callbacks, 44f) + DensityUtils.getStatusBarHeight()
         mCalendarDialog.topPadding = mTopPadding
         mCalendarDialog.container.setPadding(0, mTopPadding, 0, 0)
         // Today in year-month-day form; this also makes today's month the current month.
@@ -165,8 +165,8 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
         val shareView = requireView().findViewById<ImageView>(R.id.iv_share)
         // Shares a bitmap of the whole ll_parent content. RGB_565 drops alpha and halves the
         // memory per pixel compared with ARGB_8888.
-        shareView.clicks {
-            var bitmap = requireView().findViewById<LinearLayout>(R.id.ll_parent).getBitmap(Bitmap.Config.RGB_565)
+        shareView.onClick {
+            var bitmap = requireView().findViewById<LinearLayout>(R.id.ll_parent).drawToBitmap(Bitmap.Config.RGB_565)
             ShareManager.instance.share(activity!!, bitmap = bitmap, fileName = "sleep_report")
         }
 

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.ui.fragment.BaseFragment
 import com.app.base.ui.presenter.BasePresenter
-import common.ext.onClick
-import common.util.DensityUtils
+import app.util.onClick
+import app.util.DensityUtils
 import com.dordetro.health.R
 import com.dordetro.health.ui.activity.HealthReportActivity
 import com.dordetro.health.ui.activity.MentalTestActivity

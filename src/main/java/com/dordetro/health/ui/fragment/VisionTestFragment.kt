@@ -8,9 +8,8 @@ import app.base.util.Logger
 import com.app.base.ui.presenter.BasePresenter
 import com.app.base.ui.view.TabMenuLayout
 import com.app.base.ui.view.banner.BannerView
-import common.ext.onClick
-import common.ext.onViewClick
-import common.util.DensityUtils
+import app.util.onClick
+import app.util.DensityUtils
 import com.dordetro.health.R
 import com.dordetro.health.ui.activity.MentalTestActivity
 import io.reactivex.Observable
@@ -30,7 +29,7 @@ class VisionTestFragment : BaseFragment<BasePresenter<Any>>() {
     override fun initView(view: View?) {
         // Tapping play hides itself and starts the picture sequence. The options appear only after
         // the 15 s timer.
-        ll_play.onViewClick {
+        ll_play.onClick {
             ll_play.visibility = View.GONE
             banner_view.setData(listOf(R.drawable.zp1, R.drawable.zp2, R.drawable.zp3))
             banner_view.setBannerAdapter(object : BannerView.BannerAdapter() {
@@ -44,10 +43,10 @@ class VisionTestFragment : BaseFragment<BasePresenter<Any>>() {
             })
             val viewPager = banner_view.viewPager
             (viewPager.layoutParams as RelativeLayout.LayoutParams).run {
-                leftMargin = DensityUtils.dpToPx(context, 16F)
-                rightMargin = DensityUtils.dpToPx(context, 16F)
+                leftMargin = DensityUtils.dp2px(context, 16F)
+                rightMargin = DensityUtils.dp2px(context, 16F)
             }
-            viewPager.pageMargin = DensityUtils.dpToPx(context, 16F)
+            viewPager.pageMargin = DensityUtils.dp2px(context, 16F)
             viewPager.clipChildren = false
 
             // After 15 s the pictures are hidden and the answer options are shown on the main

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.dordetro.health.R
 
 import app.base.util.Logger
-import l.t.s
+import app.util.DensityUtils
 
 class BrainGameCountView(context: Context, attrs: AttributeSet?) : View(context, attrs, -1) {
     private var mWidth = 0
@@ -36,13 +36,13 @@ class BrainGameCountView(context: Context, attrs: AttributeSet?) : View(context,
 
         textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = ContextCompat.getColor(context, R.color.color_H1_90000000)
-            textSize = (s.A(context, 8f) * 1.0f).toFloat()
+            textSize = (DensityUtils.dp2px(context, 8f) * 1.0f).toFloat()
             style = Paint.Style.FILL
             strokeCap = Paint.Cap.ROUND
         }
-        s.A(context, 12f)
+        DensityUtils.dp2px(context, 12f)
         // the first day label is used to measure the label size
-        val rect = s.S(context.getString(dayLabelStringIds[0]), textPaint)
+        val rect = DensityUtils.getTextBounds(context.getString(dayLabelStringIds[0]), textPaint)
         // These sizes position all labels and lines, so every label is taken to be about as wide
         // as the first.
         textW = rect.width()
@@ -54,8 +54,8 @@ class BrainGameCountView(context: Context, attrs: AttributeSet?) : View(context,
         // The same paint draws the dashed guides first and the solid data line after, so its state
         // is reset before each use.
         linePaint.let {
-            it.strokeWidth = (s.A(context, 1f)  * 1.0f).toFloat()
-            it.pathEffect = DashPathEffect(floatArrayOf(s.A(context, 1f).toFloat(), s.A(context,3f).toFloat()), 0f)
+            it.strokeWidth = (DensityUtils.dp2px(context, 1f)  * 1.0f).toFloat()
+            it.pathEffect = DashPathEffect(floatArrayOf(DensityUtils.dp2px(context, 1f).toFloat(), DensityUtils.dp2px(context,3f).toFloat()), 0f)
             it.color = ContextCompat.getColor(context, R.color.color_H1_90000000)
         }
 
@@ -71,11 +71,11 @@ class BrainGameCountView(context: Context, attrs: AttributeSet?) : View(context,
         linePaint.let {
             it.pathEffect = null
             it.color = Color.parseColor("#00bbf9")
-            it.strokeWidth = (s.A(context, 2f)  * 1.0f).toFloat()
+            it.strokeWidth = (DensityUtils.dp2px(context, 2f)  * 1.0f).toFloat()
         }
         // Lifts the bottom level by 2 dp, the stroke width set above, so the line is not clipped
         // at the view's lower edge.
-        val bottomY = (mHeight.toFloat() - (s.A(context, 2f) * 1.0f)).toFloat()
+        val bottomY = (mHeight.toFloat() - (DensityUtils.dp2px(context, 2f) * 1.0f)).toFloat()
         val p = Path()
         // a zero day lies on the bottom line, any other value on the top line
         weekData?.forEachIndexed { index, value ->

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import com.app.base.R
 import com.app.base.been.ChartLinePoint
 import app.base.util.Logger
-import l.t.s
+import app.util.DensityUtils
 
 /**
  * 折线图
@@ -197,7 +197,7 @@ class LineChartView : View {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, -1) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.LineChartView)
         //从资源文件中获取尺寸信息，并且设置默认值
-        scaleLineSize = ta.getDimensionPixelSize(R.styleable.LineChartView_scaleLineSize, s.A(context, 5.0f)).toFloat()
+        scaleLineSize = ta.getDimensionPixelSize(R.styleable.LineChartView_scaleLineSize, DensityUtils.dp2px(context, 5.0f)).toFloat()
         bgColor = ta.getColor(R.styleable.LineChartView_bgColor, Color.WHITE)
         showXLine = ta.getBoolean(R.styleable.LineChartView_showXLine, true)
         showYLine = ta.getBoolean(R.styleable.LineChartView_showYLine, true)
@@ -211,31 +211,31 @@ class LineChartView : View {
         showCharLineAnim = ta.getBoolean(R.styleable.LineChartView_showCharLineAnim, false)
 
         xLineColor = ta.getColor(R.styleable.LineChartView_xLineColor, Color.GRAY)
-        xLineWidth = ta.getDimensionPixelSize(R.styleable.LineChartView_xLineWidth, s.A(context, 1.0f))
+        xLineWidth = ta.getDimensionPixelSize(R.styleable.LineChartView_xLineWidth, DensityUtils.dp2px(context, 1.0f))
         xTextColor = ta.getColor(R.styleable.LineChartView_xLineColor, Color.GREEN)
-        xTextSize = ta.getDimensionPixelSize(R.styleable.LineChartView_xTextSize, s.A(context, 12.0f))
+        xTextSize = ta.getDimensionPixelSize(R.styleable.LineChartView_xTextSize, DensityUtils.dp2px(context, 12.0f))
         yLineColor = ta.getColor(R.styleable.LineChartView_yLineColor, Color.GRAY)
-        yLineWidth = ta.getDimensionPixelSize(R.styleable.LineChartView_yLineWidth, s.A(context, 1.0f))
+        yLineWidth = ta.getDimensionPixelSize(R.styleable.LineChartView_yLineWidth, DensityUtils.dp2px(context, 1.0f))
         yTextColor = ta.getColor(R.styleable.LineChartView_yLineColor, Color.YELLOW)
-        yTextSize = ta.getDimensionPixelSize(R.styleable.LineChartView_yTextSize, s.A(context, 12.0f))
+        yTextSize = ta.getDimensionPixelSize(R.styleable.LineChartView_yTextSize, DensityUtils.dp2px(context, 12.0f))
         chartLineColor = ta.getColor(R.styleable.LineChartView_chartLineColor, Color.BLUE)
-        chartLineWidth = ta.getDimensionPixelSize(R.styleable.LineChartView_chartLineWidth, s.A(context, 2.0f))
+        chartLineWidth = ta.getDimensionPixelSize(R.styleable.LineChartView_chartLineWidth, DensityUtils.dp2px(context, 2.0f))
 
         // Defaults to xLineColor, so it must be read after xLineColor.
         limitLineColor = ta.getColor(R.styleable.LineChartView_limitLineColor, xLineColor)
-        limitLineHeight = ta.getDimensionPixelSize(R.styleable.LineChartView_limitLineHeight, s.A(context, 1.0f))
-        limitLineWidth = ta.getDimensionPixelSize(R.styleable.LineChartView_limitLineWidth, s.A(context, 2.0f))
-        limitLineSpace = ta.getDimensionPixelSize(R.styleable.LineChartView_limitLineSpace, s.A(context, 2.0f))
-        xSpace = ta.getDimensionPixelSize(R.styleable.LineChartView_xSpace, s.A(context, 50.0f)).toFloat()
-        xPadding = ta.getDimensionPixelSize(R.styleable.LineChartView_xPadding, s.A(context, 30.0f))
-        yPadding = ta.getDimensionPixelSize(R.styleable.LineChartView_yPadding, s.A(context, 30.0f))
+        limitLineHeight = ta.getDimensionPixelSize(R.styleable.LineChartView_limitLineHeight, DensityUtils.dp2px(context, 1.0f))
+        limitLineWidth = ta.getDimensionPixelSize(R.styleable.LineChartView_limitLineWidth, DensityUtils.dp2px(context, 2.0f))
+        limitLineSpace = ta.getDimensionPixelSize(R.styleable.LineChartView_limitLineSpace, DensityUtils.dp2px(context, 2.0f))
+        xSpace = ta.getDimensionPixelSize(R.styleable.LineChartView_xSpace, DensityUtils.dp2px(context, 50.0f)).toFloat()
+        xPadding = ta.getDimensionPixelSize(R.styleable.LineChartView_xPadding, DensityUtils.dp2px(context, 30.0f))
+        yPadding = ta.getDimensionPixelSize(R.styleable.LineChartView_yPadding, DensityUtils.dp2px(context, 30.0f))
         drawCurve = ta.getBoolean(R.styleable.MoveLineChartView_drawCurve, true)
         ta.recycle()
 
         //根据上面获取到以及设置好的尺寸属性进行计算
-        arrowLength = s.A(context, 6f).toFloat()
-        arrowHalfWidth = s.A(context, 3f).toFloat()
-        pointRadius = s.A(context, 2f).toFloat()
+        arrowLength = DensityUtils.dp2px(context, 6f).toFloat()
+        arrowHalfWidth = DensityUtils.dp2px(context, 3f).toFloat()
+        pointRadius = DensityUtils.dp2px(context, 2f).toFloat()
         // The y axis and its padding come before the plot; yLineWidth 3 and yPadding 90 start the
         // plot at x 93.
         plotLeft = 1.0f * yLineWidth + yPadding
@@ -281,7 +281,7 @@ class LineChartView : View {
         pointPaint.strokeWidth = chartLineWidth.toFloat()
         pointPaint.strokeCap = Paint.Cap.ROUND
         pointPaint.color = chartLineColor
-        pointPaint.textSize = s.A(context, 12f).toFloat()
+        pointPaint.textSize = DensityUtils.dp2px(context, 12f).toFloat()
         pointPaint.textAlign = Paint.Align.CENTER
     }
 
@@ -325,7 +325,7 @@ class LineChartView : View {
                 }
                 if (showXText) {
                     //绘制文字
-                    val rect = s.S(value, xTextPaint)
+                    val rect = DensityUtils.getTextBounds(value, xTextPaint)
                     xTextPaint.color = xTextColor
                     canvas.drawText(value, 0, value.length, x - rect.width() / 2.0f, originY + 1.0f * (rect.height() + xPadding) / 2, xTextPaint)
                 }
@@ -356,7 +356,7 @@ class LineChartView : View {
                 if (showYText) {
                     // 绘制文本
                     val text = value.toString() + yUnit
-                    val rect = s.S(text, yTextPaint)
+                    val rect = DensityUtils.getTextBounds(text, yTextPaint)
                     yTextPaint.color = yTextColor
                     canvas.drawText(
                         text,
@@ -474,23 +474,23 @@ class LineChartView : View {
                 if (index == selectedIndex - 1) {
                     pointPaint.style = Paint.Style.FILL
                     pointPaint.color = Color.parseColor("#99ffffff")
-                    canvas.drawCircle(getX, getY, s.A(context, 7f).toFloat(), pointPaint)
+                    canvas.drawCircle(getX, getY, DensityUtils.dp2px(context, 7f).toFloat(), pointPaint)
 
                     pointPaint.color = ContextCompat.getColor(context, R.color.colorBlue)
-                    canvas.drawCircle(getX, getY, s.A(context, 4f).toFloat(), pointPaint)
+                    canvas.drawCircle(getX, getY, DensityUtils.dp2px(context, 4f).toFloat(), pointPaint)
 
-                    val pVMargin = s.A(context, 7f).toFloat()
+                    val pVMargin = DensityUtils.dp2px(context, 7f).toFloat()
                     val getAdjustY = getY - pVMargin
                     val value = point.y.toInt()
 
                     //画点上面的label
                     pointPaint.color = ContextCompat.getColor(context, R.color.white)
-                    val rect = s.S(value.toString(), pointPaint)
-                    val padding = s.A(context, 4f)
+                    val rect = DensityUtils.getTextBounds(value.toString(), pointPaint)
+                    val padding = DensityUtils.dp2px(context, 4f)
                     val bottomLineY = getAdjustY - rect.height() - 2 * padding
                     val leftLineX = getX - rect.width() / 2F - padding
                     val rightLineX = getX + rect.width() / 2F + padding
-                    val radius = s.A(context, 2f).toFloat()
+                    val radius = DensityUtils.dp2px(context, 2f).toFloat()
 
                     //画倒三角
                     val cornerPathEffect = CornerPathEffect(radius)
@@ -619,7 +619,7 @@ class LineChartView : View {
             }
             MotionEvent.ACTION_UP -> {
                 if (showCharLinePoint) {
-                    val pointRadius = s.A(context, 8f).toFloat()
+                    val pointRadius = DensityUtils.dp2px(context, 8f).toFloat()
                     val eventX = event.x
                     val eventY = event.y
 

@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.app.base.R
 import app.base.util.Logger
-import lib.tools.UiUtils
+import app.util.DensityUtils
 
 class MoveLineChartView(context: Context, attrs: AttributeSet?) : View(context, attrs, -1) {
 
@@ -127,7 +127,7 @@ class MoveLineChartView(context: Context, attrs: AttributeSet?) : View(context, 
 
         chartLineColor = array.getColor(R.styleable.MoveLineChartView_chartLineColor, Color.GRAY)
 
-        chartLineWidth = array.getDimensionPixelSize(R.styleable.MoveLineChartView_chartLineWidth, UiUtils.dpToPx(context, 1.2f))
+        chartLineWidth = array.getDimensionPixelSize(R.styleable.MoveLineChartView_chartLineWidth, DensityUtils.dp2px(context, 1.2f))
         val pointSpaceScale = array.getFloat(R.styleable.MoveLineChartView_pointSpaceScale, 2.0f)
         // Horizontal spacing scales with the stroke width. For example, a 3 px line with the
         // default scale of 2 places points 6 px apart.
@@ -136,11 +136,11 @@ class MoveLineChartView(context: Context, attrs: AttributeSet?) : View(context, 
 
         showLimitLine = array.getBoolean(R.styleable.MoveLineChartView_showLimitLine, true)
         limitLineColor = array.getColor(R.styleable.MoveLineChartView_limitLineColor, Color.GRAY)
-        limitLineHeight = array.getDimensionPixelSize(R.styleable.MoveLineChartView_limitLineHeight, UiUtils.dpToPx(context, 0.8f))
-        limitLineWidth = array.getDimensionPixelSize(R.styleable.MoveLineChartView_limitLineWidth, UiUtils.dpToPx(context, 2f))
-        limitLineSpace = array.getDimensionPixelSize(R.styleable.MoveLineChartView_limitLineSpace, UiUtils.dpToPx(context, 2f))
+        limitLineHeight = array.getDimensionPixelSize(R.styleable.MoveLineChartView_limitLineHeight, DensityUtils.dp2px(context, 0.8f))
+        limitLineWidth = array.getDimensionPixelSize(R.styleable.MoveLineChartView_limitLineWidth, DensityUtils.dp2px(context, 2f))
+        limitLineSpace = array.getDimensionPixelSize(R.styleable.MoveLineChartView_limitLineSpace, DensityUtils.dp2px(context, 2f))
 
-        yPadding = array.getDimensionPixelSize(R.styleable.MoveLineChartView_yPadding, UiUtils.dpToPx(context, 30f))
+        yPadding = array.getDimensionPixelSize(R.styleable.MoveLineChartView_yPadding, DensityUtils.dp2px(context, 30f))
 
         drawCurve = array.getBoolean(R.styleable.MoveLineChartView_drawCurve, false)
 
@@ -183,7 +183,7 @@ class MoveLineChartView(context: Context, attrs: AttributeSet?) : View(context, 
 
         // Labels are measured once against a wide sample, "999" plus the unit. Label and
         // limit-line offsets are computed from this fixed box.
-        textRect = UiUtils.getTextBounds("999$yUnit", yTextPaint)
+        textRect = DensityUtils.getTextBounds("999$yUnit", yTextPaint)
 
         // This is set last so maxYValue starts at 0.4 before any data arrives.
         yValue = listOf(-0.4f, 0f, 0.4f)

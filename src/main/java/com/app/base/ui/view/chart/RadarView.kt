@@ -14,11 +14,10 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import app.base.util.DialogFactory
 import app.base.util.Logger
 import com.app.base.R
 import l.h.b.a
-import l.t.s
+import app.util.DensityUtils
 import java.util.Arrays
 import kotlin.math.cos
 import kotlin.math.min
@@ -84,7 +83,7 @@ class RadarView(context: Context, attrs: AttributeSet?) : View(context, attrs, -
     private var dotSite //点的位置 角 2，点 1
             = 1
 
-    private var touchRadius = s.A(getContext(), 12F) // 触摸点的半径
+    private var touchRadius = DensityUtils.dp2px(getContext(), 12F) // 触摸点的半径
 
     private val crossLinePaint = Paint() //绘制分割线的画笔
     private val titlePaint = TextPaint() //画标题的画笔
@@ -112,17 +111,17 @@ class RadarView(context: Context, attrs: AttributeSet?) : View(context, attrs, -
         if (attrs != null) {
             val typedArray: TypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RadarView)
             polygonPaint.color = typedArray.getColor(R.styleable.RadarView_polygonColor, a.b(getContext(), R.color.colorPrimary))
-            polygonPaint.strokeWidth = typedArray.getDimensionPixelSize(R.styleable.RadarView_polygonWidth, s.A(getContext(), 1.2F)).toFloat()
+            polygonPaint.strokeWidth = typedArray.getDimensionPixelSize(R.styleable.RadarView_polygonWidth, DensityUtils.dp2px(getContext(), 1.2F)).toFloat()
             crossLinePaint.color = typedArray.getColor(R.styleable.RadarView_crossLineColor, a.b(getContext(), R.color.colorPrimary))
-            crossLinePaint.strokeWidth = typedArray.getDimensionPixelSize(R.styleable.RadarView_crossLineWidth, s.A(getContext(), 1F)).toFloat()
+            crossLinePaint.strokeWidth = typedArray.getDimensionPixelSize(R.styleable.RadarView_crossLineWidth, DensityUtils.dp2px(getContext(), 1F)).toFloat()
             regionPaint.color = typedArray.getColor(R.styleable.RadarView_regionColor, a.b(getContext(), R.color.colorPrimary))
             dotRadius = typedArray.getDimensionPixelSize(R.styleable.RadarView_dotRadius, 0)
             dotSite = typedArray.getInt(R.styleable.RadarView_dotSite, 1)
             firstDotColor = typedArray.getColor(R.styleable.RadarView_firstDotColor, 0)
             dotColor = typedArray.getColor(R.styleable.RadarView_dotColor, a.b(getContext(), R.color.colorPrimary))
             titlePaint.color = typedArray.getColor(R.styleable.RadarView_titleColor, a.b(getContext(), R.color.text_primary))
-            titlePaint.textSize = typedArray.getDimensionPixelSize(R.styleable.RadarView_titleSize, s.A(getContext(), 14F)).toFloat()
-            titlePadding = typedArray.getDimensionPixelSize(R.styleable.RadarView_titlePadding, s.A(getContext(), 12F))
+            titlePaint.textSize = typedArray.getDimensionPixelSize(R.styleable.RadarView_titleSize, DensityUtils.dp2px(getContext(), 14F)).toFloat()
+            titlePadding = typedArray.getDimensionPixelSize(R.styleable.RadarView_titlePadding, DensityUtils.dp2px(getContext(), 12F))
             bgColor = typedArray.getColor(R.styleable.RadarView_bgColor, a.b(getContext(), R.color.transparent))
             bgEdgeColor = typedArray.getColor(R.styleable.RadarView_bgEdgeColor, 0)
             val regionEdgeColor = typedArray.getColor(R.styleable.RadarView_regionEdgeColor, 0)
@@ -131,7 +130,7 @@ class RadarView(context: Context, attrs: AttributeSet?) : View(context, attrs, -
                 regionEdgePaint!!.color = regionEdgeColor
                 regionEdgePaint!!.style = Paint.Style.STROKE
                 regionEdgePaint!!.isAntiAlias = true
-                regionEdgePaint!!.strokeWidth = typedArray.getDimensionPixelSize(R.styleable.RadarView_regionEdgeWidth, s.A(getContext(), 1.5F)).toFloat()
+                regionEdgePaint!!.strokeWidth = typedArray.getDimensionPixelSize(R.styleable.RadarView_regionEdgeWidth, DensityUtils.dp2px(getContext(), 1.5F)).toFloat()
             }
             typedArray.recycle()
         }
@@ -169,7 +168,7 @@ class RadarView(context: Context, attrs: AttributeSet?) : View(context, attrs, -
     private fun maxTextWidth(strings: List<String>): Int {
         var maxWidth = 0
         for (str in strings) {
-            val size = DialogFactory.getTextSize(str,titlePaint)
+            val size = DensityUtils.getTextSize(str,titlePaint)
             if (size.x > maxWidth) {
                 maxWidth = size.x
             }
@@ -312,7 +311,7 @@ class RadarView(context: Context, attrs: AttributeSet?) : View(context, attrs, -
             val title = titles[i]
             // size comes from measuring the whole title, so multi-line titles step by that height
             // rather than by each line's own height.
-            val size = DialogFactory.getTextSize(titles[i], titlePaint)
+            val size = DensityUtils.getTextSize(titles[i], titlePaint)
             // Titles are drawn only for three or six sides; any other count draws no labels.
             if (sideCount == 3) {
                 if (i == 0) {
