@@ -1,15 +1,15 @@
 package app.nordeza
 
 import app.base.ContextProvider
-import app.base.utils.DialogFactory
+import app.base.util.DialogFactory
 import app.base.utils.NetworkUtils
-import app.common.HexUtils
+import kotlinx.coroutines.delay
 import com.dordetro.eeg.EegService
 import com.dordetro.eeg.R
 
 internal suspend fun EegService.connectService() {
     showHint(getString(R.string.text_connecting_service))
-    HexUtils.delayMillis(1000)
+    delay(1000)
     sendCommand("C", null) {}
     updateStatus(4)
     // Only a remote connection that is down and allowed to reconnect offers a retry; otherwise
@@ -24,12 +24,11 @@ internal suspend fun EegService.connectService() {
         // Without a needed network switch there is nothing to ask, so it disconnects at once and
         // clears the dialog reference.
         retryDialog = if (NetworkUtils.isNetworkSwitchNeeded()) {
-            DialogFactory.showConfirm(
-                msg = ContextProvider.application.getString(R.string.text_switch_networks_hint),
-                isBelow = false,
-                yesText = ContextProvider.application.getString(R.string.text_continue),
-                yesAction = reconnect,
-                noAction = disconnect
+            DialogFactory.showDialog(
+                content = ContextProvider.application.getString(R.string.text_switch_networks_hint),
+                positiveText = ContextProvider.application.getString(R.string.text_continue),
+                onPositiveClickListener = { _, _ -> reconnect() },
+                onNegativeClickListener = { _, _ -> disconnect() }
             )
         } else {
             disconnect.invoke()

@@ -1,7 +1,7 @@
 package app.nordeza
 
 import app.base.ContextProvider
-import app.base.utils.DialogFactory
+import app.base.util.DialogFactory
 import app.base.util.Logger
 import app.util.CommonUtils
 import com.dordetro.eeg.R
@@ -25,12 +25,11 @@ object RawDataConsumer : Consumer<String> {
                 // Reuses a warning dialog that is still showing instead of opening another.
                 if (MonitorState.dialog?.isShowing != true) {
                     ContextProvider.currentActivity()?.let { activity ->
-                        MonitorState.dialog = DialogFactory.showConfirm(
+                        MonitorState.dialog = DialogFactory.showDialog(
                             activity = activity,
                             title = ContextProvider.application.getString(R.string.text_prompt),
-                            msg = ContextProvider.application.getString(R.string.text_device_not_properly_worn),
-                            icon = "",
-                            yesText = ContextProvider.application.getString(R.string.text_know),
+                            content = ContextProvider.application.getString(R.string.text_device_not_properly_worn),
+                            positiveText = ContextProvider.application.getString(R.string.text_know),
                         )
                     }
                 }

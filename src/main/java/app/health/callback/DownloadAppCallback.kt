@@ -2,7 +2,7 @@ package app.health.callback
 
 import android.content.Intent
 import app.media.PermissionRequester
-import app.util.HexUtils
+import app.util.sendLocalBroadcast
 import com.dordetro.health.ui.activity.AboutAppActivity
 
 /**
@@ -19,6 +19,6 @@ class DownloadAppCallback(
     override fun onGranted(allowDownload: Boolean) {
         val intent = Intent("com.dordetro.health.action.ACTION_DOWNLOAD_APP")
             .putExtra("download_app_url", url)
-        HexUtils.launchIntent(activity, intent)
+        activity.sendLocalBroadcast(intent)
     }
 }

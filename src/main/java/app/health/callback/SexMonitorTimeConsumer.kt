@@ -18,6 +18,6 @@ class SexMonitorTimeConsumer(activity: SexMonitorActivity) : Consumer<Long> {
      */
     override fun accept(t: Long?) {
         val timeTextView = sexMonitorActivity.findViewById<TextView>(R.id.tv_time)
-        timeTextView.text = DateUtils.currentTime()
+        timeTextView.text = DateUtils.getCurrentTime()
     }
 }

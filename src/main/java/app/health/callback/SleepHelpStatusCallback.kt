@@ -32,7 +32,7 @@ class SleepHelpStatusCallback(activity: SleepHelpActivity, dialog: DialogInterfa
             val updateIntent: Intent = Intent("com.dordetro.health.action.ACTION_UPDATE_SLEEP_REPORT").apply {
                 // The date sent is the session start time, not the current time, so a session
                 // crossing midnight refreshes the report of its start day.
-                putExtra("date", DateUtils.format(sleepHelpActivity.sleepStartTime))
+                putExtra("date", DateUtils.formatDate(sleepHelpActivity.sleepStartTime))
             }
             // A local broadcast reaches only receivers registered in this app process.
             LocalBroadcastManager.getInstance(sleepHelpActivity).sendBroadcast(updateIntent)

@@ -3,7 +3,7 @@ package app.health.callback
 import android.Manifest
 import android.widget.Toast
 import app.media.PermissionRequester
-import app.util.HexUtils
+import app.base.util.DialogFactory
 import com.app.base.net.HttpResult
 import com.dordetro.health.been.VersionInfo
 import com.dordetro.health.ui.activity.AboutAppActivity
@@ -22,7 +22,7 @@ class VersionInfoCallback(
         if (httpResult.code == "0000") {
             // The lambda receives the download URL and runs only if the user picks download in the
             // dialog.
-            HexUtils.showUpdateDialog(activity, httpResult.data, true) { url ->
+            DialogFactory.showUpdateDialog(activity, httpResult.data, true) { url ->
                 if (activity.versionHelper == null) {
                     activity.versionHelper = PermissionRequester(activity)
                 }

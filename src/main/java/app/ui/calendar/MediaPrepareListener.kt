@@ -17,7 +17,7 @@ class MediaPrepareListener(
      */
     override fun onPrepared(mp: MediaPlayer?) {
         (playSeekView.findCachedView(R.id.tv_duration) as TextView).text =
-            DateUtils.formatDuration(playSeekView.player.duration)
+            DateUtils.formatTime(playSeekView.player.duration)
         (playSeekView.findCachedView(R.id.seek_bar) as SeekBar).max =
             playSeekView.player.duration
 

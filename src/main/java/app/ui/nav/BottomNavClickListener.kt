@@ -2,7 +2,7 @@ package app.ui.nav
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.base.util.DialogFactory
+import app.util.addFragment
 import com.app.base.ui.view.BottomNavItemView
 import com.app.base.ui.view.BottomNavView
 import l.k.a.j_2
@@ -21,7 +21,7 @@ class BottomNavClickListener(
         // The fragment is added only when the tab callback accepts the selection by returning
         // true.
         if (navCallback.onTabSelected(itemView, position, fragment)) {
-            DialogFactory.addFragment(containerId, fragmentManager, fragment)
+            addFragment(containerId, fragmentManager, fragment)
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog
 
 import app.base.AppContext
 import app.ui.dialog2.ProgressDialog
-import app.base.core.util.DialogFactory
+import app.base.util.DialogFactory
 import app.base.util.Logger
 import app.nordeza.NordeZaBinder
 import app.nordeza.NordeZaCallback
@@ -390,15 +390,15 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
                 val message = getString(R.string.text_unconnected_device_hint)
                 connectDialog = DialogFactory.showDialog(
                     activity,
-                    message = message,
+                    content = message,
                     cancelable = false,
-                    negativeListener = DialogInterface.OnClickListener { dialog, which ->
+                    onNegativeClickListener = DialogInterface.OnClickListener { dialog, which ->
                         if (!NordeZaBinder.activityFilter.invoke(activity)) {
                             activity.finish()
                         }
                     },
                     positiveText = getString(R.string.text_connect_now),
-                    positiveListener = DialogInterface.OnClickListener { dialog, which ->
+                    onPositiveClickListener = DialogInterface.OnClickListener { dialog, which ->
                         updateStatus(1)
                         deviceManager.setAutoReconnect(false)
                     }
@@ -423,9 +423,9 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         val canStart = if (NordeZaBinder.enableReconnect && !remoteConnected) {
             if (shouldLog) {
                 DialogFactory.showDialog(
-                    message = getString(R.string.text_service_unavailable_hint),
+                    content = getString(R.string.text_service_unavailable_hint),
                     positiveText = getString(R.string.text_reconnect),
-                    positiveListener = RetryClickListener(this)
+                    onPositiveClickListener = RetryClickListener(this)
                 )
             }
             false

@@ -28,6 +28,7 @@ import app.nordeza.NordeZaBinder
 import app.ble.transport.BleTransport
 import lib.ext.android.util.common.misc.HexUtils
 import app.util.DensityUtils
+import app.util.sendLocalBroadcast
 
 class MyApplication : BaseApplication() {
 
@@ -46,7 +47,7 @@ class MyApplication : BaseApplication() {
             // The stored token is dropped before the exit broadcast, so whatever starts next sees
             // no session.
             UserSession.setTokenInfo(null)
-            HexUtils.sendBroadcast(this, Intent("com.dordetro.health.action.ACTION_EXIT"))
+            sendLocalBroadcast(Intent("com.dordetro.health.action.ACTION_EXIT"))
         }
     }
 

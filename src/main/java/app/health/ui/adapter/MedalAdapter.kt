@@ -13,7 +13,7 @@ import com.dordetro.health.R
 import com.dordetro.health.been.MedalInfo
 import com.dordetro.health.ui.activity.MedalDetailsActivity
 
-import app.ext.loadImage
+import app.util.loadImage
 import app.util.onClick
 import org.jetbrains.anko.startActivity
 

@@ -1,6 +1,6 @@
 package com.dordetro.health.been
 
-import lib.base.core.ui.list.model.ExpandableItem
+import app.ui.nav.expandable.ExpandableItem
 
 /**
  * count defaults to -1, not 0, to mark it as unset; it never has children to expand.

@@ -1,6 +1,6 @@
 package com.dordetro.health.been
 
-import lib.base.core.ui.list.model.ExpandableItem
+import app.ui.nav.expandable.ExpandableItem
 
 /**
  * value and icon use -1 to mean unset; range may be null.

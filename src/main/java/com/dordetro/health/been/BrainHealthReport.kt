@@ -1,7 +1,7 @@
 package com.dordetro.health.been
 
 import app.base.AppContext
-import app.base.core.ui.nav.list.ExpandableItem
+import app.ui.nav.expandable.ExpandableItem
 import app.util.CommonUtils
 import java.io.Serializable
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.base.AppContext
 import app.base.BaseApplication
 import app.social.MonitorPointManager
-import app.util.startServiceWith
+import app.util.sendLocalBroadcast
 
 class AppLifecycleObserver : LifecycleObserver {
 
@@ -17,7 +17,7 @@ class AppLifecycleObserver : LifecycleObserver {
         MonitorPointManager.recordAppStatus(false)
         (BaseApplication.instance as BaseApplication).currentActivity = null
         // In the background, the service is asked to set itself as a foreground service.
-        AppContext.application.startServiceWith(
+        AppContext.application.sendLocalBroadcast(
             Intent(
                 "com.dordetro.health.action.ACTION_SET_FOREGROUND_SERVICE"
             )
@@ -30,7 +30,7 @@ class AppLifecycleObserver : LifecycleObserver {
         MonitorPointManager.recordAppStatus(true)
         // Returning to the foreground sends the same action with false, reversing the background
         // request.
-        AppContext.application.startServiceWith(
+        AppContext.application.sendLocalBroadcast(
             Intent("com.dordetro.health.action.ACTION_SET_FOREGROUND_SERVICE")
                 .putExtra("setForegroundService", false)
         )

@@ -28,7 +28,7 @@ import app.gallery.click.BaseMvpActivity
 import app.ui.nav.GridSpacingItemDecoration
 import app.util.onClick
 import app.support.kit.android.base.ext.playSound
-import app.support.kit.android.base.ext.showTipDialog
+import app.base.util.DialogFactory
 import com.app.base.net.RxHttp
 import com.app.base.ui.presenter.BasePresenter
 import com.app.base.ui.view.chart.MoveLineChartView
@@ -191,15 +191,15 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
                 /**
                  * 设备未链接，显示提示弹窗
                  */
-                showTipDialog(
+                DialogFactory.showDialog(
                     this@FocusGameActivity,
                     getString(R.string.not_connected_brain_helmet),
                     getString(R.string.text_connect_device_hint_desc),
-                    cancelAble = false,
-                    btnText = getString(R.string.set_wifi),
-                    clickListener = { _, _ -> },
-                    btnText1 = getString(R.string.ignore),
-                    clickListener1 = { _, _ -> }
+                    cancelable = false,
+                    positiveText = getString(R.string.set_wifi),
+                    onPositiveClickListener = { _, _ -> },
+                    negativeText = getString(R.string.ignore),
+                    onNegativeClickListener = { _, _ -> }
                 )
             }
         }

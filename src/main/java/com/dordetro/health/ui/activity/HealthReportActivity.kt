@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.util.Logger
 import app.gallery.click.BaseMvpActivity
-import app.ext.common.helper.view.util.HexUtils
+import app.base.util.DialogFactory
+import app.util.onClick
 import network.observer.HttpResultObserver
 import app.social.ShareManager
 import app.health.ui.adapter.BrainHealthExpandAdapter
@@ -243,11 +244,11 @@ class HealthReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     internal fun showErrorDialog(reopen: () -> Unit, closeOnCancel: Boolean = false) {
         // Not cancelable, so the dialog closes only through one of its two buttons.
-        HexUtils.showAlertDialog(this, message = "获取报告失败，请稍后重试", cancelable = false,
-                cancelText = "取消", cancelListener =
+        DialogFactory.showDialog(this, content = "获取报告失败，请稍后重试", cancelable = false,
+                negativeText = "取消", onNegativeClickListener =
         DialogInterface.OnClickListener { _, _ ->
             if (closeOnCancel) finish()
-        }, okText = "重试", okListener = RetryClickListener {
+        }, positiveText = "重试", onPositiveClickListener = RetryClickListener {
             reopen()
         })
     }

@@ -11,10 +11,10 @@ import app.gallery.click.BaseMvpActivity
 import com.facebook.login.LoginManager
 import com.health.app.data.manager.ThirdPartyLogin
 import app.util.onClick
-import com.kit.core.view.ext.util.registerBroadcast
-import com.kit.core.view.ext.util.replaceFragment
-import com.kit.core.view.ext.util.setTextSizeAndColors
-import com.kit.core.view.ext.util.unregisterBroadcast
+import app.util.registerLocalReceiver
+import app.util.replaceFragment
+import app.util.setGradientTextColor
+import app.util.unregisterLocalReceiver
 import com.dordetro.health.R
 import com.dordetro.health.ui.fragment.LoginPhoneFragment
 import com.dordetro.health.ui.fragment.LoginSmsFragment
@@ -34,8 +34,8 @@ class LoginActivity : BaseMvpActivity<BasePresenter<Any>>() {
         findViewById<View>(R.id.v_status_bar).layoutParams.height = DensityUtils.getStatusBarHeight()
 
         findViewById<ConstraintLayout>(R.id.cl_tab1).onClick {
-            findViewById<TextView>(R.id.tv_tab_title1).setTextSizeAndColors(R.color.primary_text, R.color.primary_text_end)
-            findViewById<TextView>(R.id.tv_tab_title2).setTextSizeAndColors(R.color.secondary_text, R.color.secondary_text)
+            findViewById<TextView>(R.id.tv_tab_title1).setGradientTextColor(R.color.primary_text, R.color.primary_text_end)
+            findViewById<TextView>(R.id.tv_tab_title2).setGradientTextColor(R.color.secondary_text, R.color.secondary_text)
             findViewById<View>(R.id.v_tab_indicator1).setBackgroundResource(R.drawable.ic_tab_indicator_ok)
             findViewById<View>(R.id.v_tab_indicator2).setBackgroundResource(0)
 
@@ -46,8 +46,8 @@ class LoginActivity : BaseMvpActivity<BasePresenter<Any>>() {
             replaceFragment(supportFragmentManager, loginPhoneFragment)
         }
         findViewById<ConstraintLayout>(R.id.cl_tab2).onClick {
-            findViewById<TextView>(R.id.tv_tab_title1).setTextSizeAndColors(R.color.secondary_text, R.color.secondary_text)
-            findViewById<TextView>(R.id.tv_tab_title2).setTextSizeAndColors(R.color.primary_text, R.color.primary_text_end)
+            findViewById<TextView>(R.id.tv_tab_title1).setGradientTextColor(R.color.secondary_text, R.color.secondary_text)
+            findViewById<TextView>(R.id.tv_tab_title2).setGradientTextColor(R.color.primary_text, R.color.primary_text_end)
             findViewById<View>(R.id.v_tab_indicator2).setBackgroundResource(R.drawable.ic_tab_indicator_ok)
             findViewById<View>(R.id.v_tab_indicator1).setBackgroundResource(0)
 
@@ -65,8 +65,8 @@ class LoginActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     override fun initData() {
-        findViewById<TextView>(R.id.tv_app_name).setTextSizeAndColors(R.color.primary_text, R.color.primary_text_end)
-        registerBroadcast(exitReceiver, "com.dordetro.health.action.ACTION_EXIT")
+        findViewById<TextView>(R.id.tv_app_name).setGradientTextColor(R.color.primary_text, R.color.primary_text_end)
+        registerLocalReceiver(exitReceiver, "com.dordetro.health.action.ACTION_EXIT")
     }
 
     override fun getLayoutId() = R.layout.activity_login
@@ -83,6 +83,6 @@ class LoginActivity : BaseMvpActivity<BasePresenter<Any>>() {
             ThirdPartyLogin.callbackManager = null
             ThirdPartyLogin.loginCallback = null
         }
-        unregisterBroadcast(exitReceiver)
+        unregisterLocalReceiver(exitReceiver)
     }
 }

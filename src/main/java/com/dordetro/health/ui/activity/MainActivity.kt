@@ -23,9 +23,9 @@ import app.ble.config.AppConfig
 import app.social.ShareManager
 import app.social.UserSession
 import app.health.callback.VersionCheckCallback
-import com.kit.core.view.ext.util.registerBroadcast
-import com.kit.core.view.ext.util.runTask
-import com.kit.core.view.ext.util.unregisterBroadcast
+import app.util.registerLocalReceiver
+import app.util.runTask
+import app.util.unregisterLocalReceiver
 import com.dordetro.eeg.EegService
 import com.dordetro.health.R
 import com.dordetro.health.been.VersionInfo
@@ -133,7 +133,7 @@ class MainActivity : BaseMvpActivity<BasePresenter<Any>>(), BottomNavView.OnTabS
         RxHttp.postForm("https://www.health-app.example/app-web/sfAppVersionController/getLatestVersion")
             .addParam("osType", "2").addParam("appStoreName", "androidStore").applyParser(VersionInfo::class.java)
             .`as`<ObservableLife<VersionInfo>>(RxLife.asOnMain<VersionInfo>(this)).subscribe(VersionCheckCallback(this))
-        registerBroadcast(downloadReceiver, "com.dordetro.health.action.ACTION_DOWNLOAD_APP")
+        registerLocalReceiver(downloadReceiver, "com.dordetro.health.action.ACTION_DOWNLOAD_APP")
         startService(Intent(this, EegService::class.java))
     }
 
@@ -151,7 +151,7 @@ class MainActivity : BaseMvpActivity<BasePresenter<Any>>(), BottomNavView.OnTabS
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterBroadcast(downloadReceiver)
+        unregisterLocalReceiver(downloadReceiver)
         ShareManager.instance.release2(this)
         permissionRequester?.release()
         apkInstaller?.release()

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.gallery.click.BaseMvpActivity
 import app.ble.config.AppConfig
 import app.social.ShareManager
-import app.widget.kit.core.view.ext.loadGif
-import app.widget.kit.core.view.ext.loadImage
+import app.util.loadGif
+import app.util.loadImage
 import app.util.onClick
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R

@@ -22,8 +22,8 @@ import app.gallery.click.BaseMvpActivity
 import app.feature.media.ui.widget.picker.config.PickerConfig
 import app.feature.media.ui.widget.picker.view.OptionsPicker
 import app.feature.media.ui.widget.picker.view.TimePicker
-import app.feature.media.util.DateUtils
-import app.kit.core.ui.view.ext.loadImage
+import app.base.util.DateUtils
+import app.util.loadImage
 import app.util.onClick
 import com.app.base.been.LocalPhoto
 import com.app.base.net.HttpResult
@@ -77,7 +77,7 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
             else -> null
         }
         val tvBirthday = activity.getCachedView(R.id.tv_birthday) as TextView
-        tvBirthday.text = DateUtils.formatTimestamp(activity.userInfo.birthday)
+        tvBirthday.text = DateUtils.formatDate(activity.userInfo.birthday)
         val tvRegion = activity.getCachedView(R.id.tv_region) as TextView
         tvRegion.text = activity.userInfo.city
     }

@@ -30,8 +30,7 @@ import app.sleep.element.ui.ChoiceDialog
 import app.sleep.element.ui.LoadingDialog
 import app.gallery.click.BaseMvpActivity
 import app.util.onClick
-import app.common.view.kit.util.ext.showHintDialog
-import app.common.view.kit.util.ext.showImageToast
+import app.base.util.DialogFactory
 import kotlinx.coroutines.launch
 import app.util.DensityUtils
 
@@ -237,7 +236,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private fun handleAnswer(context: Context, yesFlag: Boolean) {
         // 如果选择了对的，则展示正确图标，分数加上100分
         if (matchAnswer == yesFlag) {
-            showImageToast(
+            DialogFactory.showImageToast(
                 context,
                 2131165570,
             )
@@ -247,7 +246,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 ""
         } else {
             // 如果选择了错的，则展示错误图标，不增加积分
-            showImageToast(
+            DialogFactory.showImageToast(
                 context,
                 2131165567,
             )
@@ -322,15 +321,15 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 startRound()
             } else {
                 // 设备不可用时，弹窗提示用户连接设备
-                showHintDialog(
+                DialogFactory.showDialog(
                     this@ReactionGameActivity,
                     getString(2131689762),
                     getString(R.string.text_connect_device_hint_desc),
                     false,
                     getString(2131689978),
-                    { finish() },
+                    { _, _ -> finish() },
                     getString(2131690141),
-                    { finish() },
+                    { _, _ -> finish() },
                 )
             }
         }

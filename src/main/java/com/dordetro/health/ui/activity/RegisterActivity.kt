@@ -4,15 +4,15 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.gallery.click.BaseMvpActivity
-import app.common.android.ktx.view.ext.bindPasswordToggle
-import app.common.android.ktx.view.ext.checkPassword
-import app.common.android.ktx.view.ext.checkPhone
-import app.common.android.ktx.view.ext.checkVerifyCode
-import app.common.android.ktx.view.ext.inputText
+import app.util.bindPasswordToggle
+import app.util.isPasswordValid
+import app.util.isPhoneValid
+import app.util.checkVerifyCode
+import app.util.inputText
 import app.util.onClick
-import app.common.android.ktx.view.ext.registerLocalReceiver
-import app.common.android.ktx.view.ext.setGradientTextColor
-import app.common.android.ktx.view.ext.unregisterLocalReceiver
+import app.util.registerLocalReceiver
+import app.util.setGradientTextColor
+import app.util.unregisterLocalReceiver
 import app.social.UserSession
 import app.health.callback.RegisterCodeCallback
 import app.health.callback.RegisterLoginCallback
@@ -39,8 +39,8 @@ class RegisterActivity : BaseMvpActivity<BasePresenter<Any>>() {
         edt_password.bindPasswordToggle(toggle_pwd)
         this.btn_sign_up.onClick { v ->
             if (step == 1) {
-                if (edt_phone.checkPhone()) {
-                    if (edt_password.checkPassword(true)) {
+                if (edt_phone.isPhoneValid()) {
+                    if (edt_password.isPasswordValid(true)) {
                         showLoading(true)
                         // The code request uses type "2". The phone is RSA-encrypted with the
                         // session public key.

@@ -5,16 +5,16 @@ import android.content.Context
 import android.content.Intent
 import android.text.InputType
 import app.gallery.click.BaseMvpActivity
-import app.common.android.ktx.view.ext.bindPasswordToggle
-import app.common.android.ktx.view.ext.checkEmail
-import app.common.android.ktx.view.ext.checkPassword
-import app.common.android.ktx.view.ext.checkPhone
-import app.common.android.ktx.view.ext.checkVerifyCode
-import app.common.android.ktx.view.ext.inputText
+import app.util.bindPasswordToggle
+import app.util.isEmailValid
+import app.util.isPasswordValid
+import app.util.isPhoneValid
+import app.util.checkVerifyCode
+import app.util.inputText
 import app.util.onClick
-import app.common.android.ktx.view.ext.registerLocalReceiver
-import app.common.android.ktx.view.ext.setGradientTextColor
-import app.common.android.ktx.view.ext.unregisterLocalReceiver
+import app.util.registerLocalReceiver
+import app.util.setGradientTextColor
+import app.util.unregisterLocalReceiver
 import app.ble.config.AppConfig
 import app.social.UserSession
 import app.health.callback.ResetPwdCallback
@@ -54,7 +54,7 @@ class ResetPwdActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // Each time, the account is checked as an email when the language is "en" and as a
             // phone number otherwise. A failed check stops the countdown so the button can be
             // pressed again.
-            if (if (AppConfig.language == "en") edt_account.checkEmail() else edt_account.checkPhone()) {
+            if (if (AppConfig.language == "en") edt_account.isEmailValid() else edt_account.isPhoneValid()) {
                 sendVerifyCode()
             } else {
                 btn_get_verify_code.stopCountDown()
@@ -64,9 +64,9 @@ class ResetPwdActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // the reset before any loading state or request.
         btn_reset_pwd.onClick { v ->
             verifyCode = edt_verification_code.inputText()
-            if (if (AppConfig.language == "en") edt_account.checkEmail() else edt_account.checkPhone()) {
+            if (if (AppConfig.language == "en") edt_account.isEmailValid() else edt_account.isPhoneValid()) {
                 if (this@ResetPwdActivity.checkVerifyCode(verifyCode)) {
-                    if (edt_new_pwd.checkPassword(true)) {
+                    if (edt_new_pwd.isPasswordValid(true)) {
                         showLoading(false)
                         // The endpoint depends on the language. "en" resets by email, and every
                         // other language resets by phone. Both send the account and password
@@ -100,7 +100,7 @@ class ResetPwdActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private fun sendVerifyCode() {
         // Only runs the request when the account passes checkPhone, whichever language branch
         // follows.
-        if (edt_account.checkPhone()) {
+        if (edt_account.isPhoneValid()) {
             showLoading(false)
             val desc: String
             val sendVerifyCodeHttp: RxHttp

@@ -40,8 +40,7 @@ import app.base.util.Logger
 import app.gallery.click.BaseMvpActivity
 import app.ui.nav.GridSpacingItemDecoration
 import app.util.onClick
-import lib.helper.common.app.base.ext.showHintDialog
-import lib.helper.common.app.base.ext.showImageToast
+import app.base.util.DialogFactory
 import app.util.DensityUtils
 
 class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
@@ -82,19 +81,19 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 lifecycleScope.launch { eegService!!.startParseWave() }
                 startGameFlow(this@RetentionGameActivity)
             } else {
-                showHintDialog(
+                DialogFactory.showDialog(
                     this@RetentionGameActivity,
                     getString(R.string.dialog_1),
                     getString(R.string.text_connect_device_hint_desc),
                     false,
                     getString(R.string.common_retry),
-                    {
+                    { _, _ ->
                         // A retry that connects starts the game but does not start wave parsing
                         // itself; that is left to the state callback or onResume.
                         if (eegService?.connectIfReady() == true) startGameFlow(this@RetentionGameActivity)
                     },
                     getString(R.string.common_exit),
-                    { finish() }
+                    { _, _ -> finish() }
                 )
             }
         }
@@ -251,10 +250,10 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         when {
             // Badges come in tiers: levels 1 to 5, 6 to 10, 11 to 15 and 16 and up, with separate
             // images for success and failure.
-            level > 15 -> if (result) showImageToast(this, R.drawable.badge3) else showImageToast(this, R.drawable.badge_1)
-            level > 10 -> if (result) showImageToast(this, R.drawable.badge2) else showImageToast(this, R.drawable.badge_2)
-            level > 5 -> if (result) showImageToast(this, R.drawable.badge_3) else showImageToast(this, R.drawable.badge_3_1)
-            else -> if (result) showImageToast(this, R.drawable.badge) else showImageToast(this, R.drawable.badge_0)
+            level > 15 -> if (result) DialogFactory.showImageToast(this, R.drawable.badge3) else DialogFactory.showImageToast(this, R.drawable.badge_1)
+            level > 10 -> if (result) DialogFactory.showImageToast(this, R.drawable.badge2) else DialogFactory.showImageToast(this, R.drawable.badge_2)
+            level > 5 -> if (result) DialogFactory.showImageToast(this, R.drawable.badge_3) else DialogFactory.showImageToast(this, R.drawable.badge_3_1)
+            else -> if (result) DialogFactory.showImageToast(this, R.drawable.badge) else DialogFactory.showImageToast(this, R.drawable.badge_0)
         }
     }
 

@@ -11,7 +11,7 @@ import app.gallery.click.BaseMvpActivity
 import app.nordeza.NordeZaCallback
 import app.nordeza.NordeZaBinder
 import app.util.onClick
-import app.ext.view.showDialog
+import app.base.util.DialogFactory
 import app.ble.config.AppConfig
 import app.social.UserSession
 import app.health.callback.ErrorLogConsumer
@@ -112,11 +112,11 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
                 // Sessions shorter than 180000 ms (3 minutes) only offer to finish without a
                 // report; longer ones offer the report or the 30-second test.
                 if (System.currentTimeMillis() - startTime < 180000) {
-                    showDialog(this@SexMonitorActivity, positive = "结束", pl = DialogClickListener(0, this@SexMonitorActivity), negative = "继续",
-                        message = "本次检测时长低于3分钟\n无法为您生成报告")
+                    DialogFactory.showDialog(this@SexMonitorActivity, positiveText = "结束", onPositiveClickListener = DialogClickListener(0, this@SexMonitorActivity), negativeText = "继续",
+                        content = "本次检测时长低于3分钟\n无法为您生成报告")
                 } else {
-                    showDialog(this@SexMonitorActivity, positive = "出报告", pl = DialogClickListener(1, this@SexMonitorActivity), negative = "去做题", nl = DialogClickListener(2, this@SexMonitorActivity),
-                        message = "脑电监测+30秒测试题可以提高检测报告的精准度")
+                    DialogFactory.showDialog(this@SexMonitorActivity, positiveText = "出报告", onPositiveClickListener = DialogClickListener(1, this@SexMonitorActivity), negativeText = "去做题", onNegativeClickListener = DialogClickListener(2, this@SexMonitorActivity),
+                        content = "脑电监测+30秒测试题可以提高检测报告的精准度")
                 }
             }
         }
@@ -252,8 +252,8 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
             if (userInfo.sex == "1" || userInfo.sex == "2") {
                 activity.startActivity<SexTestActivity>()
             } else {
-                showDialog(activity, negative = "去设置", nl = SexMonitorDialogClickListener(activity),
-                    message = "请先设置性别后，再去答题...")
+                DialogFactory.showDialog(activity, negativeText = "去设置", onNegativeClickListener = SexMonitorDialogClickListener(activity),
+                    content = "请先设置性别后，再去答题...")
             }
         }
     }

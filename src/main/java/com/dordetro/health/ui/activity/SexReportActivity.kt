@@ -20,9 +20,9 @@ import app.health.callback.UploadResultCallback
 import app.media.PermissionRequester
 import app.media.PhotoPicker
 import app.gallery.click.BaseMvpActivity
-import common.base.core.util.DateUtils
+import app.base.util.DateUtils
 import app.util.onClick
-import navigation.intent.activity.internal.ActivityStarter
+import org.jetbrains.anko.internals.AnkoInternals
 import java.util.Date
 
 /**
@@ -54,7 +54,7 @@ class SexReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
         //勃起测试分为自测和筛查 筛查的图片需要先申请相机和存储权限，然后弹出图片选择对话框
         findViewById<TextView>(R.id.btn_sex_test).onClick {
-            ActivityStarter.startActivity(this@SexReportActivity, SexTestActivity::class.java)
+            AnkoInternals.internalStartActivity(this@SexReportActivity, SexTestActivity::class.java, emptyArray())
         }
 
         findViewById<TextView>(R.id.btn_sex_screening).onClick {

@@ -10,10 +10,10 @@ import app.gallery.click.BaseMvpActivity
 import app.social.UserSession
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
-import lib.ui.kit.core.view.extension.loadImage
+import app.util.loadImage
 import app.util.onClick
 import app.util.DensityUtils
-import nav.router.core.internal.ActivityStarter
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Lists self-assessment quizzes; each entry opens SexTestDetailsActivity with the quiz page passed
@@ -41,12 +41,12 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
             // A sex value of "1" gets the male quiz; any other value, including null or empty,
             // falls to the female one.
             if ("1" == UserSession.userInfo.sex) {
-                ActivityStarter.start(
+                AnkoInternals.internalStartActivity(
                     this@SexTestActivity, SexTestDetailsActivity::class.java,
                     arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleDesireTest.jsp")
                 )
             } else {
-                ActivityStarter.start(
+                AnkoInternals.internalStartActivity(
                     this@SexTestActivity, SexTestDetailsActivity::class.java,
                     arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleSexDesire.jsp")
                 )
@@ -56,12 +56,12 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
         val clSexObstacle: ConstraintLayout = findViewById(R.id.cl_sex_obstacle)
         clSexObstacle.onClick {
             if ("1" == UserSession.userInfo.sex) {
-                ActivityStarter.start(
+                AnkoInternals.internalStartActivity(
                     this@SexTestActivity, SexTestDetailsActivity::class.java,
                     arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleOrgasmDisorders.jsp")
                 )
             } else {
-                ActivityStarter.start(
+                AnkoInternals.internalStartActivity(
                     this@SexTestActivity, SexTestDetailsActivity::class.java,
                     arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleOrgasmDisorders.jsp")
                 )
@@ -71,35 +71,35 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
         // These cards always open a fixed page, whatever the stored sex, since initData hides the
         // section that doesn't apply.
         findViewById<FrameLayout>(R.id.fl_sex_quick).onClick {
-            ActivityStarter.start(
+            AnkoInternals.internalStartActivity(
                 this@SexTestActivity, SexTestDetailsActivity::class.java,
                 arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleProspermia.jsp")
             )
         }
 
         findViewById<FrameLayout>(R.id.fl_sex_erection).onClick {
-            ActivityStarter.start(
+            AnkoInternals.internalStartActivity(
                 this@SexTestActivity, SexTestDetailsActivity::class.java,
                 arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleErectionTest.jsp")
             )
         }
 
         findViewById<FrameLayout>(R.id.fl_sexless).onClick {
-            ActivityStarter.start(
+            AnkoInternals.internalStartActivity(
                 this@SexTestActivity, SexTestDetailsActivity::class.java,
                 arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleSexDesire.jsp")
             )
         }
 
         findViewById<FrameLayout>(R.id.fl_sex_obstacle).onClick {
-            ActivityStarter.start(
+            AnkoInternals.internalStartActivity(
                 this@SexTestActivity, SexTestDetailsActivity::class.java,
                 arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleOrgasmDisorders.jsp")
             )
         }
 
         findViewById<FrameLayout>(R.id.fl_sex_pain).onClick {
-            ActivityStarter.start(
+            AnkoInternals.internalStartActivity(
                 this@SexTestActivity, SexTestDetailsActivity::class.java,
                 arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleSexFear.jsp")
             )

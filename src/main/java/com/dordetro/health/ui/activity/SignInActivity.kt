@@ -16,20 +16,20 @@ import app.ble.config.AppConfig
 import app.gallery.click.BaseMvpActivity
 import app.health.callback.SignInTokenCallback
 import app.health.callback.SignInTokenRetryCallback
-import app.nav.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 import app.social.SocialLogin
 import app.social.UserSession
-import app.util.bindTo
+import app.util.bindPasswordToggle
 import app.util.fadeIn
 import app.util.fadeOut
 import app.util.isEmailValid
-import app.util.isPwdValid
+import app.util.isPasswordValid
 import app.util.loadImage
-import app.util.registerBroadcast
+import app.util.registerLocalReceiver
 import app.util.onClick
-import app.util.setTextGradient
-import app.util.textStr
-import app.util.unregisterBroadcast
+import app.util.setGradientTextColor
+import app.util.inputText
+import app.util.unregisterLocalReceiver
 import app.util.DensityUtils
 
 import com.app.base.net.RxHttp
@@ -102,10 +102,10 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
         findViewById<LinearLayout>(R.id.ll_avatar).translationX = AppConfig.screenWidth * 1f
         findViewById<ClearEditText>(R.id.edt_email).addTextChangedListener(emailWatcher)
         findViewById<TextView>(R.id.tv_forget_pwd).onClick {
-            ActivityLauncher.start(this@SignInActivity, ResetPwdActivity::class.java, "reset_pwd_type" to 1)
+            AnkoInternals.internalStartActivity(this@SignInActivity, ResetPwdActivity::class.java, arrayOf("reset_pwd_type" to 1))
         }
         findViewById<ToggleButton>(R.id.toggle_pwd).let { toggle ->
-            findViewById<ClearEditText>(R.id.edt_pwd).bindTo(toggle)
+            findViewById<ClearEditText>(R.id.edt_pwd).bindPasswordToggle(toggle)
         }
         findViewById<TextView>(R.id.btn_sign_in).onClick { emailLogin(this@SignInActivity) }
         // Social login type 1 is Google, 2 is Facebook
@@ -122,14 +122,14 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
             }
         }
         findViewById<TextView>(R.id.tv_sign_up).onClick {
-            ActivityLauncher.start(this@SignInActivity, SignUpActivity::class.java)
+            AnkoInternals.internalStartActivity(this@SignInActivity, SignUpActivity::class.java, emptyArray())
         }
     }
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
-        findViewById<TextView>(R.id.tv_sign_in).setTextGradient(2131034171, 2131034172)
-        findViewById<TextView>(R.id.tv_app_name).setTextGradient(2131034171, 2131034172)
+        findViewById<TextView>(R.id.tv_sign_in).setGradientTextColor(2131034171, 2131034172)
+        findViewById<TextView>(R.id.tv_app_name).setGradientTextColor(2131034171, 2131034172)
         findViewById<TextView>(R.id.tv_forget_pwd).apply {
             text = StringBuilder()
                 .append(getString(2131689827))
@@ -137,18 +137,18 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 .toString()
         }
         email = UserSession.tokenInfo.email
-        registerBroadcast(exitReceiver, "com.dordetro.health.action.ACTION_EXIT")
+        registerLocalReceiver(exitReceiver, "com.dordetro.health.action.ACTION_EXIT")
     }
 
     private fun emailLogin(activity: SignInActivity) {
         if (!activity.findViewById<ClearEditText>(R.id.edt_email).isEmailValid()) return
-        if (!activity.findViewById<ClearEditText>(R.id.edt_pwd).isPwdValid(false)) return
+        if (!activity.findViewById<ClearEditText>(R.id.edt_pwd).isPasswordValid(false)) return
         activity.showLoading(false)
 
         with(
             RxHttp.postJson("https://www.health-service.example/service-web/thirdPartRelate/emailLogin")
-                .addEncryptParam("email", activity.findViewById<ClearEditText>(R.id.edt_email).textStr(), UserSession.rsaPublicKey)
-                .addEncryptParam("pwd", activity.findViewById<ClearEditText>(R.id.edt_pwd).textStr(), UserSession.rsaPublicKey)
+                .addEncryptParam("email", activity.findViewById<ClearEditText>(R.id.edt_email).inputText(), UserSession.rsaPublicKey)
+                .addEncryptParam("pwd", activity.findViewById<ClearEditText>(R.id.edt_pwd).inputText(), UserSession.rsaPublicKey)
                 .addParam("loginType", "3")
                 .applyParser(TokenInfo::class.java)
                 .`as`<ObservableLife<TokenInfo>>(RxLife.asOnMain(activity))
@@ -186,6 +186,6 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
             SocialLogin.callbackManager = null
             SocialLogin.loginCallback = null
         }
-        unregisterBroadcast(exitReceiver)
+        unregisterLocalReceiver(exitReceiver)
     }
 }

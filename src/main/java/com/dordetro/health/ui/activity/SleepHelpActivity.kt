@@ -41,8 +41,8 @@ import app.media.MusicPlayer
 import app.media.MusicPlayerErrorListener
 import app.media.VolumeReceiver
 import app.gallery.click.BaseMvpActivity
-import app.base.core.util.DateUtils
-import app.base.core.util.DialogFactory
+import app.base.util.DateUtils
+import app.base.util.DialogFactory
 import app.base.util.Logger
 import app.nordeza.NordeZaBinder
 import app.nordeza.NordeZaCallback
@@ -60,11 +60,10 @@ import app.health.callback.SleepTimerConsumer
 import app.health.callback.UpdateTimeErrorLogger
 import app.sleep.element.ui.SleepElementDialog
 import app.util.onClick
-import app.kit.android.ui.view.ext.registerLocalReceiver
-import app.kit.android.ui.view.ext.showDialog
-import app.kit.android.ui.view.ext.unregisterLocalReceiver
+import app.util.registerLocalReceiver
+import app.util.unregisterLocalReceiver
 import app.util.DensityUtils
-import lib.ktx.launchSafely
+import app.retry.launchSafely
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -130,10 +129,10 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // is skipped.
             if ((currentTime - sleepStartTime) < 10 * 60 * 1000) {
                 val message = getString(R.string.text_sleep_time_less_than_10_minutes_hint)
-                showDialog(
-                    message = message,
+                DialogFactory.showDialog(
+                    content = message,
                     positiveText = getString(R.string.text_ok),
-                    positiveListener = DialogInterface.OnClickListener { _, _ ->
+                    onPositiveClickListener = DialogInterface.OnClickListener { _, _ ->
                         finish()
                     },
                     negativeText = getString(R.string.text_cancel)
@@ -228,7 +227,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
         registerLocalReceiver(foregroundReceiver, "com.dordetro.health.action.ACTION_SET_FOREGROUND_SERVICE")
 
         if (!SettingManager.settings.sleepHelpSettings) {
-            DialogFactory.show(
+            DialogFactory.showDialog(
                 this,
                 getString(R.string.text_welcome),
                 getString(R.string.text_to_set_desc),

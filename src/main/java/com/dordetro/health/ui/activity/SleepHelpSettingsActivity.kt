@@ -17,9 +17,9 @@ import app.util.DensityUtils
 import kotlinx.android.synthetic.main.activity_sleep_help_settings.*
 import app.gallery.click.BaseMvpActivity
 import app.util.onClick
-import lib.common.android.app.base.ext.launchActivity
-import lib.common.android.app.base.ext.launchApp
-import lib.common.android.app.base.ext.loadGuideImage
+import app.util.launchActivity
+import app.util.launchApp
+import app.util.loadImage
 import app.social.SettingManager
 import java.util.Locale
 
@@ -138,59 +138,59 @@ class SleepHelpSettingsActivity : BaseMvpActivity<BasePresenter<Any>>() {
             "xiaomi" -> {
                 addGuideImages(
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.xiaomi_sleep_1, isCircle = false)
+                        loadImage(R.drawable.xiaomi_sleep_1, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.xiaomi_sleep_1, isCircle = false)
+                        loadImage(R.drawable.xiaomi_sleep_1, isCircle = false)
                     })
             }
             "huawei", "honor" -> {
                 addGuideImages(
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.huawei_sleep_1, isCircle = false)
+                        loadImage(R.drawable.huawei_sleep_1, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.huawei_sleep_2, isCircle = false)
+                        loadImage(R.drawable.huawei_sleep_2, isCircle = false)
                     })
             }
             "vivo" -> {
                 addGuideImages(
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.vivo_sleep_1, isCircle = false)
+                        loadImage(R.drawable.vivo_sleep_1, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.vivo_sleep_2, isCircle = false)
+                        loadImage(R.drawable.vivo_sleep_2, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.vivo_sleep_3, isCircle = false)
+                        loadImage(R.drawable.vivo_sleep_3, isCircle = false)
                     })
             }
 
             "meizu" -> {
                 addGuideImages(
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.meizu_sleep_1, isCircle = false)
+                        loadImage(R.drawable.meizu_sleep_1, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.meizu_sleep_2, isCircle = false)
+                        loadImage(R.drawable.meizu_sleep_2, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.meizu_sleep_3, isCircle = false)
+                        loadImage(R.drawable.meizu_sleep_3, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.meizu_sleep_4, isCircle = false)
+                        loadImage(R.drawable.meizu_sleep_4, isCircle = false)
                     })
             }
             "smartisan" -> {
                 addGuideImages(
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.smartisan_sleep_1, isCircle = false)
+                        loadImage(R.drawable.smartisan_sleep_1, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.smartisan_sleep_2, isCircle = false)
+                        loadImage(R.drawable.smartisan_sleep_2, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.smartisan_sleep_3, isCircle = false)
+                        loadImage(R.drawable.smartisan_sleep_3, isCircle = false)
                     })
             }
             else -> {

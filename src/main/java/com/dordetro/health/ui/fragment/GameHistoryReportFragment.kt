@@ -21,7 +21,7 @@ import com.app.base.ui.view.TabMenuLayout
 import com.app.base.ui.view.chart.LineChartView
 import com.app.base.ui.view.chart.RadarView
 import app.ui.fragment.BaseFragment
-import com.core.base.util.DateUtils
+import app.base.util.DateUtils
 import app.base.util.Logger
 import network.observer.HttpResultObserver
 import app.social.ShareManager
@@ -86,7 +86,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
         // the real inset here.
         calendarDialog.topPadding = topInset
         calendarDialog.container.setPadding(0, topInset, 0, 0)
-        val today = DateUtils.formatToYMD(Date())
+        val today = DateUtils.formatDate(Date())
         requireView().findViewById<TextView>(R.id.tv_date).text = today
         calendarDialog.selectedDate = today
         // Takes the year-month from a date string by dropping the day, e.g. 2024-05-17 gives
@@ -115,7 +115,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                     val list = result.data as List<DateInfo>?
                     if(list != null) {
                         val dates : List<String> = list.map {
-                            DateUtils.formatTimestamp(it.time)
+                            DateUtils.formatDate(it.time)
                         }
                         // Only a non-null response updates the cache and the calendar; a null list
                         // leaves earlier dates in place.
@@ -204,10 +204,10 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
             // text and the calendar selection.
             val reversed: List<String?> = reports.mapIndexed { index, it ->
                 if(index == reports.lastIndex) {
-                    requireView().findViewById<TextView>(R.id.tv_date).text = DateUtils.formatTimestamp(it.time)
+                    requireView().findViewById<TextView>(R.id.tv_date).text = DateUtils.formatDate(it.time)
                     calendarDialog.selectedDate = requireView().findViewById<TextView>(R.id.tv_date).text.toString()
                 }
-                DateUtils.formatTabLabel(Date(it.time))
+                DateUtils.formatToHM(Date(it.time))
             }
             requireView().findViewById<TabMenuLayout>(R.id.tml_game_count).setOnMenuSelectedListener(object : TabMenuLayout.OnMenuSelectedListener {
                 override fun onMenuSelected(

@@ -2,11 +2,11 @@ package com.dordetro.health.ui.fragment
 
 import android.view.View
 import android.widget.Toast
-import app.ext.bindPasswordToggle
-import app.ext.isPasswordValid
-import app.ext.isPhoneValid
+import app.util.bindPasswordToggle
+import app.util.isPasswordValid
+import app.util.isPhoneValid
 import app.util.onClick
-import app.ext.textOf
+import app.util.inputText
 import app.ui.fragment.BaseFragment
 import com.app.base.net.HttpResult
 import com.app.base.net.RxHttp
@@ -56,8 +56,8 @@ class LoginPhoneFragment : BaseFragment<BasePresenter<Any?>>() {
             // Phone and password are encrypted with the session RSA key before sending; loginType
             // "1" marks password login.
             RxHttp.postJson("https://api.health-app.example/app-web/user/login")
-                .addEncryptParam("mobphone", edt_phone.textOf(), UserSession.rsaPublicKey)
-                .addEncryptParam("pwd", edt_password.textOf(), UserSession.rsaPublicKey)
+                .addEncryptParam("mobphone", edt_phone.inputText(), UserSession.rsaPublicKey)
+                .addEncryptParam("pwd", edt_password.inputText(), UserSession.rsaPublicKey)
                 .addParam("loginType", "1")
                 .applyParser(TokenInfo::class.java)
                 .`as`(RxLife.asOnMain(this))

@@ -2,10 +2,10 @@ package com.dordetro.health.ui.fragment
 
 import android.view.View
 import android.widget.Toast
-import app.ext.checkVerifyCode
-import app.ext.isPhoneValid
+import app.util.checkVerifyCode
+import app.util.isPhoneValid
 import app.util.onClick
-import app.ext.textOf
+import app.util.inputText
 import app.ui.fragment.BaseFragment
 import com.app.base.net.HttpResult
 import com.app.base.net.RxHttp
@@ -43,7 +43,7 @@ class LoginSmsFragment : BaseFragment<BasePresenter<Any?>>() {
                 // Type "1" is sent with the SMS request; the phone goes out RSA-encrypted with the
                 // session key.
                 RxHttp.postJson("https://api.health-app.example/app-web/sms/smsCode")
-                    .addEncryptParam("tel", edt_phone.textOf(), UserSession.rsaPublicKey)
+                    .addEncryptParam("tel", edt_phone.inputText(), UserSession.rsaPublicKey)
                     .addParam("type", "1")
                     .applyParser(TokenInfo::class.java)
                     .`as`(RxLife.asOnMain(this))
@@ -82,13 +82,13 @@ class LoginSmsFragment : BaseFragment<BasePresenter<Any?>>() {
         if (edt_phone.isPhoneValid()) {
             // The code is read here and checked before any request; an invalid code sends nothing.
             val verifyCode = auth_code_input_view.inputNumber
-            if (checkVerifyCode(mActivity!!, verifyCode)) {
+            if (mActivity!!.checkVerifyCode(verifyCode)) {
                 setLoadingVisible(false)
 
                 // The verification code is sent unencrypted as "sendms", while the phone stays
                 // encrypted; loginType "2" marks SMS login.
                 RxHttp.postJson("https://api.health-app.example/app-web/user/login")
-                    .addEncryptParam("mobphone", edt_phone.textOf(), UserSession.rsaPublicKey)
+                    .addEncryptParam("mobphone", edt_phone.inputText(), UserSession.rsaPublicKey)
                     .addParam("sendms", verifyCode)
                     .addParam("loginType", "2")
                     .applyParser(TokenInfo::class.java)

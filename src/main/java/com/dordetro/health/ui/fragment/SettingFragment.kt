@@ -22,8 +22,8 @@ import app.social.SignOutCallback
 import app.social.UserSession
 import app.ui.fragment.BaseFragment
 import app.util.DensityUtils
-import app.util.loadUrl
-import app.util.showConfirmDialog
+import app.util.loadImage
+import app.base.util.DialogFactory
 import com.app.base.net.HttpResult
 import com.app.base.net.RxHttp
 import com.app.base.ui.presenter.BasePresenter
@@ -185,12 +185,12 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 					// button.
 					if (isChecked) {
 						val ctx = mActivity!!
-						showConfirmDialog(
+						DialogFactory.showDialog(
 							ctx,
 							ctx.getString(2131690003),
 							ctx.getString(2131690109),
-							cancelText = "",
-							confirmText = ctx.getString(2131689885)
+							negativeText = "",
+							positiveText = ctx.getString(2131689885)
 						)
 						SettingManager.saveMsgNotification(true)
 					} else {
@@ -284,7 +284,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 	 */
 	private fun updateUserInfo() {
 		requireView().findViewById<ImageView>(R.id.iv_avatar).apply {
-			loadUrl(
+			loadImage(
 				userInfo.headUrl, size = DensityUtils.dp2px(70f).toInt()
 			)
 		}

@@ -16,7 +16,7 @@ import android.widget.Toast
 import android.widget.ViewSwitcher
 import androidx.lifecycle.lifecycleScope
 import app.util.onClick
-import app.common.kit.ui.view.ext.showConfirmDialog
+import app.base.util.DialogFactory
 import app.ble.config.AppConfig
 import network.observer.HttpResultObserver
 import app.nordeza.NordeZaBinder
@@ -34,7 +34,7 @@ import com.dordetro.health.R
 import com.dordetro.health.ui.activity.MainActivity
 import com.dordetro.health.ui.activity.SleepHelpActivity
 import com.rxjava.rxlife.RxLife
-import common.coroutine.launchSuspend
+import app.retry.launchSafely
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -193,8 +193,8 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
                 // The disconnect dialog appears only while a device is connected. If the service
                 // is not bound yet, tapping the icon binds it again.
                 if (checkConnection(true)) {
-                    showConfirmDialog(callbacks, this@SleepFragment.getString(R.string.prompt), this@SleepFragment.getString(R.string.text_confirm_disconnect_device),
-                        onPositive = { _, _ ->
+                    DialogFactory.showDialog(callbacks, this@SleepFragment.getString(R.string.prompt), this@SleepFragment.getString(R.string.text_confirm_disconnect_device),
+                        negativeText = this@SleepFragment.getString(android.R.string.cancel), onPositiveClickListener = { _, _ ->
                             eegService!!.disconnectAll()
                         })
                 }
@@ -292,7 +292,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
         // showToast = false keeps these automatic lifecycle calls silent. The user-triggered paths
         // use the default.
         if (service != null && service.connectIfReady(showToast = false)) {
-            launchSuspend(lifecycleScope, service::startGetWave)
+            lifecycleScope.launchSafely(service::startGetWave)
             scheduleDetection()
         } else {
             requireView().findViewById<ImageView>(R.id.iv_bluetooth)
@@ -314,7 +314,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
         if (callbackRegistered) eegService?.unregisterCallback(mEegServiceCallback)
         val service = eegService
         if (service != null && service.connectIfReady(showToast = false)) {
-            launchSuspend(lifecycleScope, service::stopGetWave)
+            lifecycleScope.launchSafely(service::stopGetWave)
         }
         handler.removeCallbacksAndMessages(null)
     }

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.AppContext
 import app.ui.fragment.BaseFragment
-import app.base.core.util.DateUtils
+import app.base.util.DateUtils
 import app.base.util.Logger
 import app.util.onClick
 import network.observer.HttpResultObserver
@@ -125,7 +125,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
         mCalendarDialog.topPadding = mTopPadding
         mCalendarDialog.container.setPadding(0, mTopPadding, 0, 0)
         // Today in year-month-day form; this also makes today's month the current month.
-        val currentDate = DateUtils.formatToYMD(Date())
+        val currentDate = DateUtils.formatDate(Date())
         updateDate(currentDate)
         val multiState = requireView().findViewById<MultiStateView>(R.id.multi_state_view)
         // State 3 is the one also set when a retry starts, shown until the first report response
@@ -245,9 +245,9 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                     if (dateInfoList != null) {
                         val dateStrList = ArrayList<String>(dateInfoList.size)
                         for (info in dateInfoList) {
-                            // Each day is reduced to month-day form, the same form
+                            // Each day is reduced to yyyy-MM-dd form, the same form
                             // updateSleepInfo() passes to setSelectedDate().
-                            val currentDate = DateUtils.formatToMD(info.day)
+                            val currentDate = DateUtils.formatDate(info.day)
                             dateStrList.add(currentDate)
                         }
                         mSleepDateMap[monthYear] = dateStrList
@@ -309,7 +309,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                             // The title and calendar selection follow the day the server actually
                             // returned. When the latest report was requested, that day is not
                             // known beforehand.
-                            val lastDate = DateUtils.formatToMD(sleepInfo.dayTime!!)
+                            val lastDate = DateUtils.formatDate(sleepInfo.dayTime!!)
                             val dateTitle = fragment.requireView().findViewById<TextView>(R.id.tv_date)
                             dateTitle.text = lastDate
                             Logger.log("sleepInfo.dayTime=" + sleepInfo.dayTime + ", lastDate=" + lastDate)
