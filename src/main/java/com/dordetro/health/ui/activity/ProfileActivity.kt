@@ -22,9 +22,9 @@ import app.gallery.click.BaseMvpActivity
 import app.feature.media.ui.widget.picker.config.PickerConfig
 import app.feature.media.ui.widget.picker.view.OptionsPicker
 import app.feature.media.ui.widget.picker.view.TimePicker
-import app.feature.media.util.DateUtils
-import app.kit.core.ui.view.ext.loadImage
-import app.kit.core.ui.view.ext.onClick
+import app.base.util.DateUtils
+import app.util.loadImage
+import app.util.onClick
 import com.app.base.been.LocalPhoto
 import com.app.base.net.HttpResult
 import com.app.base.net.RxHttp
@@ -42,7 +42,7 @@ import java.util.Date
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import support.util.DensityUtils
+import app.util.DensityUtils
 
 class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
@@ -66,7 +66,7 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
         val ivAvatar = activity.getCachedView(R.id.iv_avatar) as ImageView
         ivAvatar.loadImage(
             activity.userInfo.headUrl,
-            DensityUtils.dp(53f).toInt()
+            DensityUtils.dp2px(53f).toInt()
         )
         val tvNickname = activity.getCachedView(R.id.tv_nickname) as TextView
         tvNickname.text = activity.userInfo.nickname
@@ -77,7 +77,7 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
             else -> null
         }
         val tvBirthday = activity.getCachedView(R.id.tv_birthday) as TextView
-        tvBirthday.text = DateUtils.formatTimestamp(activity.userInfo.birthday)
+        tvBirthday.text = DateUtils.formatDate(activity.userInfo.birthday)
         val tvRegion = activity.getCachedView(R.id.tv_region) as TextView
         tvRegion.text = activity.userInfo.city
     }

@@ -29,12 +29,10 @@ import app.social.SettingManager
 import app.sleep.element.ui.ChoiceDialog
 import app.sleep.element.ui.LoadingDialog
 import app.gallery.click.BaseMvpActivity
-import app.common.view.kit.util.ext.onClick
-import app.common.view.kit.util.ext.onViewClick
-import app.common.view.kit.util.ext.showHintDialog
-import app.common.view.kit.util.ext.showImageToast
+import app.util.onClick
+import app.base.util.DialogFactory
 import kotlinx.coroutines.launch
-import l.t.s
+import app.util.DensityUtils
 
 import kotlin.random.Random
 
@@ -159,12 +157,12 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     override fun initView() {
-        s.z0(this, null)
+        DensityUtils.setTransparentStatusBar(this, null)
         val toolbarLl = findViewById<LinearLayout>(R.id.ll_toolbar)
         val layoutParams = toolbarLl.layoutParams as LinearLayout.LayoutParams
         // 顶部留出状态栏高度
         layoutParams.topMargin =
-            s.A(this, 8f) + s.Q()
+            DensityUtils.dp2px(this, 8f) + DensityUtils.getStatusBarHeight()
         findViewById<View>(R.id.iv_game_pause).onClick {
             // 正在展示引导或暂停弹窗
             if (finished || (resultDialog != null && resultDialog!!.isShowing)) {
@@ -212,13 +210,13 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             )
             resultDialog!!.show()
         }
-        findViewById<View>(R.id.tv_no).onViewClick {
+        findViewById<View>(R.id.tv_no).onClick {
             // 先把游戏结束的点击错误屏蔽掉
             if (!finished) {
                 handleAnswer(this@ReactionGameActivity, false)
             }
         }
-        findViewById<View>(R.id.tv_yes).onViewClick {
+        findViewById<View>(R.id.tv_yes).onClick {
             // 先把游戏结束的点击错误屏蔽掉
             if (!finished) {
                 handleAnswer(this@ReactionGameActivity, true)
@@ -238,7 +236,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private fun handleAnswer(context: Context, yesFlag: Boolean) {
         // 如果选择了对的，则展示正确图标，分数加上100分
         if (matchAnswer == yesFlag) {
-            showImageToast(
+            DialogFactory.showImageToast(
                 context,
                 2131165570,
             )
@@ -248,7 +246,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 ""
         } else {
             // 如果选择了错的，则展示错误图标，不增加积分
-            showImageToast(
+            DialogFactory.showImageToast(
                 context,
                 2131165567,
             )
@@ -286,7 +284,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             SettingManager.settings.gameReactionFirst = false
             // The key "game_reaction_first" has to match the key that SettingManager's value is
             // read from.
-            s.m0("game_reaction_first", false)
+            DensityUtils.putBoolean("game_reaction_first", false)
         } else {
             // showRoundNotice runs while roundStarted is still false, so the first round gets the
             // delayed first question. roundStarted is set only after it has been scheduled.
@@ -323,15 +321,15 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 startRound()
             } else {
                 // 设备不可用时，弹窗提示用户连接设备
-                showHintDialog(
+                DialogFactory.showDialog(
                     this@ReactionGameActivity,
                     getString(2131689762),
                     getString(R.string.text_connect_device_hint_desc),
                     false,
                     getString(2131689978),
-                    { finish() },
+                    { _, _ -> finish() },
                     getString(2131690141),
-                    { finish() },
+                    { _, _ -> finish() },
                 )
             }
         }

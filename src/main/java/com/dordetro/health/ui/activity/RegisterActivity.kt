@@ -4,15 +4,15 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.gallery.click.BaseMvpActivity
-import app.common.android.ktx.view.ext.bindPasswordToggle
-import app.common.android.ktx.view.ext.checkPassword
-import app.common.android.ktx.view.ext.checkPhone
-import app.common.android.ktx.view.ext.checkVerifyCode
-import app.common.android.ktx.view.ext.inputText
-import app.common.android.ktx.view.ext.onClick
-import app.common.android.ktx.view.ext.registerLocalReceiver
-import app.common.android.ktx.view.ext.setGradientTextColor
-import app.common.android.ktx.view.ext.unregisterLocalReceiver
+import app.util.bindPasswordToggle
+import app.util.isPasswordValid
+import app.util.isPhoneValid
+import app.util.checkVerifyCode
+import app.util.inputText
+import app.util.onClick
+import app.util.registerLocalReceiver
+import app.util.setGradientTextColor
+import app.util.unregisterLocalReceiver
 import app.social.UserSession
 import app.health.callback.RegisterCodeCallback
 import app.health.callback.RegisterLoginCallback
@@ -22,7 +22,7 @@ import com.dordetro.health.R
 import com.dordetro.health.been.TokenInfo
 import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.health_activity_register.*
-import lib.util.DensityUtils
+import app.util.DensityUtils
 
 /**
  * Two-step sign-up on one screen. Step 1 checks the phone and password and requests an SMS code.
@@ -35,12 +35,12 @@ class RegisterActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private var smsCode = ""
 
     override fun initView() {
-        DensityUtils.fitStatusBar(this, ll_toolbar)
+        DensityUtils.setTransparentStatusBar(this, ll_toolbar)
         edt_password.bindPasswordToggle(toggle_pwd)
         this.btn_sign_up.onClick { v ->
             if (step == 1) {
-                if (edt_phone.checkPhone()) {
-                    if (edt_password.checkPassword(true)) {
+                if (edt_phone.isPhoneValid()) {
+                    if (edt_password.isPasswordValid(true)) {
                         showLoading(true)
                         // The code request uses type "2". The phone is RSA-encrypted with the
                         // session public key.

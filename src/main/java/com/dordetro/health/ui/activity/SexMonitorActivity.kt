@@ -10,10 +10,9 @@ import androidx.lifecycle.lifecycleScope
 import app.gallery.click.BaseMvpActivity
 import app.nordeza.NordeZaCallback
 import app.nordeza.NordeZaBinder
-import app.ext.view.onClick
-import app.ext.view.onThrottleClick
-import app.ext.view.showDialog
-import app.health.data.AppConfig
+import app.util.onClick
+import app.base.util.DialogFactory
+import app.ble.config.AppConfig
 import app.social.UserSession
 import app.health.callback.ErrorLogConsumer
 import app.health.callback.SexMonitorDialogClickListener
@@ -32,7 +31,7 @@ import com.rxjava.rxlife.RxLife
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
-import lib.util.DensityUtils
+import app.util.DensityUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
 import java.util.concurrent.TimeUnit
@@ -46,12 +45,12 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
 
     val eegListener = object : NordeZaCallback {
         override fun onStatus(status: Int) {
-            // Only statuses 0 to 5 are used as indexes into AppConfig.bluetoothIcons; any other
+            // Only statuses 0 to 5 are used as indexes into AppConfig.imageResIds; any other
             // value leaves the icon unchanged.
             if (status in 0..5) {
                 val statusImgView = findViewById<ImageView>(R.id.iv_bluetooth)
                 // 更新蓝牙状态的 ImageView
-                statusImgView.setImageResource(AppConfig.bluetoothIcons[status])
+                statusImgView.setImageResource(AppConfig.imageResIds[status])
             }
         }
 
@@ -84,15 +83,15 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
     }
 
     override fun initView() {
-        DensityUtils.setup(this, null)
-        onClick(findViewById(R.id.iv_change_music)) {
+        DensityUtils.setTransparentStatusBar(this, null)
+        findViewById<ImageView>(R.id.iv_change_music).onClick {
             // The music controls act when the service is not yet bound, or when it is bound and
             // connectIfReady returns true.
             if (eegService == null || eegService!!.connectIfReady()) {
                 loadSexMusic(this@SexMonitorActivity)
             }
         }
-        onClick(findViewById(R.id.iv_play_music)) {
+        findViewById<ImageView>(R.id.iv_play_music).onClick {
             if (eegService == null || eegService!!.connectIfReady()) {
                 // Nothing happens until playMusic has created the player, so a tap before any
                 // track is loaded does nothing.
@@ -108,20 +107,20 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
             }
         }
 
-        onThrottleClick(findViewById(R.id.btn_stop_monitor)) {
+        findViewById<android.view.View>(R.id.btn_stop_monitor).onClick {
             if (eegService == null || eegService!!.connectIfReady()) {
                 // Sessions shorter than 180000 ms (3 minutes) only offer to finish without a
                 // report; longer ones offer the report or the 30-second test.
                 if (System.currentTimeMillis() - startTime < 180000) {
-                    showDialog(this@SexMonitorActivity, positive = "结束", pl = DialogClickListener(0, this@SexMonitorActivity), negative = "继续",
-                        message = "本次检测时长低于3分钟\n无法为您生成报告")
+                    DialogFactory.showDialog(this@SexMonitorActivity, positiveText = "结束", onPositiveClickListener = DialogClickListener(0, this@SexMonitorActivity), negativeText = "继续",
+                        content = "本次检测时长低于3分钟\n无法为您生成报告")
                 } else {
-                    showDialog(this@SexMonitorActivity, positive = "出报告", pl = DialogClickListener(1, this@SexMonitorActivity), negative = "去做题", nl = DialogClickListener(2, this@SexMonitorActivity),
-                        message = "脑电监测+30秒测试题可以提高检测报告的精准度")
+                    DialogFactory.showDialog(this@SexMonitorActivity, positiveText = "出报告", onPositiveClickListener = DialogClickListener(1, this@SexMonitorActivity), negativeText = "去做题", onNegativeClickListener = DialogClickListener(2, this@SexMonitorActivity),
+                        content = "脑电监测+30秒测试题可以提高检测报告的精准度")
                 }
             }
         }
-        onClick(findViewById(R.id.iv_bluetooth)) {
+        findViewById<ImageView>(R.id.iv_bluetooth).onClick {
             eegService?.connectIfReady(true)
         }
     }
@@ -253,8 +252,8 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
             if (userInfo.sex == "1" || userInfo.sex == "2") {
                 activity.startActivity<SexTestActivity>()
             } else {
-                showDialog(activity, negative = "去设置", nl = SexMonitorDialogClickListener(activity),
-                    message = "请先设置性别后，再去答题...")
+                DialogFactory.showDialog(activity, negativeText = "去设置", onNegativeClickListener = SexMonitorDialogClickListener(activity),
+                    content = "请先设置性别后，再去答题...")
             }
         }
     }

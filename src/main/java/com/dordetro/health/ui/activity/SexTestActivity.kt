@@ -10,10 +10,10 @@ import app.gallery.click.BaseMvpActivity
 import app.social.UserSession
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
-import lib.ui.kit.core.view.extension.loadImage
-import lib.ui.kit.core.view.extension.onClick
-import helper.display.DensityUtils
-import nav.router.core.internal.ActivityStarter
+import app.util.loadImage
+import app.util.onClick
+import app.util.DensityUtils
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Lists self-assessment quizzes; each entry opens SexTestDetailsActivity with the quiz page passed
@@ -25,7 +25,7 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
     }
 
     override fun initView() {
-        DensityUtils.fitStatusBar(this, findViewById<FrameLayout>(R.id.fl_toolbar))
+        DensityUtils.setTransparentStatusBar(this, findViewById<FrameLayout>(R.id.fl_toolbar))
         toolbarHeight = DensityUtils.dp2px(this, 180.0f)
         findViewById<NestedScrollView>(R.id.nsv).setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
@@ -41,12 +41,12 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
             // A sex value of "1" gets the male quiz; any other value, including null or empty,
             // falls to the female one.
             if ("1" == UserSession.userInfo.sex) {
-                ActivityStarter.start(
+                AnkoInternals.internalStartActivity(
                     this@SexTestActivity, SexTestDetailsActivity::class.java,
                     arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleDesireTest.jsp")
                 )
             } else {
-                ActivityStarter.start(
+                AnkoInternals.internalStartActivity(
                     this@SexTestActivity, SexTestDetailsActivity::class.java,
                     arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleSexDesire.jsp")
                 )
@@ -56,12 +56,12 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
         val clSexObstacle: ConstraintLayout = findViewById(R.id.cl_sex_obstacle)
         clSexObstacle.onClick {
             if ("1" == UserSession.userInfo.sex) {
-                ActivityStarter.start(
+                AnkoInternals.internalStartActivity(
                     this@SexTestActivity, SexTestDetailsActivity::class.java,
                     arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleOrgasmDisorders.jsp")
                 )
             } else {
-                ActivityStarter.start(
+                AnkoInternals.internalStartActivity(
                     this@SexTestActivity, SexTestDetailsActivity::class.java,
                     arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleOrgasmDisorders.jsp")
                 )
@@ -71,35 +71,35 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
         // These cards always open a fixed page, whatever the stored sex, since initData hides the
         // section that doesn't apply.
         findViewById<FrameLayout>(R.id.fl_sex_quick).onClick {
-            ActivityStarter.start(
+            AnkoInternals.internalStartActivity(
                 this@SexTestActivity, SexTestDetailsActivity::class.java,
                 arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleProspermia.jsp")
             )
         }
 
         findViewById<FrameLayout>(R.id.fl_sex_erection).onClick {
-            ActivityStarter.start(
+            AnkoInternals.internalStartActivity(
                 this@SexTestActivity, SexTestDetailsActivity::class.java,
                 arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleErectionTest.jsp")
             )
         }
 
         findViewById<FrameLayout>(R.id.fl_sexless).onClick {
-            ActivityStarter.start(
+            AnkoInternals.internalStartActivity(
                 this@SexTestActivity, SexTestDetailsActivity::class.java,
                 arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleSexDesire.jsp")
             )
         }
 
         findViewById<FrameLayout>(R.id.fl_sex_obstacle).onClick {
-            ActivityStarter.start(
+            AnkoInternals.internalStartActivity(
                 this@SexTestActivity, SexTestDetailsActivity::class.java,
                 arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleOrgasmDisorders.jsp")
             )
         }
 
         findViewById<FrameLayout>(R.id.fl_sex_pain).onClick {
-            ActivityStarter.start(
+            AnkoInternals.internalStartActivity(
                 this@SexTestActivity, SexTestDetailsActivity::class.java,
                 arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleSexFear.jsp")
             )
@@ -108,7 +108,7 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
         //评测入口头像
         findViewById<ImageView>(R.id.iv_avatar).loadImage(
             UserSession.userInfo.headUrl,
-            DensityUtils.dpToPx(64f).toInt()
+            DensityUtils.dp2px(64f).toInt()
         )
     }
 

@@ -41,12 +41,12 @@ import app.media.MusicPlayer
 import app.media.MusicPlayerErrorListener
 import app.media.VolumeReceiver
 import app.gallery.click.BaseMvpActivity
-import app.base.core.util.DateUtils
-import app.base.core.util.DialogFactory
+import app.base.util.DateUtils
+import app.base.util.DialogFactory
 import app.base.util.Logger
 import app.nordeza.NordeZaBinder
 import app.nordeza.NordeZaCallback
-import app.brain.health.common.AppConfig
+import app.ble.config.AppConfig
 import app.social.MonitorPointManager
 import app.social.SettingManager
 import telephony.CallStateListener
@@ -59,15 +59,11 @@ import app.health.callback.SleepMusicDelayFunction
 import app.health.callback.SleepTimerConsumer
 import app.health.callback.UpdateTimeErrorLogger
 import app.sleep.element.ui.SleepElementDialog
-import app.kit.android.ui.view.ext.clickWithDebounce
-import app.kit.android.ui.view.ext.clickWithTrigger
-import app.kit.android.ui.view.ext.onClick
-import app.kit.android.ui.view.ext.registerLocalReceiver
-import app.kit.android.ui.view.ext.showDialog
-import app.kit.android.ui.view.ext.unregisterLocalReceiver
-import lib.ktx.getStatusBarHeight
-import lib.ktx.immersed
-import lib.ktx.launchSafely
+import app.util.onClick
+import app.util.registerLocalReceiver
+import app.util.unregisterLocalReceiver
+import app.util.DensityUtils
+import app.retry.launchSafely
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -117,14 +113,14 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     override fun initView() {
-        immersed(null)
-        v_status_bar.layoutParams.height = getStatusBarHeight()
+        DensityUtils.setTransparentStatusBar(this, null)
+        v_status_bar.layoutParams.height = DensityUtils.getStatusBarHeight()
 
-        btn_stop_sleep_help.clickWithDebounce {
+        btn_stop_sleep_help.onClick {
             val eegService = eegService
             // A service that is bound but not ready makes this click do nothing.
             if (eegService != null && !eegService.connectIfReady()) {
-                return@clickWithDebounce
+                return@onClick
             }
 
             val currentTime = System.currentTimeMillis()
@@ -133,15 +129,15 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // is skipped.
             if ((currentTime - sleepStartTime) < 10 * 60 * 1000) {
                 val message = getString(R.string.text_sleep_time_less_than_10_minutes_hint)
-                showDialog(
-                    message = message,
+                DialogFactory.showDialog(
+                    content = message,
                     positiveText = getString(R.string.text_ok),
-                    positiveListener = DialogInterface.OnClickListener { _, _ ->
+                    onPositiveClickListener = DialogInterface.OnClickListener { _, _ ->
                         finish()
                     },
                     negativeText = getString(R.string.text_cancel)
                 )
-                return@clickWithDebounce
+                return@onClick
             }
 
             // 弹出反馈弹窗
@@ -158,10 +154,10 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             }).show()
         }
 
-        iv_play_music.clickWithTrigger {
+        iv_play_music.onClick {
             val eegService = eegService
             if (eegService != null && !eegService.connectIfReady()) {
-                return@clickWithTrigger
+                return@onClick
             }
             if (musicPlayer.isPlaying) {
                 // 用户手动停止，停止定时器
@@ -231,7 +227,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
         registerLocalReceiver(foregroundReceiver, "com.dordetro.health.action.ACTION_SET_FOREGROUND_SERVICE")
 
         if (!SettingManager.settings.sleepHelpSettings) {
-            DialogFactory.show(
+            DialogFactory.showDialog(
                 this,
                 getString(R.string.text_welcome),
                 getString(R.string.text_to_set_desc),
@@ -492,7 +488,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // The range check keeps the index inside the six entries expected in
             // imgResByBluetoothStatus.
             if (status in 0..5) {
-                iv_bluetooth.setImageResource(AppConfig.imgResByBluetoothStatus[status])
+                iv_bluetooth.setImageResource(AppConfig.imageResIds[status])
             }
         }
     }

@@ -13,13 +13,13 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
-import core.tools.DensityUtils
+import app.util.DensityUtils
 import kotlinx.android.synthetic.main.activity_sleep_help_settings.*
 import app.gallery.click.BaseMvpActivity
-import lib.common.android.app.base.ext.clickWithScope
-import lib.common.android.app.base.ext.launchActivity
-import lib.common.android.app.base.ext.launchApp
-import lib.common.android.app.base.ext.loadGuideImage
+import app.util.onClick
+import app.util.launchActivity
+import app.util.launchApp
+import app.util.loadImage
 import app.social.SettingManager
 import java.util.Locale
 
@@ -33,7 +33,7 @@ class SleepHelpSettingsActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     override fun initView() {
-        tv_setting_battery_whitelist.clickWithScope {
+        tv_setting_battery_whitelist.onClick {
             val context: Context = this@SleepHelpSettingsActivity
             // Open the vendor's battery whitelist / auto-start page, falling back to the app details page
             try {
@@ -101,12 +101,12 @@ class SleepHelpSettingsActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // Both flags are set once the page launch is attempted or falls back. The app cannot
             // tell whether the user changed anything there.
             SettingManager.settings.isSleepHelpSettings = true
-            DensityUtils.saveBoolean("sleep_help_settings", true)
+            DensityUtils.putBoolean("sleep_help_settings", true)
         }
         // isIgnoringBatteryOptimizations and the request intent need API 23, so on older releases
         // the whole row is hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            tv_setting_bg_running.clickWithScope {
+            tv_setting_bg_running.onClick {
                 var isIgnoring = false
                 // A null service leaves isIgnoring false, so the exemption request is still sent.
                 val powerManager = applicationContext.getSystemService(POWER_SERVICE) as PowerManager?
@@ -138,59 +138,59 @@ class SleepHelpSettingsActivity : BaseMvpActivity<BasePresenter<Any>>() {
             "xiaomi" -> {
                 addGuideImages(
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.xiaomi_sleep_1, isCircle = false)
+                        loadImage(R.drawable.xiaomi_sleep_1, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.xiaomi_sleep_1, isCircle = false)
+                        loadImage(R.drawable.xiaomi_sleep_1, isCircle = false)
                     })
             }
             "huawei", "honor" -> {
                 addGuideImages(
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.huawei_sleep_1, isCircle = false)
+                        loadImage(R.drawable.huawei_sleep_1, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.huawei_sleep_2, isCircle = false)
+                        loadImage(R.drawable.huawei_sleep_2, isCircle = false)
                     })
             }
             "vivo" -> {
                 addGuideImages(
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.vivo_sleep_1, isCircle = false)
+                        loadImage(R.drawable.vivo_sleep_1, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.vivo_sleep_2, isCircle = false)
+                        loadImage(R.drawable.vivo_sleep_2, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.vivo_sleep_3, isCircle = false)
+                        loadImage(R.drawable.vivo_sleep_3, isCircle = false)
                     })
             }
 
             "meizu" -> {
                 addGuideImages(
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.meizu_sleep_1, isCircle = false)
+                        loadImage(R.drawable.meizu_sleep_1, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.meizu_sleep_2, isCircle = false)
+                        loadImage(R.drawable.meizu_sleep_2, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.meizu_sleep_3, isCircle = false)
+                        loadImage(R.drawable.meizu_sleep_3, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.meizu_sleep_4, isCircle = false)
+                        loadImage(R.drawable.meizu_sleep_4, isCircle = false)
                     })
             }
             "smartisan" -> {
                 addGuideImages(
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.smartisan_sleep_1, isCircle = false)
+                        loadImage(R.drawable.smartisan_sleep_1, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.smartisan_sleep_2, isCircle = false)
+                        loadImage(R.drawable.smartisan_sleep_2, isCircle = false)
                     },
                     ImageView(this).apply {
-                        loadGuideImage(R.drawable.smartisan_sleep_3, isCircle = false)
+                        loadImage(R.drawable.smartisan_sleep_3, isCircle = false)
                     })
             }
             else -> {

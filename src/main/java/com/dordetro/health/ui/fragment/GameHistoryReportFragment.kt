@@ -21,7 +21,7 @@ import com.app.base.ui.view.TabMenuLayout
 import com.app.base.ui.view.chart.LineChartView
 import com.app.base.ui.view.chart.RadarView
 import app.ui.fragment.BaseFragment
-import com.core.base.util.DateUtils
+import app.base.util.DateUtils
 import app.base.util.Logger
 import network.observer.HttpResultObserver
 import app.social.ShareManager
@@ -31,9 +31,10 @@ import com.dordetro.health.been.DateInfo
 import com.dordetro.health.been.GameResult
 import com.dordetro.health.ui.view.BrainGameCountView
 import com.rxjava.rxlife.RxLife
-import e.h.a.a.b.n.c
+import app.util.onClick
+import androidx.core.view.drawToBitmap
 import l.h.b.a
-import l.t.s
+import app.util.DensityUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -78,14 +79,14 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
     }
 
     override fun initData() {
-        val height: Int = s.A(mCallbacks, 44f)
+        val height: Int = DensityUtils.dp2px(mCallbacks, 44f)
         // status bar height plus the 44dp title bar
-        topInset = s.Q() + height
+        topInset = DensityUtils.getStatusBarHeight() + height
         // initView runs before initData, so the popup was built with a topInset of 0 and is given
         // the real inset here.
         calendarDialog.topPadding = topInset
         calendarDialog.container.setPadding(0, topInset, 0, 0)
-        val today = DateUtils.formatToYMD(Date())
+        val today = DateUtils.formatDate(Date())
         requireView().findViewById<TextView>(R.id.tv_date).text = today
         calendarDialog.selectedDate = today
         // Takes the year-month from a date string by dropping the day, e.g. 2024-05-17 gives
@@ -114,7 +115,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                     val list = result.data as List<DateInfo>?
                     if(list != null) {
                         val dates : List<String> = list.map {
-                            DateUtils.formatTimestamp(it.time)
+                            DateUtils.formatDate(it.time)
                         }
                         // Only a non-null response updates the cache and the calendar; a null list
                         // leaves earlier dates in place.
@@ -157,20 +158,19 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
         val mShare = parent!!.findViewById<ImageView>(R.id.iv_share)
         // The background is set before the layout is captured to a bitmap and cleared afterward,
         // so only the shared image carries it.
-        c.Z(mShare, null, {
+        mShare.onClick {
             parent!!.findViewById<LinearLayout>(R.id.ll_parent)
                 .setBackgroundResource(R.color.nv_px_151517)
             ShareManager.instance.share(
                 activity!!,
-                bitmap = k.a.a.a.a.w(
-                    parent!!.findViewById<LinearLayout>(R.id.ll_parent),
+                bitmap = parent!!.findViewById<LinearLayout>(R.id.ll_parent).drawToBitmap(
                     Bitmap.Config.RGB_565
                 ),
                 name = "sleep_report"
             )
             parent!!.findViewById<LinearLayout>(R.id.ll_parent)
                 .setBackgroundResource(0)
-        }, 1)
+        }
     }
 
     private fun loadLastGameReport() {
@@ -204,10 +204,10 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
             // text and the calendar selection.
             val reversed: List<String?> = reports.mapIndexed { index, it ->
                 if(index == reports.lastIndex) {
-                    requireView().findViewById<TextView>(R.id.tv_date).text = DateUtils.formatTimestamp(it.time)
+                    requireView().findViewById<TextView>(R.id.tv_date).text = DateUtils.formatDate(it.time)
                     calendarDialog.selectedDate = requireView().findViewById<TextView>(R.id.tv_date).text.toString()
                 }
-                DateUtils.formatTabLabel(Date(it.time))
+                DateUtils.formatToHM(Date(it.time))
             }
             requireView().findViewById<TabMenuLayout>(R.id.tml_game_count).setOnMenuSelectedListener(object : TabMenuLayout.OnMenuSelectedListener {
                 override fun onMenuSelected(

@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppConfig
+import app.ble.config.AppConfig
 import app.health.ui.adapter.MedalAdapter
 import app.sleep.element.ui.SharePopup
 import app.social.PushDisableCallback
@@ -22,8 +22,8 @@ import app.social.SignOutCallback
 import app.social.UserSession
 import app.ui.fragment.BaseFragment
 import app.util.DensityUtils
-import app.util.loadUrl
-import app.util.showConfirmDialog
+import app.util.loadImage
+import app.base.util.DialogFactory
 import com.app.base.net.HttpResult
 import com.app.base.net.RxHttp
 import com.app.base.ui.presenter.BasePresenter
@@ -83,7 +83,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 	override fun initData() {
 		// The medal grid and its "more" entry exist only for the "cn" language; elsewhere
 		// mediaAdapter stays null and updateUserInfo skips the medal list.
-		if (AppConfig.LANGUAGE == "cn") {
+		if (AppConfig.language == "cn") {
 			val layoutManager = GridLayoutManager(
 				context,
 				4
@@ -185,12 +185,12 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 					// button.
 					if (isChecked) {
 						val ctx = mActivity!!
-						showConfirmDialog(
+						DialogFactory.showDialog(
 							ctx,
 							ctx.getString(2131690003),
 							ctx.getString(2131690109),
-							cancelText = "",
-							confirmText = ctx.getString(2131689885)
+							negativeText = "",
+							positiveText = ctx.getString(2131689885)
 						)
 						SettingManager.saveMsgNotification(true)
 					} else {
@@ -284,8 +284,8 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 	 */
 	private fun updateUserInfo() {
 		requireView().findViewById<ImageView>(R.id.iv_avatar).apply {
-			loadUrl(
-				userInfo.headUrl, size = DensityUtils.floatToPx(70f).toInt()
+			loadImage(
+				userInfo.headUrl, size = DensityUtils.dp2px(70f).toInt()
 			)
 		}
 

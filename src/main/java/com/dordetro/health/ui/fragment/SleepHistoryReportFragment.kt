@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.AppContext
 import app.ui.fragment.BaseFragment
-import app.base.core.util.DateUtils
+import app.base.util.DateUtils
 import app.base.util.Logger
-import app.ext.view.coroutines.click.listener.clicks
+import app.util.onClick
 import network.observer.HttpResultObserver
 import app.social.ShareManager
 import app.health.ui.adapter.SleepChartAdapter
@@ -45,8 +45,8 @@ import com.dordetro.health.R
 import com.dordetro.health.been.DateInfo
 import com.dordetro.health.been.SleepInfo
 import com.rxjava.rxlife.RxLife
-import common.util.DensityUtils
-import lib.view.ext.bitmap.getBitmap
+import app.util.DensityUtils
+import androidx.core.view.drawToBitmap
 import java.util.ArrayList
 import java.util.Date
 
@@ -121,11 +121,11 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
      * mCurYearMonth before loadMonthReports() reads it.
      */
     override fun initData() {
-        mTopPadding = DensityUtils.dp2px(callbacks, 44f) + DensityUtils.statusBarHeight
+        mTopPadding = DensityUtils.dp2px(callbacks, 44f) + DensityUtils.getStatusBarHeight()
         mCalendarDialog.topPadding = mTopPadding
         mCalendarDialog.container.setPadding(0, mTopPadding, 0, 0)
         // Today in year-month-day form; this also makes today's month the current month.
-        val currentDate = DateUtils.formatToYMD(Date())
+        val currentDate = DateUtils.formatDate(Date())
         updateDate(currentDate)
         val multiState = requireView().findViewById<MultiStateView>(R.id.multi_state_view)
         // State 3 is the one also set when a retry starts, shown until the first report response
@@ -165,8 +165,8 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
         val shareView = requireView().findViewById<ImageView>(R.id.iv_share)
         // Shares a bitmap of the whole ll_parent content. RGB_565 drops alpha and halves the
         // memory per pixel compared with ARGB_8888.
-        shareView.clicks {
-            var bitmap = requireView().findViewById<LinearLayout>(R.id.ll_parent).getBitmap(Bitmap.Config.RGB_565)
+        shareView.onClick {
+            var bitmap = requireView().findViewById<LinearLayout>(R.id.ll_parent).drawToBitmap(Bitmap.Config.RGB_565)
             ShareManager.instance.share(activity!!, bitmap = bitmap, fileName = "sleep_report")
         }
 
@@ -245,9 +245,9 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                     if (dateInfoList != null) {
                         val dateStrList = ArrayList<String>(dateInfoList.size)
                         for (info in dateInfoList) {
-                            // Each day is reduced to month-day form, the same form
+                            // Each day is reduced to yyyy-MM-dd form, the same form
                             // updateSleepInfo() passes to setSelectedDate().
-                            val currentDate = DateUtils.formatToMD(info.day)
+                            val currentDate = DateUtils.formatDate(info.day)
                             dateStrList.add(currentDate)
                         }
                         mSleepDateMap[monthYear] = dateStrList
@@ -309,7 +309,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                             // The title and calendar selection follow the day the server actually
                             // returned. When the latest report was requested, that day is not
                             // known beforehand.
-                            val lastDate = DateUtils.formatToMD(sleepInfo.dayTime!!)
+                            val lastDate = DateUtils.formatDate(sleepInfo.dayTime!!)
                             val dateTitle = fragment.requireView().findViewById<TextView>(R.id.tv_date)
                             dateTitle.text = lastDate
                             Logger.log("sleepInfo.dayTime=" + sleepInfo.dayTime + ", lastDate=" + lastDate)
