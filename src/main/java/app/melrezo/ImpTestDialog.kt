@@ -12,7 +12,7 @@ import com.app.base.ui.view.Toolbar
 import com.app.base.ui.view.banner.BannerView
 import com.dordetro.eeg.EegService
 import com.dordetro.eeg.R
-import app.base.util.JsonUtils
+import com.app.base.util.JsonUtils
 import app.nordeza.NordeZaCallback
 import l.b.a.h
 

@@ -9,15 +9,15 @@ import com.dordetro.health.MyApplication
 import com.dordetro.health.been.TokenInfo
 import com.dordetro.health.ui.activity.MainActivity
 import java.lang.reflect.Type
-import n.a.h0.g
+import io.reactivex.functions.Function3
 
 //创建一个token处理器
 class TokenRefreshInterceptor<T1, T2, T3, R>(
     private val application: MyApplication
 ) :
-    g<T1, T2, T3, R> {
-    override fun a(t1: T1, t2: T2, t3: T3): R {
-        var httpResult: HttpResult? = t1 as HttpResult
+    Function3<T1, T2, T3, R> {
+    override fun apply(t1: T1, t2: T2, t3: T3): R {
+        var httpResult: HttpResult<*>? = t1 as HttpResult<*>
         val request = t2 as Request
         val type = t3 as Type
         // Code 4002 starts a refresh; the application lock makes concurrent failures refresh one
@@ -30,18 +30,18 @@ class TokenRefreshInterceptor<T1, T2, T3, R>(
                     UserSession.instance.saveTokens(null, null)
                     val activity= application.currentActivity()
                     if(activity != null){
-                        q.a.a.e0.a.a(activity, MainActivity::class.java,"login" to true)
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, MainActivity::class.java, arrayOf("login" to true))
                     }
 
                 } else {
                     httpResult = RxHttp.postJson("https://www.sleepapp.example/app-web/api/token/refresh")
                         .addParam("refreshToken", UserSession.instance.tokenInfo?.refreshToken.orEmpty())
                         .execute(TokenInfo::class.java)
-                    UserSession.instance.saveTokens(httpResult.data!!.accessToken, httpResult.data!!.refreshToken)
+                    UserSession.instance.saveTokens((httpResult!!.data as TokenInfo).accessToken, (httpResult!!.data as TokenInfo).refreshToken)
                     // The new access token replaces the header, then the original request is
                     // replayed with the same parser type.
-                    request.header("Authorization", httpResult.data!!.accessToken)
-                    httpResult = RxHttp.request(request).execute(HttpResultParser(type,request))
+                    request.header("Authorization", (httpResult!!.data as TokenInfo).accessToken)
+                    httpResult = RxHttp.request(request).execute(HttpResultParser<Any>(type,request))
                 }
             }
         } else if("4001" == httpResult?.code || "4003" == httpResult?.code){
@@ -49,7 +49,7 @@ class TokenRefreshInterceptor<T1, T2, T3, R>(
             UserSession.instance.saveTokens(null, null)
             val activity= application.currentActivity()
             if(activity != null){
-                q.a.a.e0.a.a(activity, MainActivity::class.java, "login" to true)
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, MainActivity::class.java, arrayOf("login" to true))
             }
 
         }

@@ -2,7 +2,7 @@ package app.nordeza
 
 import app.base.ContextProvider
 import app.base.utils.DialogFactory
-import app.base.utils.NetworkUtils
+import com.app.base.util.NetworkUtils
 import app.common.HexUtils
 import com.dordetro.eeg.EegService
 import com.dordetro.eeg.R

@@ -2,7 +2,7 @@ package app.social
 
 import android.app.Activity
 import android.content.Intent
-import app.base.util.JsonUtils
+import com.app.base.util.JsonUtils
 import app.base.util.Logger
 import com.facebook.CallbackManager
 import com.facebook.login.LoginManager

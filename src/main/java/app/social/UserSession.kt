@@ -2,7 +2,7 @@ package app.social
 
 import com.dordetro.health.been.TokenInfo
 import com.dordetro.health.been.UserInfo
-import app.base.util.JsonUtils
+import com.app.base.util.JsonUtils
 import app.util.DensityUtils
 
 object UserSession {

@@ -3,7 +3,7 @@ package network.observer
 import com.app.base.net.ErrorCode.*
 import com.app.base.net.HttpResult
 import app.base.util.Logger
-import com.app.base.utils.NetworkUtils
+import com.app.base.util.NetworkUtils
 import com.fasterxml.jackson.core.JsonProcessingException
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -18,18 +18,18 @@ import javax.net.ssl.SSLPeerUnverifiedException
 abstract class HttpResultObserver<T> : Observer<HttpResult<T>> {
 
     /**
-     * When offline, onResult gets HTTP_NO_NETWORK and the subscription is disposed, so no response
+     * When offline, handleResult gets HTTP_NO_NETWORK and the subscription is disposed, so no response
      * follows for this request.
      */
     override fun onSubscribe(d: Disposable) {
         if (!NetworkUtils.isConnected()) {
-            onResult(HttpResult(HTTP_NO_NETWORK))
+            handleResult(HttpResult(HTTP_NO_NETWORK))
             d.dispose()
         }
     }
 
     override fun onNext(httpResult: HttpResult<T>) =
-        onResult(httpResult)
+        handleResult(httpResult)
 
     override fun onError(e: Throwable) {
         Logger.exception("OnResultListener", e)
@@ -42,15 +42,15 @@ abstract class HttpResultObserver<T> : Observer<HttpResult<T>> {
             is InterruptedIOException, is SocketException -> HTTP_IO_ERROR
             else -> HTTP_UNKNOWN.setDesc("未知异常")
         })
-        onResult(httpResult)
+        handleResult(httpResult)
     }
 
     /**
-     * onResult is already called from onNext or onError, so completion needs no extra result.
+     * handleResult is already called from onNext or onError, so completion needs no extra result.
      */
     override fun onComplete() {
 
     }
 
-    abstract fun onResult(r: HttpResult<T>)
+    abstract fun handleResult(r: HttpResult<T>)
 }

@@ -22,7 +22,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.base.AppContext
 import app.base.util.DialogFactory
-import app.base.util.JsonUtils
+import com.app.base.util.JsonUtils
 import app.base.util.Logger
 import app.nordeza.NordeZaBinder
 import app.nordeza.MonitorState

@@ -1,10 +1,12 @@
 package com.app.base.net.parser;
 
-import o.g0;
+import java.io.IOException;
+
+import okhttp3.Response;
 
 /**
- * Turns a raw g0 response into a value of type T.
+ * Turns a raw OkHttp response into a value of type T.
  */
 public interface Parser<T> {
-    T parse(g0 response);
+    T parse(Response response) throws IOException;
 }
