@@ -145,6 +145,7 @@ public class BackendServer {
                     Account account = OPEN.contains(tail) ? null : authorize(exchange);
                     data = route(tail, params, uploads, account, exchange);
                 } catch (ApiError e) {
+                    if ("404".equals(e.code)) throw e;
                     code = e.code;
                     msg = e.getMessage();
                     data = null;
@@ -188,7 +189,7 @@ public class BackendServer {
                 if (headEnd < 0 || next < 0) break;
                 String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
                 byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
                 if (head.contains("filename=")) uploads.computeIfAbsent(name, k -> new ArrayList<>()).add(content);
                 else params.put(name, new String(content, StandardCharsets.UTF_8));
                 at = next;
