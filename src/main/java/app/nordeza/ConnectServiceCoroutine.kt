@@ -2,7 +2,7 @@ package app.nordeza
 
 import app.base.ContextProvider
 import app.base.util.DialogFactory
-import app.base.utils.NetworkUtils
+import com.app.base.util.NetworkUtils
 import kotlinx.coroutines.delay
 import com.dordetro.eeg.EegService
 import com.dordetro.eeg.R
