@@ -16,7 +16,7 @@ public class ImageSaveCallback implements PermissionRequester.PermissionCallback
 
 
     @Override
-    public void onPermissionResult(boolean ok) {
+    public void onResult(boolean ok) {
         if (ok) {
             GalleryImage image = gallery.images.get(gallery.currentIndex);
             // A null entry in the list reports "Save Failed" instead of starting a load.

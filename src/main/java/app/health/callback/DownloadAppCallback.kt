@@ -16,7 +16,7 @@ class DownloadAppCallback(
     /**
      * The download intent is sent whatever allowDownload is; the flag is not read here.
      */
-    override fun onGranted(allowDownload: Boolean) {
+    override fun onResult(allowDownload: Boolean) {
         val intent = Intent("com.dordetro.health.action.ACTION_DOWNLOAD_APP")
             .putExtra("download_app_url", url)
         HexUtils.launchIntent(activity, intent)

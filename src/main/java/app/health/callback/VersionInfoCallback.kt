@@ -29,7 +29,7 @@ class VersionInfoCallback(
                 val helper = activity.versionHelper!!
                 // The download starts from DownloadAppCallback only after WRITE_EXTERNAL_STORAGE
                 // is granted.
-                helper.requestPermissions(
+                helper.request(
                     DownloadAppCallback(activity, url),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )

@@ -62,7 +62,7 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
     /**
      * Sex codes "1" and "2" map to labels. Any other value clears the text.
      */
-    private fun refreshProfileViews(activity: ProfileActivity) {
+    fun refreshProfileViews(activity: ProfileActivity) {
         val ivAvatar = activity.getCachedView(R.id.iv_avatar) as ImageView
         ivAvatar.loadImage(
             activity.userInfo.headUrl,

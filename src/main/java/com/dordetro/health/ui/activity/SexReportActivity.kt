@@ -74,12 +74,12 @@ class SexReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
                             if (photoPicker == null) {
                                 // 允许拍照，最多选择 3 张
                                 photoPicker = PhotoPicker().apply {
-                                    showCamera = true
-                                    maxCount = 3
+                                    isCamera = true
+                                    maxSelectNum = 3
                                 }
                             }
                             // 打开选择器
-                            photoPicker?.pick(this@SexReportActivity, photoSelectListener)
+                            photoPicker?.open(this@SexReportActivity, photoSelectListener)
                         }
                     }
                 },
@@ -118,7 +118,7 @@ class SexReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwarded after super so the picker can match its own request code; results for other
         // requests pass through it.
-        photoPicker?.handleActivityResult(requestCode, resultCode, data)
+        photoPicker?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
