@@ -15,5 +15,7 @@ class AppContext {
          */
         val instance: Activity?
             get() = (BaseApplication.getApplication() as BaseApplication).currentActivity
+
+        fun currentActivity(): Activity? = instance
     }
 }

@@ -14,13 +14,13 @@ import com.dordetro.eeg.EegService
 import com.dordetro.eeg.R
 import app.base.util.JsonUtils
 import app.nordeza.NordeZaCallback
-import l.b.a.h
+import androidx.appcompat.app.AlertDialog
 
 /**
  * 阻抗测试弹窗
  */
 class ImpTestDialog(context: Context, private val eegService: EegService) :
-    h(context, 0) {
+    AlertDialog(context, 0) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,8 +43,8 @@ class ImpTestDialog(context: Context, private val eegService: EegService) :
                 dismiss()
             }
         })
-        findViewById<LottieAnimationView>(R.id.lottie_imp).g()
-        findViewById<LottieAnimationView>(R.id.lottie_imp_bottom).g()
+        findViewById<LottieAnimationView>(R.id.lottie_imp).playAnimation()
+        findViewById<LottieAnimationView>(R.id.lottie_imp_bottom).playAnimation()
         // After 9000 ms the bottom animation is hidden and the guide banner is shown in its place.
         findViewById<LottieAnimationView>(R.id.lottie_imp_bottom).postDelayed(object : Runnable {
             override fun run() {
@@ -84,8 +84,8 @@ class ImpTestDialog(context: Context, private val eegService: EegService) :
 
     override fun dismiss() {
         super.dismiss()
-        findViewById<LottieAnimationView>(R.id.lottie_imp).c()
-        findViewById<LottieAnimationView>(R.id.lottie_imp_bottom).c()
+        findViewById<LottieAnimationView>(R.id.lottie_imp).cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.lottie_imp_bottom).cancelAnimation()
         // Unregisters so no further updates touch the dismissed dialog's views.
         eegService.unregisterCallback(impListener)
     }

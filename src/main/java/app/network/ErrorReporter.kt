@@ -3,13 +3,13 @@ package app.network
 import app.base.util.Logger
 import com.dordetro.health.MyApplication
 import com.umeng.analytics.MobclickAgent
-import n.a.h0.f
+import io.reactivex.functions.Consumer
 
 /**
 * 统计RxJava全局错误
 */
 class ErrorReporter<T>(private val application: MyApplication) :
-    f<T> {
+    Consumer<T> {
     /**
      * Every global RxJava error is both logged and sent to Umeng analytics.
      */

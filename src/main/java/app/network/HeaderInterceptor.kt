@@ -3,12 +3,12 @@ package app.network
 import app.ble.config.AppConfig
 import app.social.UserSession
 import com.app.base.net.http.Request
-import n.a.h0.n_2
+import io.reactivex.functions.Function
 
 /**
 * 请求头、参数拦截器
 */
- class HeaderInterceptor<T, R > :  n_2<T, R>{
+ class HeaderInterceptor<T, R > :  Function<T, R>{
     companion object {
         val instance = HeaderInterceptor<Request, Request>()
     }

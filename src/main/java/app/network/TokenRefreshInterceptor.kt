@@ -9,14 +9,14 @@ import com.dordetro.health.MyApplication
 import com.dordetro.health.been.TokenInfo
 import com.dordetro.health.ui.activity.MainActivity
 import java.lang.reflect.Type
-import n.a.h0.g
+import io.reactivex.functions.Function3
 
 //创建一个token处理器
 class TokenRefreshInterceptor<T1, T2, T3, R>(
     private val application: MyApplication
 ) :
-    g<T1, T2, T3, R> {
-    override fun a(t1: T1, t2: T2, t3: T3): R {
+    Function3<T1, T2, T3, R> {
+    override fun apply(t1: T1, t2: T2, t3: T3): R {
         var httpResult: HttpResult? = t1 as HttpResult
         val request = t2 as Request
         val type = t3 as Type
@@ -30,7 +30,7 @@ class TokenRefreshInterceptor<T1, T2, T3, R>(
                     UserSession.instance.saveTokens(null, null)
                     val activity= application.currentActivity()
                     if(activity != null){
-                        q.a.a.e0.a.a(activity, MainActivity::class.java,"login" to true)
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, MainActivity::class.java, arrayOf("login" to true))
                     }
 
                 } else {
@@ -49,7 +49,7 @@ class TokenRefreshInterceptor<T1, T2, T3, R>(
             UserSession.instance.saveTokens(null, null)
             val activity= application.currentActivity()
             if(activity != null){
-                q.a.a.e0.a.a(activity, MainActivity::class.java, "login" to true)
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, MainActivity::class.java, arrayOf("login" to true))
             }
 
         }

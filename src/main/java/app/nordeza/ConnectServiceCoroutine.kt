@@ -1,6 +1,6 @@
 package app.nordeza
 
-import app.base.ContextProvider
+import app.base.AppContext
 import app.base.utils.DialogFactory
 import app.base.utils.NetworkUtils
 import app.common.HexUtils
@@ -25,9 +25,9 @@ internal suspend fun EegService.connectService() {
         // clears the dialog reference.
         retryDialog = if (NetworkUtils.isNetworkSwitchNeeded()) {
             DialogFactory.showConfirm(
-                msg = ContextProvider.application.getString(R.string.text_switch_networks_hint),
+                msg = AppContext.application.getString(R.string.text_switch_networks_hint),
                 isBelow = false,
-                yesText = ContextProvider.application.getString(R.string.text_continue),
+                yesText = AppContext.application.getString(R.string.text_continue),
                 yesAction = reconnect,
                 noAction = disconnect
             )

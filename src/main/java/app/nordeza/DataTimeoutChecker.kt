@@ -1,6 +1,6 @@
 package app.nordeza
 
-import app.base.ContextProvider
+import app.base.AppContext
 import app.base.util.Logger
 import app.util.HexUtils
 import io.reactivex.functions.Function
@@ -16,7 +16,7 @@ class DataTimeoutChecker(private val reconnectAction: () -> Unit) : Function<Lon
         // and now at 13001 ms.
         if (now - MonitorState.lastDataTime > 12 * 1000) {
             Logger.info("MonitorEeg --> 设备超过12s未发送数据，可能出现假死，尝试断开重连...")
-            ContextProvider.application.runOnUiThread {
+            AppContext.application.runOnUiThread {
                 MonitorState.reset()
                 reconnectAction.invoke()
             }

@@ -51,7 +51,7 @@ object NordeZaBinder {
      * @param serviceConnection 自定义的 ServiceConnection
      */
     fun bindNordeZaService(
-        act: l.b.a.i,
+        act: androidx.appcompat.app.AppCompatActivity,
         serviceConnection: ServiceConnection,
         fragment: Fragment?
     ) {
@@ -104,7 +104,7 @@ object NordeZaBinder {
      * @param act 调用SDK的Activity
      * @param serviceConnection 自定义的 ServiceConnection
      */
-    fun unbindNordeZaService(act: l.b.a.i, serviceConnection: ServiceConnection) {
+    fun unbindNordeZaService(act: androidx.appcompat.app.AppCompatActivity, serviceConnection: ServiceConnection) {
         Logger.debug("unbindNordeZaService --> size=${connections.size}")
         // Unbinding only what this object recorded avoids unbinding a connection that was never
         // bound. The entry is removed after unbindService returns.

@@ -1,9 +1,9 @@
 package app.nordeza
 
-import app.base.ContextProvider
+import app.base.AppContext
 import app.base.utils.DialogFactory
 import app.base.util.Logger
-import app.util.CommonUtils
+import app.util.builderOf
 import com.dordetro.eeg.R
 import io.reactivex.functions.Consumer
 
@@ -24,13 +24,13 @@ object RawDataConsumer : Consumer<String> {
                 Logger.warn("MonitorEeg --> 设备佩戴不正常！")
                 // Reuses a warning dialog that is still showing instead of opening another.
                 if (MonitorState.dialog?.isShowing != true) {
-                    ContextProvider.currentActivity()?.let { activity ->
+                    AppContext.currentActivity()?.let { activity ->
                         MonitorState.dialog = DialogFactory.showConfirm(
                             activity = activity,
-                            title = ContextProvider.application.getString(R.string.text_prompt),
-                            msg = ContextProvider.application.getString(R.string.text_device_not_properly_worn),
+                            title = AppContext.application.getString(R.string.text_prompt),
+                            msg = AppContext.application.getString(R.string.text_device_not_properly_worn),
                             icon = "",
-                            yesText = ContextProvider.application.getString(R.string.text_know),
+                            yesText = AppContext.application.getString(R.string.text_know),
                         )
                     }
                 }
@@ -57,7 +57,7 @@ object RawDataConsumer : Consumer<String> {
             // warning.
             MonitorState.errorCount = 0
         }
-        Logger.info(CommonUtils.newBuilderWithString("MonitorEeg --> count=").append(MonitorState.receivedCount).append(", size=").append(MonitorState.rawData?.size).append(MonitorState.values.contentToString()).toString())
+        Logger.info(builderOf("MonitorEeg --> count=").append(MonitorState.receivedCount).append(", size=").append(MonitorState.rawData?.size).append(MonitorState.values.contentToString()).toString())
         // Resets the count so each log line reports packets received since the one before.
         MonitorState.receivedCount = 0
     }

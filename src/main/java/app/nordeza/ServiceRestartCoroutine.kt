@@ -1,6 +1,6 @@
 package app.nordeza
 
-import app.base.ContextProvider
+import app.base.AppContext
 import app.base.util.Logger
 import app.melrezo.ImpTestDialog
 import com.dordetro.eeg.EegService
@@ -25,7 +25,7 @@ internal fun EegService.serviceRestart(time: Long) {
                 if (waitDialog?.isShowing == true) {
                     dismissMessage()
                 } else {
-                    ContextProvider.currentActivity()?.let { activity ->
+                    AppContext.currentActivity()?.let { activity ->
                         waitDialog = ImpTestDialog(activity, this)
                         waitDialog?.show()
                     }

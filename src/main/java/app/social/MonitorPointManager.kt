@@ -24,7 +24,7 @@ import java.util.zip.ZipOutputStream
  */
 object MonitorPointManager {
    private const val TAG = "MonitorPointManager"
-   val monitorDir: String = "${AppContext.getApplication().getExternalFilesDir(Environment.DIRECTORY_DCIM)!!.path}/brainup/monitor/"
+   val monitorDir: String = "${AppContext.application.getExternalFilesDir(Environment.DIRECTORY_DCIM)!!.path}/brainup/monitor/"
    val monitorThread = HandlerThread("handle_monitor_point")
    val handler: MonitorHandler
    val fileName: String
@@ -63,7 +63,7 @@ object MonitorPointManager {
          map["userId"] = UserSession.userId
          map["deviceType"] = "2"
          val android_id: String = Settings.System.getString(
-             AppContext.getApplication()
+             AppContext.application
                    .getContentResolver(), Settings.Secure.ANDROID_ID
          )
          map["deviceId"] = android_id
@@ -182,13 +182,13 @@ object MonitorPointManager {
                   }
 
                   if (uploadPath != null) {
-                     MonitorFileUploader.getInstance().upload(uploadPath)
+                     OssUploader.uploadFile(uploadPath)
                   }
                } else {
                   // An existing zip, for example one left when an earlier upload did not finish,
                   // is uploaded again as it is.
                   val path = childFile.getPath()
-                  MonitorFileUploader.getInstance().upload(path)
+                  OssUploader.uploadFile(path)
                }
             }
          } else {

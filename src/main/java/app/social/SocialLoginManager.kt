@@ -15,7 +15,7 @@ object SocialLoginManager {
 
     private var authType = -1
     var loginCallback: LoginResultCallback? = null
-    private var callbackManager: CallbackManager? = null
+    var callbackManager: CallbackManager? = null
 
     fun login(authType: Int, act: Activity, callback: LoginResultCallback) {
         this.authType = authType;
@@ -76,7 +76,7 @@ object SocialLoginManager {
         }
     }
 
-    interface LoginResultCallback {
+    fun interface LoginResultCallback {
         fun onLoginResult(loginInfo: OtherLoginInfo?)
     }
 

@@ -94,7 +94,7 @@ fun logErrorWithException(message: String?, e: Exception?, tag: String?) {
 /**
  * Throws if range is null or index is outside it.
  */
-fun getRangeValue(item: BrainHealthItem, index: Int): Any {
+fun getRangeValue(item: BrainHealthItem, index: Int): Int {
     return item.range!![index]
 }
 
@@ -167,7 +167,7 @@ fun concatIntString(value: Int, s: String?): String = "$value$s"
 
 fun appendRecyclerViewLabel(view: RecyclerView, builder: StringBuilder): String {
     // Returns the whole builder text, including anything appended before this call.
-    builder.append(view.B())
+    builder.append(" $view, adapter:${view.adapter}, layout:${view.layoutManager}, context:${view.context}")
     return builder.toString()
 }
 

@@ -7,7 +7,7 @@ object BleCloseTask : Runnable {
         // Separate try blocks let one close failure still reset the other client; finally always
         // clears each client and its error count.
         try {
-            RedisHelper.jsClient?.a_4.close()
+            RedisHelper.jsClient?.client?.close()
         } catch (e: Exception) {
             Logger.e("mJs.close", e)
         } finally {
@@ -15,7 +15,7 @@ object BleCloseTask : Runnable {
             RedisHelper.jsErrorCount = 0
         }
         try {
-            RedisHelper.jlClient?.a_4.close()
+            RedisHelper.jlClient?.client?.close()
         } catch (e: Exception) {
             Logger.e("mJl.close", e)
         } finally {

@@ -9,17 +9,13 @@ class PushBytesTask(private val key: String, private val payloads: Array<ByteArr
             if (RedisHelper.networkConnected && !RedisHelper.isClosed) {
                 try {
                     RedisHelper.startTime = System.currentTimeMillis()
-                    // Fails with a cast or null error if the client is not of this type; that
-                    // lands in the error report.
-                    val client: r.a.a.b = RedisHelper.jlClient!!
+                    // Fails with a null error when there is no client; that lands in the error
+                    // report.
+                    val client: redis.clients.jedis.BinaryJedis = RedisHelper.jlClient!!
                     val keyBytes = key.toByteArray()
-                    // RPUSH is written straight to the connection, then the integer reply is read
-                    client.a()
-                    client.a_4.D(keyBytes, *payloads)
-                    client.a_4.flush()
-                    // Reading the reply keeps the connection in step for the next command; the
-                    // value itself is not used.
-                    client.a_4.y() as Long?
+                    // RPUSH; the integer reply it reads keeps the connection in step for the next
+                    // command; the value itself is not used.
+                    client.rpush(keyBytes, *payloads)
                     RedisHelper.jlErrorCount = 0
                     RedisHelper.duration = System.currentTimeMillis() - RedisHelper.startTime
                     // Only pushes slower than 200 ms are logged, together with the backlog size to

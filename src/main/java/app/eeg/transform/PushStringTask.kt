@@ -11,7 +11,7 @@ class PushStringTask(private val key: String, private val values: Array<String>)
                 try {
                     // Pushes all values in one call; on failure the whole array is logged through
                     // the error report.
-                    RedisHelper.jlClient!!.t(key, *values)
+                    RedisHelper.jlClient!!.rpush(key, *values)
                     RedisHelper.jlErrorCount = 0
                 } catch (e: Exception) {
                     RedisHelper.reportJlError(

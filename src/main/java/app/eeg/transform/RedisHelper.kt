@@ -7,7 +7,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import l.m.s
+import androidx.lifecycle.Observer
 
 object RedisHelper {
 
@@ -19,8 +19,8 @@ object RedisHelper {
      */
     var jsErrorCount = 0
     var jlErrorCount = 0
-    var jsClient: r.a.a.f? = null
-    var jlClient: r.a.a.f? = null
+    var jsClient: redis.clients.jedis.Jedis? = null
+    var jlClient: redis.clients.jedis.Jedis? = null
     lateinit var redisInfo: RedisInfo
     @Volatile
     var isClosed = true
@@ -29,8 +29,8 @@ object RedisHelper {
 
     var lastValue: String? = null
 
-    val connectionListener: s<Boolean> = object : s<Boolean> {
-        override fun a(isConnected: Boolean?) {
+    val connectionListener: Observer<Boolean> = object : Observer<Boolean> {
+        override fun onChanged(isConnected: Boolean?) {
             // The state task is queued before the flag changes, so it runs behind any pushes
             // already waiting on the worker.
             executor.execute(ConnectionStateTask(isConnected))
@@ -90,7 +90,7 @@ object RedisHelper {
             // callers get text, never an exception.
             return if (networkConnected && !isClosed) {
                 try {
-                    jsClient!!.m(key).also {
+                    jsClient!!.lpop(key).also {
                         lastValue = it
                         jsErrorCount = 0
                     }
@@ -123,7 +123,7 @@ object RedisHelper {
             synchronized(jsLock) {
                 result = if (networkConnected && !isClosed) {
                     try {
-                        jsClient!!.w(key, value).also {
+                        jsClient!!.set(key, value).also {
                             jsErrorCount = 0
                         }
                     } catch (e: Exception) {
@@ -136,19 +136,19 @@ object RedisHelper {
         }
     }
 
-    fun createClient(): r.a.a.f {
+    fun createClient(): redis.clients.jedis.Jedis {
         // Connects with a 3000 ms timeout; the port string must parse as an Int or this throws.
         val config =
-            r.a.a.h(redisInfo.redisPublicIp, redisInfo.redisPort.toInt(), 3000, redisInfo.serverName)
-        config.f = redisInfo.redisPassword
-        return r.a.a.f(config)
+            redis.clients.jedis.JedisShardInfo(redisInfo.redisPublicIp, redisInfo.redisPort.toInt(), 3000, redisInfo.serverName)
+        config.password = redisInfo.redisPassword
+        return redis.clients.jedis.Jedis(config)
     }
 
     fun resetJlClient() {
         synchronized(jlLock) {
             try {
                 val client = jlClient
-                if (client is r.a.a.b) client.a_4.j()
+                if (client is redis.clients.jedis.BinaryJedis) client.client.disconnect()
             } catch (e: Exception) {
                 Logger.error("resetJl", e)
             } finally {
@@ -163,7 +163,7 @@ object RedisHelper {
         synchronized(jsLock) {
             try {
                 val client = jsClient
-                if (client is r.a.a.b) client.a_4.j()
+                if (client is redis.clients.jedis.BinaryJedis) client.client.disconnect()
             } catch (e: Exception) {
                 Logger.error("resetJs", e)
             } finally {

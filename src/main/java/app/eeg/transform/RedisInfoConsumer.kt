@@ -3,6 +3,7 @@ package app.eeg.transform
 import app.base.AppContext
 import com.dordetro.health.been.RedisInfo
 import io.reactivex.functions.Consumer
+import org.jetbrains.anko.runOnUiThread
 
 /**
  * Builds both clients for the fetched credentials and marks the status false until the callback
@@ -15,7 +16,7 @@ object RedisInfoConsumer : Consumer<RedisInfo> {
         atomicRedisHandler.createJsClient()
         atomicRedisHandler.createClient()
         atomicRedisHandler.changeStatus(false)
-        q.a.a.g.b(AppContext.application) {
+        AppContext.application.runOnUiThread {
             atomicRedisHandler.changeStatus(true)
         }
     }

@@ -5,13 +5,13 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.k.a.j_2;
-import l.k.a.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Fragment 分页适配器
  */
-public class GalleryFragmentAdapter extends r_2 {
+public class GalleryFragmentAdapter extends FragmentPagerAdapter {
 
     public final List<Fragment> fragments = new ArrayList<>();
 
@@ -21,8 +21,13 @@ public class GalleryFragmentAdapter extends r_2 {
      * Fragments and titles are filled by the caller. Their lists must stay index-aligned, or
      * getPageTitle throws.
      */
-    public GalleryFragmentAdapter(j_2 fm) {
+    public GalleryFragmentAdapter(FragmentManager fm) {
         super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.ui.model.Setting;
 import app.gallery.nav.zoom.ImageSource;
 import app.gallery.nav.zoom.ZoomView;
 
-public class GalleryItemConsumer implements n.a.h0.f {
+public class GalleryItemConsumer implements io.reactivex.functions.Consumer {
 
     public final GalleryPagerAdapter adapter;
 
@@ -54,11 +54,11 @@ public class GalleryItemConsumer implements n.a.h0.f {
             } else {
                 ImageView imageView = new ImageView(adapter.context);
 
-                e.e.a.g<e.e.a.l.p.g.c> request = e.e.a.b.e(adapter.context)
-                        .d();
-                request.B(path);
-                request.A(new GlideRequestListener(this));
-                request.z(imageView);
+                com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> request = com.bumptech.glide.Glide.with(adapter.context)
+                        .asGif();
+                request.load(path);
+                request.listener(new GlideRequestListener(this));
+                request.into(imageView);
                 container.addView(imageView, -1, -1);
             }
         }

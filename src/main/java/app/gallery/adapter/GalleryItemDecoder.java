@@ -3,9 +3,9 @@ package app.gallery.adapter;
 import android.graphics.Movie;
 
 import app.ui.model.Setting;
-import n.a.h0.n_2;
+import io.reactivex.functions.Function;
 
-public class GalleryItemDecoder implements n_2 {
+public class GalleryItemDecoder implements Function {
 
     public final GalleryPagerAdapter adapter;
 

@@ -1,6 +1,6 @@
 package app.gallery.adapter;
 
-public class GalleryItemErrorConsumer implements n.a.h0.f {
+public class GalleryItemErrorConsumer implements io.reactivex.functions.Consumer {
     public GalleryItemErrorConsumer(GalleryPagerAdapter adapter) {
 
     }

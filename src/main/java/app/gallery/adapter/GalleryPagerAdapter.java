@@ -19,9 +19,9 @@ import java.util.concurrent.ExecutionException;
 
 import l.t.s;
 
-import n.a.q_2;
+import io.reactivex.Observable;
 
-public class GalleryPagerAdapter extends l.w.a.a {
+public class GalleryPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     public boolean zoomEnabled;
 
@@ -65,7 +65,7 @@ public class GalleryPagerAdapter extends l.w.a.a {
 
         ProgressBar progressBar = new ProgressBar(context);
         // 变更着色器
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(l.h.b.a.b(context, android.R.color.white)));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, android.R.color.white)));
         progressBar.setIndeterminateTintMode(PorterDuff.Mode.SRC_ATOP);
 
         // 设置居中
@@ -78,10 +78,10 @@ public class GalleryPagerAdapter extends l.w.a.a {
         imageView.setZoomEnabled(zoomEnabled);
 
         // 在后台线程解析图片路径，主线程展示
-        q_2.just(url)
+        Observable.just(url)
                 .map(new GalleryItemDecoder(this))
-                .subscribeOn(n.a.m0.a.b_3)
-                .observeOn(n.a.e0.a.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new GalleryItemConsumer(this, imageView, progressBar, container2), new GalleryItemErrorConsumer(this));
 
         container.addView(container2, -1, -1);
@@ -104,12 +104,11 @@ public class GalleryPagerAdapter extends l.w.a.a {
         // Any string containing "http" takes this branch, including local paths that merely
         // contain that text; the "https" check adds no cases.
         if (path.contains("http") || path.contains("https")) {
-            e.e.a.g request = e.e.a.b.e(context).c();
-            request.G = path;
-            request.J = true;
+            com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).downloadOnly();
+            request.load(path);
 
             // Integer.MIN_VALUE is passed as both width and height to the request.
-            e.e.a.p.e_2 target = (e.e.a.p.e_2) request.w(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            com.bumptech.glide.request.FutureTarget target = (com.bumptech.glide.request.FutureTarget) request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
             return ((File) target.get()).getPath();
 
         } else {
@@ -122,8 +121,8 @@ public class GalleryPagerAdapter extends l.w.a.a {
 
             }
             if (isInteger) {
-                e.e.a.g request = e.e.a.b.e(context).f(Integer.valueOf(path));
-                e.e.a.p.e_2 target = (e.e.a.p.e_2) request.w(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).download(Integer.valueOf(path));
+                com.bumptech.glide.request.FutureTarget target = (com.bumptech.glide.request.FutureTarget) request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
                 return ((File) target.get()).getPath();
 
@@ -131,12 +130,11 @@ public class GalleryPagerAdapter extends l.w.a.a {
                 // 本地图片加载
                 File file = new File(path);
 
-                e.e.a.g request = e.e.a.b.e(context)
-                        .c();
-                request.G = file;
-                request.J = true;
+                com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context)
+                        .downloadOnly();
+                request.load(file);
 
-                e.e.a.p.e_2 target = (e.e.a.p.e_2) request.w(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                com.bumptech.glide.request.FutureTarget target = (com.bumptech.glide.request.FutureTarget) request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 return ((File) target.get()).getPath();
             }
         }

@@ -2,14 +2,14 @@ package app.gallery.adapter;
 
 import android.view.View;
 
-import e.e.a.l.n.r_2;
-import e.e.a.p.j.i;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Hides the page spinner whether the load succeeds or fails. Returning false leaves target
  * handling as it is.
  */
-public class GlideRequestListener implements e.e.a.p.f {
+public class GlideRequestListener implements com.bumptech.glide.request.RequestListener {
 
     public final GalleryItemConsumer holder;
 
@@ -18,14 +18,14 @@ public class GlideRequestListener implements e.e.a.p.f {
     }
 
     @Override
-    public boolean onLoadFailed(r_2 error, Object model, i target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
         holder.progressBar.setVisibility(View.GONE);
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object obj, Object model, i target, e.e.a.l.a dataSource, boolean isFirstResource) {
-        e.e.a.l.p.g.c result = (e.e.a.l.p.g.c) obj;
+    public boolean onResourceReady(Object obj, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+        com.bumptech.glide.load.resource.gif.GifDrawable result = (com.bumptech.glide.load.resource.gif.GifDrawable) obj;
         holder.progressBar.setVisibility(View.GONE);
         return false;
     }

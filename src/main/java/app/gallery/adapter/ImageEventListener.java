@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.gallery.nav.zoom.ZoomView;
-import e.e.a.l.n.r_2;
-import e.e.a.p.j.i;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 图片 展示事件监听
@@ -38,20 +38,20 @@ public class ImageEventListener extends ZoomView.DefaultOnImageEventListener {
         }
 
         ImageView imageView = new ImageView(holder.adapter.context);
-        e.e.a.g<Drawable> request = e.e.a.b.e(holder.adapter.context)
-                .g(url);
-        request.A(new e.e.a.p.f() {
+        com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(holder.adapter.context)
+                .load(url);
+        request.listener(new com.bumptech.glide.request.RequestListener() {
             // Returning false lets the normal failure handling continue; this only hides the
             // spinner.
             @Override
-            public boolean onLoadFailed(r_2 error, Object model, i target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
                 holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Object resource, Object model,
-                                           i target, e.e.a.l.a dataSource, boolean isFirstResource) {
+                                           Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 Drawable drawable = (Drawable) resource;
 
                 holder.progressBar.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class ImageEventListener extends ZoomView.DefaultOnImageEventListener {
             }
 
         });
-        request.z(imageView);
+        request.into(imageView);
         // The container is cleared first so the failed zoom view and the progress bar are replaced
         // by the fallback view.
         holder.container.removeAllViews();

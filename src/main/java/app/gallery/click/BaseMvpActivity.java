@@ -6,14 +6,14 @@ import android.os.Bundle;
 import app.ui.nav.LoadingDialog;
 import com.app.base.ui.presenter.BasePresenter;
 
-import l.b.a.i;
-import l.m.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * <p>
  * MVP 的 {@code Activity} 基类
  */
-public abstract class BaseMvpActivity<P extends BasePresenter> extends i {
+public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompatActivity {
 
     /**
      * mvp presenter
@@ -79,7 +79,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends i {
         // run in this method.
         presenter = null;
         if (presenter != null) {
-            getLifecycle().a(presenter);
+            getLifecycle().addObserver(presenter);
         }
 
         // initView runs before initData, after the layout and intent are in place.
@@ -91,19 +91,19 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends i {
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            ((n_2) getLifecycle()).b_3.e(presenter);
+            getLifecycle().removeObserver(presenter);
             presenter = null;
         }
         // Disposables are disposed and cleared after super.onDestroy; dismissLoading then closes
         // any visible dialog.
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
             disposables = null;
         }
         dismissLoading();
     }
 
-    public n.a.f0.a disposables = new n.a.f0.a();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onResume() {

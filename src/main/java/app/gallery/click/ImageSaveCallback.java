@@ -25,11 +25,11 @@ public class ImageSaveCallback implements PermissionRequester.PermissionCallback
                 return;
             }
 
-            e.e.a.g<Bitmap> request = e.e.a.b.g(gallery)
-                    .b();
-            request.B(image.url);
+            com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(gallery)
+                    .asBitmap();
+            request.load(image.url);
             // The bitmap is loaded asynchronously; ImageSaver takes over once it is ready.
-            request.x(new ImageSaver(gallery));
+            request.into(new ImageSaver(gallery));
         }
     }
 }

@@ -8,8 +8,8 @@ import app.base.AppContext
 import app.base.util.Logger
 import com.app.base.R
 import com.app.base.ui.activity.ActivityImageGallery
-import e.e.a.p.j.g
-import e.e.a.p.k.d
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -19,9 +19,9 @@ import l.t.s
  * Writes the loaded bitmap as a JPEG under the app's pictures folder, registers it in the media
  * store and shows the outcome to the user.
  */
-class ImageSaver(private val activity: ActivityImageGallery) : g<Bitmap>() {
+class ImageSaver(private val activity: ActivityImageGallery) : SimpleTarget<Bitmap>() {
 
-    override fun onResourceReady(bitmap: Bitmap, transition: d<in Bitmap>?) {
+    override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
         // The millisecond timestamp names the file, so two saves within the same millisecond
         // target the same file.
         val fileName = System.currentTimeMillis().toString() + ".jpg"

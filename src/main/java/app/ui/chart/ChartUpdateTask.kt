@@ -8,7 +8,7 @@ import l.t.s
 
 class ChartUpdateTask(
     private val chartView: LineChartView,
-    private val pointList: MutableList<ChartLinePoint>,
+    private val pointList: List<ChartLinePoint>,
     private val xValues: List<Number>,
     private val xLabel: List<String>?,
     private val fixedWidth: Boolean,

@@ -6,14 +6,14 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.app.base.R
-import l.b.a.h
+import androidx.appcompat.app.AlertDialog
 import l.t.s
 
 class ProgressDialog(
     private val uiContext: Context,
     // 2 shows the circular spinner, any other value the horizontal bar
     private val dialogType: Int = 2
-) : h(uiContext, 0) {
+) : AlertDialog(uiContext, 0) {
 
     var message: String? = null
     var confirmListener: View.OnClickListener? = null

@@ -20,11 +20,11 @@ import app.gallery.click.BaseMvpActivity;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import l.b.a.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
     public long startTime;
-    public i callbacks;
+    public AppCompatActivity callbacks;
     public P presenter;
     public CompositeDisposable disposables = new CompositeDisposable();
 
@@ -43,15 +43,15 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
         // Below API 23 only this overload is invoked, so callbacks are assigned here instead of in
         // onAttach(Context).
         if (Build.VERSION.SDK_INT < 23) {
-            this.callbacks = (i) activity;
+            this.callbacks = (AppCompatActivity) activity;
         }
 
     }
 
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must implement i, otherwise this cast throws ClassCastException on attach.
-        this.callbacks = (i) context;
+        // The host must be an AppCompatActivity, otherwise this cast throws ClassCastException on attach.
+        this.callbacks = (AppCompatActivity) context;
     }
 
     public void onCreate(Bundle savedInstanceState) {

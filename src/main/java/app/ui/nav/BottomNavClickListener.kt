@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.base.util.DialogFactory
 import com.app.base.ui.view.BottomNavItemView
 import com.app.base.ui.view.BottomNavView
-import l.k.a.j_2
+import androidx.fragment.app.FragmentManager
 
 class BottomNavClickListener(
     private val itemView: BottomNavItemView,
@@ -14,7 +14,7 @@ class BottomNavClickListener(
     navView: BottomNavView,
     private val navCallback: BottomNavView.OnTabSelectListener,
     private val containerId: Int,
-    private val fragmentManager: j_2,
+    private val fragmentManager: FragmentManager,
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {

@@ -20,7 +20,7 @@ import app.base.core.util.DialogFactory
 import app.base.util.Logger
 import app.nordeza.NordeZaBinder
 import app.nordeza.NordeZaCallback
-import app.nordeza.ConnectServiceCoroutine
+import app.nordeza.connectService
 import app.nordeza.DataTimeoutChecker
 import app.nordeza.DeviceCommandCallback
 import app.nordeza.ErrorLogConsumer
@@ -28,10 +28,10 @@ import app.nordeza.MonitorState
 import app.nordeza.OtherDataRef
 import app.nordeza.RawDataConsumer
 import app.nordeza.RetryClickListener
-import app.nordeza.ServiceDelayCoroutine
-import app.nordeza.ServiceRestartCoroutine
+import app.nordeza.serviceDelay
+import app.nordeza.serviceRestart
 import app.nordeza.ServiceStopAction
-import app.nordeza.ServiceWaitCoroutine
+import app.nordeza.serviceWait
 import app.nordeza.StartMonitorEegAltRef
 import app.nordeza.StartMonitorEegRef
 import app.nordeza.UpdateOtherDataRef
@@ -301,7 +301,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
                 if (NordeZaBinder.enableReconnect) {
                     handler.removeCallbacks(resetRunnable)
                 }
-                scope.launch(block = ConnectServiceCoroutine(this@EegService))
+                scope.launch { connectService() }
                 updateStatus(2)
                 NordeZaBinder.sdkListener.invoke(1)
             }
@@ -354,7 +354,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
                 // While the impedance phase is still active, the wait coroutine takes over and
                 // dismissMessage is not called here.
                 if (!stopping) {
-                    launchCoroutine(block = ServiceWaitCoroutine(this@EegService))
+                    launchCoroutine { serviceWait() }
                     return
                 } else {
                     updateStatus(8)
@@ -437,7 +437,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
             // Before monitoring has begun, a delay coroutine is launched and false is returned to
             // the caller.
             if (!stopping && shouldLog) {
-                launchCoroutine(block = ServiceDelayCoroutine(this@EegService))
+                launchCoroutine { serviceDelay() }
             }
             if (stopping) {
                 return true
@@ -500,7 +500,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
     }
 
     suspend fun awaitConnect(timeoutMs: Long = 15000) {
-        withContext(Dispatchers.Default, ServiceRestartCoroutine(this@EegService, timeoutMs))
+        withContext(Dispatchers.Default) { serviceRestart(timeoutMs) }
     }
 
     private fun startMonitorEegData() {

@@ -13,11 +13,11 @@ import com.umeng.message.PushAgent
 import app.base.AppContext
 import app.base.BaseApplication
 import app.base.util.Logger
-import lib.brain.app.DayClickListener
-import lib.brain.app.ErrorHandler
-import lib.brain.app.RequestFuncs
-import lib.brain.app.ResponseFunc
-import lib.brain.app.SdkListener
+import app.network.MainActivityPredicate
+import app.network.ErrorReporter
+import app.network.HeaderInterceptor
+import app.network.TokenRefreshInterceptor
+import app.network.BleStatusReporter
 import lib.brain.app.common.AppConfig
 import app.social.PushManager
 import app.social.PushRegisterCallback
@@ -58,11 +58,11 @@ class MyApplication : BaseApplication() {
         Logger.enabled = false
 
         // 注册事件拦截器
-        RxHttpPlugins.setRequestFunc(RequestFuncs)
+        RxHttpPlugins.setRequestFunc(HeaderInterceptor.instance)
         // Response handling and the error handler both hold this application instance, so they
         // live as long as the process.
-        RxHttpPlugins.setResponseFunc(ResponseFunc(this))
-        HexUtils.errorHandler = ErrorHandler(this)
+        RxHttpPlugins.setResponseFunc(TokenRefreshInterceptor(this))
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(ErrorReporter(this))
 
         // 初始化友盟配置
         val applicationInfo =
@@ -101,8 +101,8 @@ class MyApplication : BaseApplication() {
         // The observer sees process-wide foreground and background changes, not single activities.
         lifecycle.addObserver(AppLifecycleObserver())
 
-        NordeZaBinder.activityFilter = DayClickListener
-        NordeZaBinder.sdkListener = SdkListener
+        NordeZaBinder.activityFilter = MainActivityPredicate
+        NordeZaBinder.sdkListener = BleStatusReporter
         // The auto-connect flag is read once, when the transport is built.
         NordeZaBinder.bluetoothApi = BleTransport("BrainUp", SettingManager.getSettings().autoConnectDevice)
         NordeZaBinder.callback = RedisTransform()

@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.config.AppConfig
-import app.ui.calendar.CalendarDayCallback
+import app.ui.calendar.DayClickListener
 import app.ui.calendar.CalendarView
 import app.ui.calendar.MonthChangeListener
 import com.dordetro.health.been.CalendarDate
@@ -77,7 +77,7 @@ class CalendarPopup(
         }
 
         calendarView.apply {
-            setCalendarDayCallback(object : CalendarDayCallback {
+            setCalendarDayCallback(object : DayClickListener {
                 override fun onDayClick(calendarDay: CalendarDate) {
                     // The selection is stored before the callback runs, so a later
                     // setClickableDates call keeps this day marked as selected.

@@ -19,7 +19,7 @@ class ChoiceDialog(
     private val context: Context,
     private val gameType: Int,
     private val optionListener: ChoiceListener
-) : l.b.a.h(context, 0), View.OnClickListener {
+) : androidx.appcompat.app.AlertDialog(context, 0), View.OnClickListener {
 
     interface ChoiceListener {
         fun onRestart()

@@ -14,7 +14,7 @@ import l.t.s
 /**
  * Not cancelable; it closes itself when the lottie animation ends.
  */
-class LoadingDialog(private val context: Context) : l.b.a.h(context, 0) {
+class LoadingDialog(private val context: Context) : androidx.appcompat.app.AlertDialog(context, 0) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -29,7 +29,7 @@ import ui.widget.LinkSpan
 class PrivacyDialog(private val context: Context,
                     private var positiveListener: DialogInterface.OnClickListener?,
                     private var negativeListener: DialogInterface.OnClickListener?
-) : l.b.a.h(context, 0) {
+) : androidx.appcompat.app.AlertDialog(context, 0) {
     private var showListener: DialogInterface.OnShowListener? = null
     private var dismissListener: DialogInterface.OnDismissListener? = null
 
@@ -70,18 +70,16 @@ class PrivacyDialog(private val context: Context,
         }
 
         // custom content view without layout resource and without spacing
-        c_3.h = view
-        c_3.i = 0
-        c_3.n = false
+        setView(view)
         setTitle(context.getString(2131690000))
-        c_3.e(DialogInterface.BUTTON_POSITIVE, context.getString(2131689665),
-            DialogClickListener(positiveListener).also { it.clearOnDetach(this) }, null, null)
-        c_3.e(DialogInterface.BUTTON_NEGATIVE, context.getString(2131690018),
-            DialogClickListener(negativeListener).also { it.clearOnDetach(this) }, null, null)
+        setButton(DialogInterface.BUTTON_POSITIVE, context.getString(2131689665),
+            DialogClickListener(positiveListener).also { it.clearOnDetach(this) })
+        setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(2131690018),
+            DialogClickListener(negativeListener).also { it.clearOnDetach(this) })
 
         val onshowListener = DialogInterface.OnShowListener {
             // show the button in gray
-            c_3.s.setTextColor(Color.GRAY)
+            getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY)
         }
         showListener = onshowListener
         val detachableShowListener = DialogShowListener(onshowListener)

@@ -12,13 +12,13 @@ import app.ui.nav.GridSpacingItemDecoration
 import app.util.DensityUtils
 import com.dordetro.health.R
 import com.dordetro.health.been.SleepElementInfo
-import l.b.a.h
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Dialog that lets the user pick sleep elements and hands the chosen ones to submitListener.
  */
 class SleepElementDialog(val uiContext: Context, val submitListener: OnSubmitListener) :
-    h(uiContext, 0) {
+    AlertDialog(uiContext, 0) {
 
     var adapter: SleepElementAdapter? = null
 
@@ -35,9 +35,9 @@ class SleepElementDialog(val uiContext: Context, val submitListener: OnSubmitLis
         setContentView(R.layout.dialog_sleep_element)
         setCancelable(true)
         val manager: LinearLayoutManager = GridLayoutManager(context, 3)
-        manager.A1(1)
+        manager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rv_element_list).layoutManager = manager
-        findViewById<RecyclerView>(R.id.rv_element_list).g(
+        findViewById<RecyclerView>(R.id.rv_element_list).addItemDecoration(
             GridSpacingItemDecoration(
                 DensityUtils.dp2px(
                     uiContext,

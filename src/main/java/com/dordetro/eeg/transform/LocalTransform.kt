@@ -5,7 +5,7 @@ import app.base.AppContext
 import app.impedance.ImpDevice
 import app.impedance.ImpDevice.ImpListener
 import app.impedance.ImpParser
-import app.ui.UiThread
+import org.jetbrains.anko.runOnUiThread
 import app.util.HexUtils
 
 class LocalTransform : ImpDevice {
@@ -34,7 +34,7 @@ class LocalTransform : ImpDevice {
     override fun parseData(data: ByteArray) {
         val status = analyzer.parseImpStatus(data)
         status ?: return
-        UiThread.runOnUiThread(AppContext.application) {
+        AppContext.application.runOnUiThread {
             // Reports "stop" only when flag 4 is set together with any of flags 0 to 3; status
             // must hold at least five entries.
             if (status[4] == 1 && (status[0] == 1 || status[1] == 1 || status[2] == 1 || status[3] == 1)) {
@@ -50,7 +50,7 @@ class LocalTransform : ImpDevice {
         // layout below.
         if (NordeZaBinder.serviceMode == 1) {
             val bands = transformEeg(data)
-            UiThread.runOnUiThread(AppContext.application) {
+            AppContext.application.runOnUiThread {
                 callback?.onImpValues(bands.toList())
             }
         } else {
@@ -89,7 +89,7 @@ class LocalTransform : ImpDevice {
             // The raw byte at hex offset 168 is divided by 5, e.g. 0x32 (50) gives 10.0.
             impValues.add(bandOff.toInt(16).div(5f))
 
-            UiThread.runOnUiThread(AppContext.application) {
+            AppContext.application.runOnUiThread {
                 callback?.onImpValues(impValues)
             }
         }

@@ -2,7 +2,7 @@ package com.dordetro.health.been
 
 import app.base.AppContext
 import app.base.core.ui.nav.list.ExpandableItem
-import app.util.CommonUtils
+import app.util.getRangeValue
 import java.io.Serializable
 
 /**
@@ -99,10 +99,10 @@ data class BrainHealthReport(
                 sortArrayValue = listOf(5, 15), secondTitleRecommend = context.getString(2131689730)))
 
             // 为了排序展示：不正常项目 -> 正常项目
-            val notNormalList = list.filter { (it as BrainHealthItem).value !in CommonUtils.getRangeItem(it, 0) as Int..(CommonUtils.getRangeItem(it, 1) as Int) }
+            val notNormalList = list.filter { (it as BrainHealthItem).value !in getRangeValue(it, 0) as Int..(getRangeValue(it, 1) as Int) }
             // The in-range and out-of-range filters use the same bounds, so every item lands in
             // exactly one group and the list keeps all sixteen readings.
-            val normalList = list.filter { (it as BrainHealthItem).value in CommonUtils.getRangeItem(it, 0) as Int..(CommonUtils.getRangeItem(it, 1) as Int) }
+            val normalList = list.filter { (it as BrainHealthItem).value in getRangeValue(it, 0) as Int..(getRangeValue(it, 1) as Int) }
 
             // The list is cleared only after both filtered copies exist, so the rebuilt list holds
             // a count header followed by its items for each non-empty group.

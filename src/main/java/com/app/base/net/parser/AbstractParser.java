@@ -4,7 +4,7 @@ import com.app.base.util.JsonUtils;
 
 import java.lang.reflect.Type;
 
-import o.g0;
+import okhttp3.Response;
 
 public abstract class AbstractParser<T> {
     public Type mType;
@@ -16,5 +16,5 @@ public abstract class AbstractParser<T> {
         mType = JsonUtils.getSuperclassTypeParameter(AbstractParser.class, 0);
     }
 
-    public abstract T parse(g0 response);
+    public abstract T parse(Response response);
 }

@@ -10,7 +10,7 @@ import app.base.util.Logger;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import o.g0;
+import okhttp3.Response;
 
 /**
  * Parses a 2xx response body as HttpResult<List<T>>, where T is the element type passed in.
@@ -25,26 +25,26 @@ public class HttpResultListParser<T> implements Parser<HttpResult<List<T>>> {
     }
 
     @Override
-    public HttpResult<List<T>> parse(g0 response) {
+    public HttpResult<List<T>> parse(Response response) {
         HttpResult<List<T>> result;
-        int statusCode = response.c;
+        int statusCode = response.code();
         boolean isSuccessful = statusCode >= 200 && statusCode < 300;
-        // Only a 2xx status (200 to 299) with a non-null g is parsed. Anything else, such as 304
-        // or 404, yields an HttpResult built from c and d without reading the body.
-        if (isSuccessful && response.g != null) {
+        // Only a 2xx status (200 to 299) with a non-null body is parsed. Anything else, such as 304
+        // or 404, yields an HttpResult built from code and message without reading the body.
+        if (isSuccessful && response.body() != null) {
             // mType is replaced with List<mType> before being passed on, so preProcessResult
             // receives the list type rather than the element type.
             mType = new ParameterizedTypeImpl(List.class, mType);
             Type resultType = new ParameterizedTypeImpl(HttpResult.class, mType);
             // The body is read once into a string so it can be logged and then deserialized.
-            String json = response.g.string();
+            String json = response.body().string();
             Logger.debug("httpJson:" + json);
             // JacksonType carries the runtime-built type, so Jackson sees the full nested generic
             // type instead of an erased one.
             HttpResult<List<T>> httpResult = JsonUtils.objectMapper.readValue(json, new JacksonType<HttpResult<List<T>>>(resultType));
             result = RxHttpPlugins.preProcessResult(httpResult, mRequest, mType);
         } else {
-            result = new HttpResult<>(response.c, response.d);
+            result = new HttpResult<>(response.code(), response.message());
         }
         return result;
     }

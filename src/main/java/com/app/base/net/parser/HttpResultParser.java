@@ -9,7 +9,7 @@ import app.base.util.Logger;
 
 import java.lang.reflect.Type;
 
-import o.g0;
+import okhttp3.Response;
 
 /**
  * Parses a 2xx response body as HttpResult<T>, where T is the Type given at construction.
@@ -24,22 +24,22 @@ public class HttpResultParser<T> implements Parser<HttpResult<T>> {
     }
 
     @Override
-    public HttpResult<T> parse(g0 response) {
+    public HttpResult<T> parse(Response response) {
         HttpResult<T> result;
-        int statusCode = response.c;
+        int statusCode = response.code();
         boolean isSuccessful = statusCode >= 200 && statusCode < 300;
-        // Only a status from 200 to 299 with a non-null g reaches the body. Other statuses build
-        // the result from c and d.
-        if (isSuccessful && response.g != null) {
+        // Only a status from 200 to 299 with a non-null body reaches it. Other statuses build
+        // the result from code and message.
+        if (isSuccessful && response.body() != null) {
             Type resultType = new ParameterizedTypeImpl(HttpResult.class, mType);
-            String json = response.g.string();
+            String json = response.body().string();
             Logger.debug("httpJson:" + json);
             // The type passed to Jackson is HttpResult<mType>, built at runtime so the generic
             // argument survives erasure.
             HttpResult<T> httpResult = JsonUtils.objectMapper.readValue(json, new JacksonType<HttpResult<T>>(resultType));
             result = RxHttpPlugins.preProcessResult(httpResult, mRequest, mType);
         } else {
-            result = new HttpResult<>(response.c, response.d);
+            result = new HttpResult<>(response.code(), response.message());
         }
         return result;
     }

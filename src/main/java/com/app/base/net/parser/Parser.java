@@ -1,10 +1,10 @@
 package com.app.base.net.parser;
 
-import o.g0;
+import okhttp3.Response;
 
 /**
- * Turns a raw g0 response into a value of type T.
+ * Turns a raw Response into a value of type T.
  */
 public interface Parser<T> {
-    T parse(g0 response);
+    T parse(Response response);
 }

@@ -28,12 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import l.b.a.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * 图片浏览活动
  */
-public class ActivityImageGallery extends i {
+public class ActivityImageGallery extends AppCompatActivity {
     /**
      * 调用方传入的图片列表
      */

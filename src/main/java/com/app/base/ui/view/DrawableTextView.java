@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.app.base.R;
 
-import l.b.b.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * 带左右上下图标文字控件
@@ -69,7 +69,7 @@ public class DrawableTextView extends AppCompatTextView {
     public void setDrawableResource(int index, int resId) {
         // A resId of 0, or a lookup that yields null, leaves the current drawable and its size
         // unchanged.
-        Drawable drawable = resId != 0 ? a.b(getContext(), resId) : null;
+        Drawable drawable = resId != 0 ? AppCompatResources.getDrawable(getContext(), resId) : null;
         if (drawable != null) {
             drawables[index] = drawable;
             // The size is replaced with the drawable's intrinsic size, discarding any size set in

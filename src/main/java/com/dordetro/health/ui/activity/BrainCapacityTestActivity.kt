@@ -2,7 +2,6 @@ package com.dordetro.health.ui.activity
 
 import android.widget.FrameLayout
 import androidx.fragment.app.commitNow
-import app.health.callback.EegServiceActivity
 import com.dordetro.health.R
 import com.dordetro.health.ui.fragment.PreHealthTestFragment
 import com.dordetro.health.ui.fragment.SoundWaveTestFragment
@@ -14,7 +13,7 @@ import support.util.adaptStatusBar
  *      1. PreHealthTestFragment 脑健康预检测
  *      2. SoundWaveTestFragment 脑容量检测（声波检测）
  */
-class BrainCapacityTestActivity : EegServiceActivity() {
+class BrainCapacityTestActivity : HealthTestBaseActivity() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_brain_capacity_test

@@ -18,7 +18,7 @@ import app.social.ShareManager
 import app.health.ui.adapter.BrainHealthExpandAdapter
 import app.health.callback.HealthReportCallback
 import app.ui.calendar.WeekBar
-import app.util.CommonUtils
+import app.util.getRangeValue
 import com.app.base.been.ChartLinePoint
 import com.app.base.net.HttpResult
 import com.app.base.net.RxHttp
@@ -212,9 +212,9 @@ class HealthReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
             val item = (list[1] as BrainHealthItem)
             if (testType == 2) {
                 // Range index 1 is compared as the upper bound and index 0 as the lower bound.
-                val status = if (item.value > CommonUtils.getRangeItem(item, 1)) {
+                val status = if (item.value > getRangeValue(item, 1)) {
                     mReportHeaderView.context.getString(2131689990)
-                } else if (item.value < CommonUtils.getRangeItem(item, 0)) {
+                } else if (item.value < getRangeValue(item, 0)) {
                     mReportHeaderView.context.getString(2131689991)
                 } else {
                     mReportHeaderView.context.getString(2131689983)

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.app.base.ui.presenter.BasePresenter
 import app.gallery.click.BaseMvpActivity
 import com.facebook.login.LoginManager
-import com.health.app.data.manager.ThirdPartyLogin
+import app.social.SocialLoginManager
 import com.kit.core.view.ext.util.clickNoRepeat
 import com.kit.core.view.ext.util.registerBroadcast
 import com.kit.core.view.ext.util.replaceFragment
@@ -73,15 +73,15 @@ class LoginActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ThirdPartyLogin.instance.onActivityResult(requestCode, resultCode, data)
+        SocialLoginManager.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ThirdPartyLogin.callbackManager?.let { callbackManager ->
+        SocialLoginManager.callbackManager?.let { callbackManager ->
             LoginManager.getInstance().unregisterCallback(callbackManager)
-            ThirdPartyLogin.callbackManager = null
-            ThirdPartyLogin.loginCallback = null
+            SocialLoginManager.callbackManager = null
+            SocialLoginManager.loginCallback = null
         }
         unregisterBroadcast(exitReceiver)
     }

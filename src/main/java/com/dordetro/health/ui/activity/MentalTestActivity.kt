@@ -13,7 +13,6 @@ import com.dordetro.health.ui.fragment.PreHealthTestFragment
 import com.dordetro.health.ui.fragment.RetentionTestFragment
 import com.dordetro.health.ui.fragment.SoundWaveTestFragment
 import com.dordetro.health.ui.fragment.VisionTestFragment
-import app.health.callback.EegServiceActivity
 import l.t.s
 
 /**
@@ -21,7 +20,7 @@ import l.t.s
  * and how many step indicators are selected, so every change to one must be matched by a change to
  * the other.
  */
-class MentalTestActivity : EegServiceActivity() {
+class MentalTestActivity : HealthTestBaseActivity() {
     private val mentalHealthInfo = MentalHealthInfo()
 
     private var currentStep = 0

@@ -29,7 +29,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.nordeza.NordeZaCallback
-import lib.app.eeg.EegServiceConnector
+import app.nordeza.NordeZaBinder
 import lib.app.main.common.AppConfig
 import app.social.SettingManager
 import app.health.ui.adapter.RetentionAdapter
@@ -183,7 +183,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // The grid slides left by slideOffset and then returns from +slideOffset to 0, so it
         // re-enters from the opposite side.
         animatorSet.play(showAnim).before(hideAnim)
-        EegServiceConnector.bind(this, serviceConnection, null)
+        NordeZaBinder.bindNordeZaService(this, serviceConnection, null)
     }
 
     fun startLevel(level: Int) {
@@ -271,7 +271,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // held.
         eegService?.cleanup()
         eegService?.unregisterCallback(eegCallback)
-        EegServiceConnector.unbind(this, serviceConnection)
+        NordeZaBinder.unbindNordeZaService(this, serviceConnection)
     }
 
     override fun onPause() {

@@ -17,7 +17,7 @@ import app.gallery.click.BaseMvpActivity
 import app.health.callback.SignInTokenCallback
 import app.health.callback.SignInTokenRetryCallback
 import app.nav.ActivityLauncher
-import app.social.SocialLogin
+import app.social.SocialLoginManager
 import app.social.UserSession
 import app.util.bindTo
 import app.util.fadeIn
@@ -113,18 +113,18 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // Social login type 1 is Google, 2 is Facebook
         findViewById<View>(R.id.btn_sign_google).setOnClick {
             showLoading(true)
-            SocialLogin.signIn(this@SignInActivity, 1) { info ->
+            SocialLoginManager.login(1, this@SignInActivity) { info ->
                 if (info != null) thirdPartyLogin(this@SignInActivity, info, "7") else dismissLoading()
             }
         }
         findViewById<View>(R.id.btn_sign_facebook).setOnClick {
             showLoading(true)
-            SocialLogin.signIn(this@SignInActivity, 2) { info ->
+            SocialLoginManager.login(2, this@SignInActivity) { info ->
                 if (info != null) thirdPartyLogin(this@SignInActivity, info, "6") else dismissLoading()
             }
         }
         findViewById<TextView>(R.id.tv_sign_up).setOnClick {
-            ActivityLauncher.start(this@SignInActivity, SignUpActivity::class.java)
+            ActivityLauncher.start(this@SignInActivity, RegisterActivity::class.java)
         }
     }
 
@@ -176,17 +176,17 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        SocialLogin.onActivityResult(requestCode, resultCode, data)
+        SocialLoginManager.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         findViewById<ClearEditText>(R.id.edt_email).removeTextChangedListener(emailWatcher)
         // Detach the Facebook login callback and drop the stored login state
-        SocialLogin.callbackManager?.let { callbackManager ->
+        SocialLoginManager.callbackManager?.let { callbackManager ->
             LoginManager.getInstance().unregisterCallback(callbackManager)
-            SocialLogin.callbackManager = null
-            SocialLogin.loginCallback = null
+            SocialLoginManager.callbackManager = null
+            SocialLoginManager.loginCallback = null
         }
         unregisterBroadcast(exitReceiver)
     }

@@ -57,7 +57,7 @@ import app.health.callback.SleepHelpStatusCallback
 import app.health.callback.SleepHelpUrlCallback
 import app.health.callback.SleepMusicDelayFunction
 import app.health.callback.SleepTimerConsumer
-import app.health.callback.UpdateTimeErrorLogger
+import app.health.callback.ErrorLogConsumer
 import app.sleep.element.ui.SleepElementDialog
 import app.kit.android.ui.view.ext.clickWithDebounce
 import app.kit.android.ui.view.ext.clickWithTrigger
@@ -255,7 +255,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     SleepTimerConsumer(this),
-                    UpdateTimeErrorLogger
+                    ErrorLogConsumer
                 )
             // The one-second timer goes into the activity's disposables rather than
             // countdownDisposable, so stopMusic never stops it.

@@ -10,7 +10,7 @@ import e.h.a.a.b.n.c
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.fragment_emotion_test.*
 import l.t.s
-import n.a.q_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -44,7 +44,7 @@ class EmotionTestFragment : BaseFragment<BasePresenter<Any>>() {
 
             // Both timers are registered through addDisposable, so leaving the view before they
             // fire stops the flow from advancing.
-            addDisposable(q_2.timer(10000, TimeUnit.MILLISECONDS)
+            addDisposable(Observable.timer(10000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     cl_photo.visibility = View.INVISIBLE
@@ -53,7 +53,7 @@ class EmotionTestFragment : BaseFragment<BasePresenter<Any>>() {
                     // If the user has not pressed next within three more seconds, the step
                     // advances by itself; pressing next also calls onEegReady, so it can be
                     // reached twice.
-                    addDisposable(q_2.timer(3000, TimeUnit.MILLISECONDS)
+                    addDisposable(Observable.timer(3000, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             (activity as MentalTestActivity).onEegReady()

@@ -32,7 +32,7 @@ import com.dordetro.health.been.GameResult
 import com.dordetro.health.ui.view.BrainGameCountView
 import com.rxjava.rxlife.RxLife
 import e.h.a.a.b.n.c
-import l.h.b.a
+import androidx.core.content.ContextCompat
 import l.t.s
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -319,7 +319,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
 
                     spannableString.setSpan(
                         ForegroundColorSpan(
-                            a.b(
+                            ContextCompat.getColor(
                                 mCallbacks!!,
                                 R.color.nv_game_highlight_number
                             )
@@ -330,7 +330,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                     )
                     spannableString.setSpan(
                         ForegroundColorSpan(
-                            a.b(
+                            ContextCompat.getColor(
                                 mCallbacks!!,
                                 R.color.nv_game_highlight_number
                             )

@@ -18,7 +18,7 @@ import app.social.PushDisableCallback
 import app.social.PushManager
 import app.social.SettingManager
 import app.social.ShareClickListener
-import app.social.SignOutCallback
+import app.social.LogoutCompleteListener
 import app.social.UserSession
 import app.ui.fragment.BaseFragment
 import app.util.DensityUtils
@@ -262,7 +262,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 				.requestEmail()
 				.build()
 			GoogleSignIn.getClient(act, options).signOut()
-				.addOnCompleteListener(act, SignOutCallback<Void>(null))
+				.addOnCompleteListener(act, LogoutCompleteListener<Void>(null))
 
 			startActivity<MainActivity>("login" to true)
 		}

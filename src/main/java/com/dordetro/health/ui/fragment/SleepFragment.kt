@@ -22,7 +22,7 @@ import app.core.common.base.AppConfig
 import network.observer.HttpResultObserver
 import app.nordeza.NordeZaBinder
 import app.nordeza.NordeZaCallback
-import app.core.eeg.startSleepHelper
+import app.nordeza.StartSleepHelper
 import app.base.util.Logger
 import app.ui.nav.FrameAnimator
 import app.ui.fragment.BaseFragment
@@ -231,7 +231,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
 
                                     // SleepHelpActivity opens only when startSleepHelper reports
                                     // success. Loading is hidden either way.
-                                    if (startSleepHelper(currentService)) {
+                                    if (StartSleepHelper(currentService).startSleepHelp()) {
                                         requireActivity().startActivity(Intent(requireActivity(), SleepHelpActivity::class.java))
                                     }
                                     hideLoading()

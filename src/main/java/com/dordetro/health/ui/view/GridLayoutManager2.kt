@@ -8,7 +8,7 @@ class GridLayoutManager2(context: Context, spanCount: Int) : GridLayoutManager(c
     /**
      * Always answers false to this check of the grid manager.
      */
-    override fun f(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

@@ -18,7 +18,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
-
+import app.ui.chart.ChartUpdateTask
 import com.app.base.R
 import com.app.base.been.ChartLinePoint
 import app.base.util.Logger

@@ -17,7 +17,7 @@ import android.view.View
 import app.base.util.DialogFactory
 import app.base.util.Logger
 import com.app.base.R
-import l.h.b.a
+import androidx.core.content.ContextCompat
 import l.t.s
 import java.util.Arrays
 import kotlin.math.cos
@@ -111,19 +111,19 @@ class RadarView(context: Context, attrs: AttributeSet?) : View(context, attrs, -
         regionPaint.isAntiAlias = true
         if (attrs != null) {
             val typedArray: TypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RadarView)
-            polygonPaint.color = typedArray.getColor(R.styleable.RadarView_polygonColor, a.b(getContext(), R.color.colorPrimary))
+            polygonPaint.color = typedArray.getColor(R.styleable.RadarView_polygonColor, ContextCompat.getColor(getContext(), R.color.colorPrimary))
             polygonPaint.strokeWidth = typedArray.getDimensionPixelSize(R.styleable.RadarView_polygonWidth, s.A(getContext(), 1.2F)).toFloat()
-            crossLinePaint.color = typedArray.getColor(R.styleable.RadarView_crossLineColor, a.b(getContext(), R.color.colorPrimary))
+            crossLinePaint.color = typedArray.getColor(R.styleable.RadarView_crossLineColor, ContextCompat.getColor(getContext(), R.color.colorPrimary))
             crossLinePaint.strokeWidth = typedArray.getDimensionPixelSize(R.styleable.RadarView_crossLineWidth, s.A(getContext(), 1F)).toFloat()
-            regionPaint.color = typedArray.getColor(R.styleable.RadarView_regionColor, a.b(getContext(), R.color.colorPrimary))
+            regionPaint.color = typedArray.getColor(R.styleable.RadarView_regionColor, ContextCompat.getColor(getContext(), R.color.colorPrimary))
             dotRadius = typedArray.getDimensionPixelSize(R.styleable.RadarView_dotRadius, 0)
             dotSite = typedArray.getInt(R.styleable.RadarView_dotSite, 1)
             firstDotColor = typedArray.getColor(R.styleable.RadarView_firstDotColor, 0)
-            dotColor = typedArray.getColor(R.styleable.RadarView_dotColor, a.b(getContext(), R.color.colorPrimary))
-            titlePaint.color = typedArray.getColor(R.styleable.RadarView_titleColor, a.b(getContext(), R.color.text_primary))
+            dotColor = typedArray.getColor(R.styleable.RadarView_dotColor, ContextCompat.getColor(getContext(), R.color.colorPrimary))
+            titlePaint.color = typedArray.getColor(R.styleable.RadarView_titleColor, ContextCompat.getColor(getContext(), R.color.text_primary))
             titlePaint.textSize = typedArray.getDimensionPixelSize(R.styleable.RadarView_titleSize, s.A(getContext(), 14F)).toFloat()
             titlePadding = typedArray.getDimensionPixelSize(R.styleable.RadarView_titlePadding, s.A(getContext(), 12F))
-            bgColor = typedArray.getColor(R.styleable.RadarView_bgColor, a.b(getContext(), R.color.transparent))
+            bgColor = typedArray.getColor(R.styleable.RadarView_bgColor, ContextCompat.getColor(getContext(), R.color.transparent))
             bgEdgeColor = typedArray.getColor(R.styleable.RadarView_bgEdgeColor, 0)
             val regionEdgeColor = typedArray.getColor(R.styleable.RadarView_regionEdgeColor, 0)
             if (regionEdgeColor != 0x0) {

@@ -1,0 +1,16 @@
+// Stands in for RxLife (com.rxjava.rxlife, not served here): RxLife.asOnMain.
+package com.rxjava.rxlife
+
+import androidx.lifecycle.LifecycleOwner
+import io.reactivex.ObservableConverter
+
+object RxLife {
+
+    /**
+     * Converter for Observable.as: the result delivers on the main thread and is disposed when
+     * [owner] is destroyed.
+     */
+    @JvmStatic
+    fun <T> asOnMain(owner: LifecycleOwner): ObservableConverter<T, ObservableLife<T>> =
+        ObservableConverter { upstream -> ObservableLife(upstream, owner) }
+}
