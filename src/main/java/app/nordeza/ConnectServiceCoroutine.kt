@@ -1,6 +1,6 @@
 package app.nordeza
 
-import app.base.ContextProvider
+import app.base.AppContext
 import app.base.util.DialogFactory
 import com.app.base.util.NetworkUtils
 import kotlinx.coroutines.delay
@@ -25,8 +25,8 @@ internal suspend fun EegService.connectService() {
         // clears the dialog reference.
         retryDialog = if (NetworkUtils.isNetworkSwitchNeeded()) {
             DialogFactory.showDialog(
-                content = ContextProvider.application.getString(R.string.text_switch_networks_hint),
-                positiveText = ContextProvider.application.getString(R.string.text_continue),
+                content = AppContext.application.getString(R.string.text_switch_networks_hint),
+                positiveText = AppContext.application.getString(R.string.text_continue),
                 onPositiveClickListener = { _, _ -> reconnect() },
                 onNegativeClickListener = { _, _ -> disconnect() }
             )

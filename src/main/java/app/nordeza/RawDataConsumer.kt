@@ -1,9 +1,9 @@
 package app.nordeza
 
-import app.base.ContextProvider
+import app.base.AppContext
 import app.base.util.DialogFactory
 import app.base.util.Logger
-import app.util.CommonUtils
+import app.util.builderOf
 import com.dordetro.eeg.R
 import io.reactivex.functions.Consumer
 
@@ -24,12 +24,12 @@ object RawDataConsumer : Consumer<String> {
                 Logger.warn("MonitorEeg --> 设备佩戴不正常！")
                 // Reuses a warning dialog that is still showing instead of opening another.
                 if (MonitorState.dialog?.isShowing != true) {
-                    ContextProvider.currentActivity()?.let { activity ->
+                    AppContext.currentActivity()?.let { activity ->
                         MonitorState.dialog = DialogFactory.showDialog(
                             activity = activity,
-                            title = ContextProvider.application.getString(R.string.text_prompt),
-                            content = ContextProvider.application.getString(R.string.text_device_not_properly_worn),
-                            positiveText = ContextProvider.application.getString(R.string.text_know),
+                            title = AppContext.application.getString(R.string.text_prompt),
+                            content = AppContext.application.getString(R.string.text_device_not_properly_worn),
+                            positiveText = AppContext.application.getString(R.string.text_know),
                         )
                     }
                 }
@@ -56,7 +56,7 @@ object RawDataConsumer : Consumer<String> {
             // warning.
             MonitorState.errorCount = 0
         }
-        Logger.info(CommonUtils.newBuilderWithString("MonitorEeg --> count=").append(MonitorState.receivedCount).append(", size=").append(MonitorState.rawData?.size).append(MonitorState.values.contentToString()).toString())
+        Logger.info(builderOf("MonitorEeg --> count=").append(MonitorState.receivedCount).append(", size=").append(MonitorState.rawData?.size).append(MonitorState.values.contentToString()).toString())
         // Resets the count so each log line reports packets received since the one before.
         MonitorState.receivedCount = 0
     }

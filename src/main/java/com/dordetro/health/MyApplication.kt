@@ -13,11 +13,11 @@ import com.umeng.message.PushAgent
 import app.base.AppContext
 import app.base.BaseApplication
 import app.base.util.Logger
-import lib.brain.app.DayClickListener
+import app.network.MainActivityPredicate
 import app.network.ErrorReporter
 import app.network.HeaderInterceptor
 import app.network.TokenRefreshInterceptor
-import lib.brain.app.SdkListener
+import app.network.BleStatusReporter
 import app.ble.config.AppConfig
 import app.social.PushManager
 import app.social.PushRegisterCallback
@@ -102,8 +102,8 @@ class MyApplication : BaseApplication() {
         // The observer sees process-wide foreground and background changes, not single activities.
         lifecycle.addObserver(AppLifecycleObserver())
 
-        NordeZaBinder.activityFilter = DayClickListener
-        NordeZaBinder.sdkListener = SdkListener
+        NordeZaBinder.activityFilter = MainActivityPredicate
+        NordeZaBinder.sdkListener = BleStatusReporter
         // The auto-connect flag is read once, when the transport is built.
         NordeZaBinder.bluetoothApi = BleTransport("BrainUp", SettingManager.getSettings().autoConnectDevice)
         NordeZaBinder.callback = RedisTransform()

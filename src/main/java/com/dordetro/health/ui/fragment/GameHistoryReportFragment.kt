@@ -33,7 +33,7 @@ import com.dordetro.health.ui.view.BrainGameCountView
 import com.rxjava.rxlife.RxLife
 import app.util.onClick
 import androidx.core.view.drawToBitmap
-import l.h.b.a
+import androidx.core.content.ContextCompat
 import app.util.DensityUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -319,7 +319,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
 
                     spannableString.setSpan(
                         ForegroundColorSpan(
-                            a.b(
+                            ContextCompat.getColor(
                                 mCallbacks!!,
                                 R.color.nv_game_highlight_number
                             )
@@ -330,7 +330,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                     )
                     spannableString.setSpan(
                         ForegroundColorSpan(
-                            a.b(
+                            ContextCompat.getColor(
                                 mCallbacks!!,
                                 R.color.nv_game_highlight_number
                             )

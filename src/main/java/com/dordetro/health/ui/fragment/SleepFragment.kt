@@ -21,7 +21,7 @@ import app.ble.config.AppConfig
 import network.observer.HttpResultObserver
 import app.nordeza.NordeZaBinder
 import app.nordeza.NordeZaCallback
-import app.core.eeg.startSleepHelper
+import app.nordeza.StartSleepHelper
 import app.base.util.Logger
 import app.ui.nav.FrameAnimator
 import app.ui.fragment.BaseFragment
@@ -230,7 +230,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
 
                                     // SleepHelpActivity opens only when startSleepHelper reports
                                     // success. Loading is hidden either way.
-                                    if (startSleepHelper(currentService)) {
+                                    if (StartSleepHelper(currentService).startSleepHelp()) {
                                         requireActivity().startActivity(Intent(requireActivity(), SleepHelpActivity::class.java))
                                     }
                                     hideLoading()
