@@ -32,6 +32,8 @@ for aar in "$target"/aar-files/*.aar; do
         -e 's#<attr[[:space:]]+format="[^"]*"[[:space:]]+(name="android:[^"]*")#<attr \1#g' {} +
     fi
   fi
+  # kotlinc finds a library's top-level functions (drawToBitmap, lifecycleScope) through its module file
+  if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$classes" 2>/dev/null || true; fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && resdirs+=(-S "$dir/res")
 done
 

@@ -9,6 +9,7 @@ import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Point
+import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.os.Build
@@ -83,9 +84,9 @@ object DensityUtils {
     fun screenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
 
     @JvmStatic
-    fun screenSize(context: Context): Point {
+    fun screenSize(context: Context): PointF {
         val metrics = context.resources.displayMetrics
-        return Point(metrics.widthPixels, metrics.heightPixels)
+        return PointF(metrics.widthPixels.toFloat(), metrics.heightPixels.toFloat())
     }
 
     /**

@@ -3,12 +3,11 @@ package app.util
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.dordetro.health.R
 
 /**
  * Shows fragment alone in the container, tagged with its class's simple name.
  */
-fun replaceFragment(fragmentManager: FragmentManager, fragment: Fragment, @IdRes containerId: Int = R.id.fl_container) {
+fun replaceFragment(fragmentManager: FragmentManager, fragment: Fragment, @IdRes containerId: Int) {
     fragmentManager.beginTransaction()
         .replace(containerId, fragment, fragment.javaClass.simpleName)
         .commitAllowingStateLoss()

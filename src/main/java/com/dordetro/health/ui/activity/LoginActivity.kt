@@ -43,7 +43,7 @@ class LoginActivity : BaseMvpActivity<BasePresenter<Any>>() {
             if (loginPhoneFragment == null) {
                 loginPhoneFragment = LoginPhoneFragment()
             }
-            replaceFragment(supportFragmentManager, loginPhoneFragment)
+            replaceFragment(supportFragmentManager, loginPhoneFragment, R.id.fl_container)
         }
         findViewById<ConstraintLayout>(R.id.cl_tab2).onClick {
             findViewById<TextView>(R.id.tv_tab_title1).setGradientTextColor(R.color.secondary_text, R.color.secondary_text)
@@ -55,7 +55,7 @@ class LoginActivity : BaseMvpActivity<BasePresenter<Any>>() {
             if (loginSmsFragment == null) {
                 loginSmsFragment = LoginSmsFragment()
             }
-            replaceFragment(supportFragmentManager, loginSmsFragment)
+            replaceFragment(supportFragmentManager, loginSmsFragment, R.id.fl_container)
         }
         findViewById<ConstraintLayout>(R.id.cl_tab1).performClick()
 
