@@ -83,7 +83,7 @@ fun logDebugWithInt(message: String?, value: Int, tag: String?) {
  * copied into buffer too.
  */
 fun appendBase64(text: String?, flags: Int, builder: StringBuilder, buffer: StringBuffer) {
-    builder.append(Base64.encodeToString(JsonUtil.i(text), flags))
+    builder.append(Base64.encodeToString(JsonUtil.toUtf8Bytes(text), flags))
     buffer.append(builder.toString())
 }
 

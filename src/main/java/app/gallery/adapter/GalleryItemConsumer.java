@@ -8,20 +8,20 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import app.ui.model.Setting;
-import app.gallery.nav.zoom.ImageSource;
-import app.gallery.nav.zoom.ZoomView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 public class GalleryItemConsumer implements n.a.h0.f {
 
     public final GalleryPagerAdapter adapter;
 
-    public final ZoomView imageView;
+    public final SubsamplingScaleImageView imageView;
 
     public final ProgressBar progressBar;
 
     public final RelativeLayout container;
 
-    public GalleryItemConsumer(GalleryPagerAdapter adapter, ZoomView imageView, ProgressBar progressBarBase, RelativeLayout container) {
+    public GalleryItemConsumer(GalleryPagerAdapter adapter, SubsamplingScaleImageView imageView, ProgressBar progressBarBase, RelativeLayout container) {
         this.adapter = adapter;
         this.imageView = imageView;
         this.progressBar = progressBarBase;
@@ -48,7 +48,7 @@ public class GalleryItemConsumer implements n.a.h0.f {
             // plain ImageView instead of the zoom view.
             if (!setting.checked) {
                 imageView.setOnImageEventListener(new ImageEventListener(this, path));
-                imageView.setImage(ImageSource.fromPath(path));
+                imageView.setImage(ImageSource.uri(path));
                 // The zoom view is added only here, so non-checked paths alone use zooming.
                 container.addView(imageView, -1, -1);
             } else {

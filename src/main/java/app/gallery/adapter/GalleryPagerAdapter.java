@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import app.ui.model.GalleryImage;
-import app.gallery.nav.zoom.ZoomView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class GalleryPagerAdapter extends l.w.a.a {
         progressBarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         container2.addView(progressBar, progressBarLayoutParams);
 
-        final ZoomView imageView = new ZoomView(context);
+        final SubsamplingScaleImageView imageView = new SubsamplingScaleImageView(context);
         // 是否可以缩放
         imageView.setZoomEnabled(zoomEnabled);
 

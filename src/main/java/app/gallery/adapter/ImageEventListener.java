@@ -6,14 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.gallery.nav.zoom.ZoomView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import e.e.a.l.n.r_2;
 import e.e.a.p.j.i;
 
 /**
  * 图片 展示事件监听
  */
-public class ImageEventListener extends ZoomView.DefaultOnImageEventListener {
+public class ImageEventListener extends SubsamplingScaleImageView.DefaultOnImageEventListener {
 
     public final GalleryItemConsumer holder;
     public final String url;
