@@ -13,7 +13,7 @@ class GuideBannerAdapter(private val mTexts: List<Int>) : BannerView.BannerAdapt
     /**
      * The item is a drawable resource id, and the text comes from mTexts at the same position.
      */
-    override fun bindItem(itemView: View, item: Any?, position: Int) {
+    override fun bindBannerItem(itemView: View, item: Any?, position: Int) {
         itemView.findViewById<RatioLayout>(R.id.fl_guide).setBackgroundResource(item as Int)
         // mTexts must hold at least as many entries as there are banner items.
         itemView.findViewById<TextView>(R.id.tv_guide).setText(mTexts.get(position))

@@ -2,8 +2,7 @@ package app.health.callback
 
 import android.widget.TextView
 import app.ui.nav.guide.GuideBuilder
-import app.ui.nav.guide.GuideItem
-import app.ui.nav.guide.GuideManager
+import app.ui.nav.guide.GuideTip
 import com.dordetro.health.R
 import com.dordetro.health.ui.activity.ReactionGameActivity
 
@@ -19,19 +18,19 @@ class ReactionGameGuideRunnable(activity: ReactionGameActivity) : Runnable {
         GuideBuilder().run {
             setTarget(activity.findViewById<TextView>(R.id.tv_color))
             setRadius(60)
-            addItem(GuideItem(
+            addTip(GuideTip(
                 text = activity.getString(R.string.text_game_guide_reaction),
-                fontSize = l.t.s.J(24.0f).toInt(),
-                topMargin = l.t.s.J(10.0f),
-                textColor = 2131034189
+                textSize = l.t.s.J(24.0f).toInt(),
+                padding = l.t.s.J(10.0f),
+                textColor = androidx.core.content.ContextCompat.getColor(activity, 2131034189)
             ))
             // Clearing finished before starting the countdown lets the game proceed once the guide
             // closes.
-            setOnDismiss {
+            setDismissListener {
                 activity.finished = false
                 ReactionGameActivity.startCountdown(activity)
             }
-            GuideManager.show(build(), activity)
+            build().show(activity)
         }
     }
 }

@@ -23,7 +23,7 @@ internal class ResetPwdSmsCallback(activity: ResetPwdActivity, message: String) 
             Toast.makeText(resetPwdActivity, httpResult.msg, Toast.LENGTH_SHORT).show()
             // After a failed request the countdown button is reset so the user can ask for a code
             // again at once.
-            resetPwdActivity.findViewById<CountDownButton>(R.id.btn_get_verify_code).reset()
+            resetPwdActivity.findViewById<CountDownButton>(R.id.btn_get_verify_code).resetCountDown()
         }
     }
 }

@@ -16,9 +16,9 @@ class MediaPrepareListener(
      * bar is in the same units as the label; the wrapped listener runs only after both are set.
      */
     override fun onPrepared(mp: MediaPlayer?) {
-        (playSeekView.findCachedView(R.id.tv_duration) as TextView).text =
+        playSeekView.findViewById<TextView>(R.id.tv_duration).text =
             DateUtils.formatDuration(playSeekView.player.duration)
-        (playSeekView.findCachedView(R.id.seek_bar) as SeekBar).max =
+        playSeekView.findViewById<SeekBar>(R.id.seek_bar).max =
             playSeekView.player.duration
 
         listener?.onPrepared(mp)

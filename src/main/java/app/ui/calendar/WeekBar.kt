@@ -22,7 +22,7 @@ class WeekBar(context: Context) : LinearLayout(context, null, -1) {
         // Maps DAY_OF_WEEK (Sunday=1) to a Monday-first index: Sunday becomes 6, Monday 0.
         val i = calendar.get(Calendar.DAY_OF_WEEK) - 1
         selectedIndex = if (i == 0) 6 else i - 1
-        tml_week.bind(listOf("Mon", "Tues", "Wed", "Thur", "Fri", "Sat", "Sun"), selectedIndex)
+        tml_week.setMenus(listOf("Mon", "Tues", "Wed", "Thur", "Fri", "Sat", "Sun"), selectedIndex)
         tml_week.setOnMenuSelectedListener(WeekTabSelectListener(this))
         // Only today and earlier days of this week are enabled.
         val list = IntRange(0, 6).map { e -> e <= selectedIndex }

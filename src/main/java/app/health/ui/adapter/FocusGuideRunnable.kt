@@ -14,7 +14,7 @@ class FocusGuideRunnable(private val holder: FocusSquareAdapter.FocusSquareViewH
     override fun run() {
         val guideBuilder = GuideBuilder()
         guideBuilder.setTarget(holder.itemView)
-        guideBuilder.setOffset(60)
+        guideBuilder.setRadius(60)
 
         holder.adapter.apply {
             val text = context.getString(R.string.text_game_guide_focus)

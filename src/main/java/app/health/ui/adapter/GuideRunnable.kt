@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import com.dordetro.health.ui.activity.RetentionGameActivity
 
 import app.ui.nav.guide.GuideBuilder
-import app.ui.nav.guide.GuideText
+import app.ui.nav.guide.GuideTip
 
 import app.util.DensityUtils
 
@@ -23,14 +23,14 @@ class GuideRunnable(
             setRadius(60)
             val text = holder.adapter.context.getString(2131689843)
             val color = ContextCompat.getColor(holder.adapter.context, 2131034420)
-            addComponent(GuideText(
+            addTip(GuideTip(
                 text,
                 textColor = color,
-                cornerRadius = DensityUtils.dpToPxFloat(10f),
-                offsetX = holder.squareSize / 2 - DensityUtils.dpToPxFloat(30f).toInt(),
-                offsetY = DensityUtils.dpToPxFloat(24f).toInt()
+                padding = DensityUtils.dpToPxFloat(10f),
+                leftMargin = holder.squareSize / 2 - DensityUtils.dpToPxFloat(30f).toInt(),
+                topMargin = DensityUtils.dpToPxFloat(24f).toInt()
             ))
-            addDismiss(resetData = holder.adapter.guideDismissFun)
+            setDismissListener(holder.adapter.guideDismissFun)
         }
         // The adapter's context must be a RetentionGameActivity, otherwise this cast throws.
         shape.build().show(holder.adapter.context as RetentionGameActivity)

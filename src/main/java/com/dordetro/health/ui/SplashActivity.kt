@@ -70,7 +70,7 @@ class SplashActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
 
             bannerBackground.setBannerAdapter(object : BannerView.BannerAdapter() {
-                override fun bind(view: View, data: Any, position: Int) {
+                override fun bindBannerItem(view: View, data: Any, position: Int) {
                     val imageView = view as ImageView
                     val typedValue = run {
                         val it = data as Number
@@ -81,7 +81,7 @@ class SplashActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 }
             })
             bannerForeground.setBannerAdapter(object : BannerView.BannerAdapter() {
-                override fun bind(view: View, data: Any, position: Int) {
+                override fun bindBannerItem(view: View, data: Any, position: Int) {
                     val typedValue = run {
                         val it = data as Number
                         it.toInt()

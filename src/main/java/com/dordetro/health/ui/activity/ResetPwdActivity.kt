@@ -57,7 +57,7 @@ class ResetPwdActivity : BaseMvpActivity<BasePresenter<Any>>() {
             if (if (AppConfig.language == "en") edt_account.checkEmail() else edt_account.checkPhone()) {
                 sendVerifyCode()
             } else {
-                btn_get_verify_code.stopCountDown()
+                btn_get_verify_code.resetCountDown()
             }
         }
         // Checks run in order: account, code, then new password. The first one that fails stops

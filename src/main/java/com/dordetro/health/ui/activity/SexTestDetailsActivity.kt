@@ -81,16 +81,16 @@ class SexTestDetailsActivity  :  BaseMvpActivity<BasePresenter<*>>() {
 
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
-                // The loading flag makes g() run once per load, at the first progress above zero,
-                // rather than on every update; reaching 100 calls f() and resets the flag for the
+                // The loading flag makes startProgress() run once per load, at the first progress above zero,
+                // rather than on every update; reaching 100 calls finishProgress() and resets the flag for the
                 // next page.
                 if (newProgress == 100) {
                     loading = false
-                    findViewById<WebViewSeekBar>(R.id.seek_bar).f()
+                    findViewById<WebViewSeekBar>(R.id.seek_bar).finishProgress()
                 } else if (newProgress > 0) {
                     if (!loading) {
                         loading = true
-                        findViewById<WebViewSeekBar>(R.id.seek_bar).g()
+                        findViewById<WebViewSeekBar>(R.id.seek_bar).startProgress()
                     }
                 }
                 Logger.log("webview onProgressChanged = $newProgress")

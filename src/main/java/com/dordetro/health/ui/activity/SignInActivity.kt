@@ -51,7 +51,7 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private var email: String? = null
     private var avatarShown = false
 
-    private val emailWatcher = object : ClearEditText.b() {
+    private val emailWatcher = object : ClearEditText.SimpleTextWatcher() {
         @SuppressLint("DefaultLocale")
         override fun afterTextChanged(editable: Editable?) {
             if (email.isNullOrEmpty() || editable == null) return

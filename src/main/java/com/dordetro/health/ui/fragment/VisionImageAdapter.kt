@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.app.base.ui.view.banner.BannerView
 
 class VisionImageAdapter: BannerView.BannerAdapter() {
-    override fun onBindView(itemView: View, data: Any?, position: Int) {
+    override fun bindBannerItem(itemView: View, data: Any?, position: Int) {
         val imageView = itemView as ImageView
         // Banner data holds drawable resource ids as numbers, as set by the emotion step; any
         // other data type throws here.

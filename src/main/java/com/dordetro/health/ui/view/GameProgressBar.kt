@@ -51,10 +51,10 @@ class GameProgressBar(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         // Rounds partial seconds up, so 2500 ms shows as 3 s rather than 2.
         val countDown = if (resume) Math.ceil(duration / 1000.0).toLong() else countDownSeconds
 
-        val progressBar1 = findCachedView<ProgressBar>(R.id.progressBar)
+        val progressBar1 = findViewById<ProgressBar>(R.id.progressBar)
         progressBar1.progress = progress
         Logger.log("pauseProgress=$progress")
-        val tvCountDown = findCachedView<TextView>(R.id.tv_count_down)
+        val tvCountDown = findViewById<TextView>(R.id.tv_count_down)
         tvCountDown.text = countDown.toString() + " s"
 
         // Emits countDown + 1 ticks starting at once, covering every value from countDown down to
@@ -99,23 +99,5 @@ class GameProgressBar(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         super.onDetachedFromWindow()
         // Stops the timer and animator so neither keeps updating a view that is off screen.
         reset(true)
-    }
-
-    private var viewCache: HashMap<Int, View?>? = null
-
-    /**
-     * Looks each id up once and keeps the result, including a null from a failed lookup.
-     */
-    private fun <T : View> findCachedView(viewId: Int): T {
-        if (viewCache == null) {
-            viewCache = HashMap()
-        }
-        var view: View? = viewCache!![viewId]
-        if (view == null) {
-            view = findViewById<View>(viewId)
-            viewCache!![viewId] = view
-        }
-        @Suppress("UNCHECKED_CAST")
-        return view as T
     }
 }

@@ -19,8 +19,6 @@ import app.ui.calendar.SeekProgressUpdater
 
 class MediaPlaySeekView(context: Context, attrs: AttributeSet?): FrameLayout(context, attrs, -1) {
 
-    private var viewCache: HashMap<Int, View?>? = null
-
     val player = MusicPlayer()
     val updateTimeRunnable: Runnable = SeekProgressUpdater(this)
 
@@ -36,7 +34,7 @@ class MediaPlaySeekView(context: Context, attrs: AttributeSet?): FrameLayout(con
             ta.recycle()
         }
         inflate(context, R.layout.layout_music_seek_view, this)
-        findCachedView<SeekBar>(R.id.seek_bar).setOnTouchListener(SeekLockTouchListener(this))
+        findViewById<SeekBar>(R.id.seek_bar).setOnTouchListener(SeekLockTouchListener(this))
     }
 
     fun isPlaying(): Boolean {
@@ -57,7 +55,7 @@ class MediaPlaySeekView(context: Context, attrs: AttributeSet?): FrameLayout(con
         val l = object : MediaPlayer.OnCompletionListener {
             override fun onCompletion(mp: MediaPlayer) {
                 Logger.log("音乐播放完成")
-                val textView = findCachedView<TextView>(R.id.tv_seek_time)
+                val textView = findViewById<TextView>(R.id.tv_seek_time)
                 // Stops the periodic time update once playback ends, before passing completion to
                 // the caller's listener.
                 textView.removeCallbacks(updateTimeRunnable)
@@ -67,26 +65,9 @@ class MediaPlaySeekView(context: Context, attrs: AttributeSet?): FrameLayout(con
 
         player.player!!.setOnCompletionListener(l)
 
-        val textView = findCachedView<TextView>(R.id.tv_seek_time)
+        val textView = findViewById<TextView>(R.id.tv_seek_time)
         // The first time update runs 100 ms after start; the updater is posted on the time text
         // view so it can be removed from it later.
         textView.postDelayed(updateTimeRunnable, 100)
-    }
-
-    /**
-     * Keeps each looked-up view by id, so repeated lookups skip searching the view tree.
-     */
-    private fun <T: View> findCachedView(viewId: Int): T {
-        if (viewCache == null) {
-            viewCache = HashMap()
-        }
-        var view: View? = viewCache!![viewId]
-        if (view == null) {
-            view = findViewById<View>(viewId)
-            viewCache!![viewId] = view
-        }
-
-        @Suppress("UNCHECKED_CAST")
-        return view as T
     }
 }

@@ -28,7 +28,7 @@ import l.t.s
  * 折线图
  */
 class LineChartView : View {
-    private var dashPhase = -1F            // 路径Effect偏移量
+    var dashPhase = -1F            // 路径Effect偏移量
     private var xStep = 0f                 // x轴步长
     private var pathMeasure: PathMeasure? = null
     private var lastTouchX = 0f
@@ -229,7 +229,7 @@ class LineChartView : View {
         xSpace = ta.getDimensionPixelSize(R.styleable.LineChartView_xSpace, s.A(context, 50.0f)).toFloat()
         xPadding = ta.getDimensionPixelSize(R.styleable.LineChartView_xPadding, s.A(context, 30.0f))
         yPadding = ta.getDimensionPixelSize(R.styleable.LineChartView_yPadding, s.A(context, 30.0f))
-        drawCurve = ta.getBoolean(R.styleable.MoveLineChartView_drawCurve, true)
+        drawCurve = ta.getBoolean(R.styleable.LineChartView_drawCurve, true)
         ta.recycle()
 
         //根据上面获取到以及设置好的尺寸属性进行计算
