@@ -135,7 +135,7 @@ object DensityUtils {
 
     @JvmStatic
     fun tint(drawable: Drawable, colors: ColorStateList?) {
-        DrawableCompat.setTintList(DrawableCompat.wrap(drawable.mutate()), colors)
+        DrawableCompat.setTintList(drawable.mutate(), colors)
     }
 
     @JvmStatic

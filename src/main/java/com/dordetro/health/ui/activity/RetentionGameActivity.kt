@@ -175,7 +175,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         val showAnim = ObjectAnimator.ofFloat(findViewById<RecyclerView>(R.id.rv_square_game), "translationX", 0f, -AppConfig.screenWidth * 1f).setDuration(150)
         showAnim.interpolator = AccelerateInterpolator()
         val hideAnim = ObjectAnimator.ofFloat(findViewById<RecyclerView>(R.id.rv_square_game), "translationX", AppConfig.screenWidth * 1f, 0f).setDuration(220)
-        // The grid slides left by slideOffset and then returns from +slideOffset to 0, so it
+        // The grid slides left by screenWidth and then returns from +screenWidth to 0, so it
         // re-enters from the opposite side.
         animatorSet.play(showAnim).before(hideAnim)
         EegServiceConnector.bind(this, serviceConnection, null)

@@ -486,7 +486,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
         override fun onStatus(status: Int) {
             // The range check keeps the index inside the six entries expected in
-            // imgResByBluetoothStatus.
+            // imageResIds.
             if (status in 0..5) {
                 iv_bluetooth.setImageResource(AppConfig.imageResIds[status])
             }

@@ -67,7 +67,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
         }
 
         override fun onStatus(level: Int) {
-            // The guard keeps level within the indexes 0..5 used to look up batteryIcons.
+            // The guard keeps level within the indexes 0..5 used to look up imageResIds.
             if (level < 0 || level > 5) return
             Logger.log("callBatteryLevel=$level")
             requireView().findViewById<ImageView>(R.id.iv_bluetooth)
