@@ -5,8 +5,8 @@
 set -euo pipefail
 base=$1; target=$2; framework=$3; pkg=$4; excluded=$5
 mkdir -p "$base/stubs"  # kotlinc and javac read it even before it holds a stand-in
-aars=$target/aars; gen=$target/generated-sources/r; classes=$target/classes
-mkdir -p "$aars" "$gen" "$classes" "$target/aapt-ids/res/values" "$target/test-classes/com/android/tools"
+aars=$target/aars; gen=$target/generated-sources/r; classes=$target/classes; libclasses=$target/aar-classes
+mkdir -p "$aars" "$gen" "$libclasses" "$target/aapt-ids/res/values" "$target/test-classes/com/android/tools"
 
 # Sources: every .kt/.java under src/main/java less the excluded ones and the checked-in R pieces.
 sed 's/^[[:space:]]*//; s/[[:space:]]*$//; /^$/d' "$excluded" | sort -u > "$target/excluded-sources.txt"
@@ -17,13 +17,16 @@ printf '%s\n' com/app/base/R.java 'com/dordetro/health/R$drawable.java' 'com/dor
 grep '\.java$' "$target/main-sources.txt" > "$target/main-java-sources.txt" || true
 
 resdirs=()
+[ -f "$libclasses/.complete" ] || rm -rf "$aars"
 for aar in "$target"/aar-files/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar); dir=$aars/$name
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*'
-    for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'; done
+    # kotlinc finds a library's top-level functions (drawToBitmap, lifecycleScope) through its module file
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$libclasses" -x 'META-INF/*' \
+      && { unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$libclasses" 2>/dev/null || true; }
+    for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -qo "$jar" -d "$libclasses" -x 'META-INF/*'; done
     if [ -d "$dir/res" ]; then
       # aapt v1: <id name=x/> is not an item, and android: attrs in declare-styleable take no format
       find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
@@ -32,10 +35,15 @@ for aar in "$target"/aar-files/*.aar; do
         -e 's#<attr[[:space:]]+format="[^"]*"[[:space:]]+(name="android:[^"]*")#<attr \1#g' {} +
     fi
   fi
-  # kotlinc finds a library's top-level functions (drawToBitmap, lifecycleScope) through its module file
-  if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$classes" 2>/dev/null || true; fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && resdirs+=(-S "$dir/res")
 done
+
+touch "$libclasses/.complete"
+
+# target/classes starts each build with the AARs' classes alone, so no class of an earlier build
+# stands in for a source that is now kept out.
+rm -rf "$classes" "$target/kotlin-classes" "$target/kotlin-test-classes"
+mkdir -p "$classes"; cp -a "$libclasses/." "$classes/"
 
 # Every @+id named in any res XML, declared once, since some libraries use @id/x before @+id/x.
 {
