@@ -95,7 +95,7 @@ fun logErrorWithException(message: String?, e: Exception?, tag: String?) {
  * Throws if range is null or index is outside it.
  */
 fun getRangeValue(item: BrainHealthItem, index: Int): Int {
-    return item.range!![index]
+    return item.sortArrayValue!![index]
 }
 
 fun logErrorWithThrowable(message: String?, e: Throwable?, tag: String?) {

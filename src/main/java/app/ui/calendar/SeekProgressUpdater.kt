@@ -9,8 +9,8 @@ class SeekProgressUpdater(private val seekView: MediaPlaySeekView) : Runnable {
         // Reposts itself every 100 ms only while playing; once playback stops, the loop ends until
         // started again.
         if (seekView.isPlaying()) {
-            seekView.tv_seek_time.text = DateUtils.formatTime(seekView.player.mediaPlayer?.currentPosition ?: 0)
-            seekView.seek_bar.progress = seekView.player.mediaPlayer?.currentPosition?: 0
+            seekView.tv_seek_time.text = DateUtils.formatTime(seekView.player.player?.currentPosition ?: 0)
+            seekView.seek_bar.progress = seekView.player.player?.currentPosition?: 0
             seekView.tv_seek_time.postDelayed(seekView.updateTimeRunnable, 100)
         }
     }

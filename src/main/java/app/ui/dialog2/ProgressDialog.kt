@@ -35,17 +35,17 @@ class ProgressDialog(
         // shown, since they are read only here.
         if (dialogType == 2) {
             setContentView(R.layout.dialog_progressbar_circle)
-            findViewById<TextView>(R.id.tv_message)
+            findViewById<TextView>(R.id.tv_message)!!
                 .setText(message)
         } else {
             setContentView(R.layout.dialog_progressbar_horizontal)
             // The horizontal layout starts with an empty title and progress 0.
-            findViewById<TextView>(R.id.tv_title)
-                .setText(null)
-            findViewById<ProgressBar>(R.id.progressbar_horizontal)
+            findViewById<TextView>(R.id.tv_title)!!
+                .text = null
+            findViewById<ProgressBar>(R.id.progressbar_horizontal)!!
                 .progress = 0
-            findViewById<TextView>(R.id.btn_confirm).visibility = confirmVisibility
-            findViewById<TextView>(R.id.btn_confirm).setOnClickListener(confirmListener)
+            findViewById<TextView>(R.id.btn_confirm)!!.visibility = confirmVisibility
+            findViewById<TextView>(R.id.btn_confirm)!!.setOnClickListener(confirmListener)
         }
         // The dialog cannot be cancelled by back press or an outside touch, so it must be
         // dismissed in code.

@@ -1,11 +1,15 @@
 package app.health.ui.adapter
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
+import android.widget.TextView
 import com.dordetro.health.R
+import com.dordetro.health.been.BrainHealthCount
 import com.dordetro.health.been.BrainHealthItem
 import app.ui.nav.expandable.ExpandableAdapter
 import app.ui.nav.expandable.ExpandableHeaderViewHolder
@@ -21,6 +25,48 @@ class BrainHealthExpandAdapter(private val context: Context) :
             BrainHealthExpandAdapter.HeaderViewHolder>() {
 
     var items: List<ExpandableItem<BrainHealthItem>>? = null
+
+    override fun onCreateParentViewHolder(parent: ViewGroup, viewType: Int): ExpandableViewHolder<ExpandableItem<BrainHealthItem>, BrainHealthItem> =
+        ArrowViewHolder(LayoutInflater.from(context).inflate(R.layout.item_brain_health_report, parent, false))
+
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): HeaderViewHolder =
+        HeaderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_brain_health_report_detail, parent, false))
+
+    /**
+     * A count row shows how many items follow it; an item row shows its name, icon and status,
+     * or its value when it has no status.
+     */
+    override fun onBindParentViewHolder(
+        holder: ExpandableViewHolder<ExpandableItem<BrainHealthItem>, BrainHealthItem>,
+        groupPosition: Int,
+        parent: ExpandableItem<BrainHealthItem>
+    ) {
+        val icon = holder.itemView.findViewById<ImageView>(R.id.iv_icon)
+        val status = holder.itemView.findViewById<TextView>(R.id.tv_status)
+        if (parent is BrainHealthCount) {
+            holder.itemView.findViewById<TextView>(R.id.tv_name).text = context.getString(
+                if (parent.isNormal) R.string.brain_health_normal_count else R.string.brain_health_abnormal_count,
+                parent.count
+            )
+            status.text = null
+            icon.visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.iv_arrow).visibility = View.GONE
+        } else if (parent is BrainHealthItem) {
+            holder.itemView.findViewById<TextView>(R.id.tv_name).text = parent.name
+            status.text = parent.status ?: parent.value.toString()
+            icon.visibility = if (parent.iRIv == -1) View.GONE else View.VISIBLE
+            if (parent.iRIv != -1) icon.setImageResource(parent.iRIv)
+            holder.itemView.findViewById<ImageView>(R.id.iv_arrow).visibility = View.VISIBLE
+        }
+    }
+
+    override fun onBindChildViewHolder(holder: HeaderViewHolder, groupPosition: Int, childPosition: Int, child: BrainHealthItem) {
+        holder.itemView.findViewById<TextView>(R.id.tv_recommend).text = child.secondTitleRecommend
+        with(holder.itemView.findViewById<TextView>(R.id.tv_special)) {
+            text = child.secondTitleSpecial
+            visibility = if (child.secondTitleSpecial == null) View.GONE else View.VISIBLE
+        }
+    }
 
     inner class ChildViewHolder(itemView: View) :
         ExpandableViewHolder<ExpandableItem<BrainHealthItem>, BrainHealthItem>(itemView)

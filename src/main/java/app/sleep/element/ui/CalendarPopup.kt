@@ -112,8 +112,8 @@ class CalendarPopup(
             val currentPosition = calendarView.currentPosition
             val dayAdapter = calendarView.adapter.getDayAdapter(currentPosition)
             dayAdapter.dates?.forEach {
-                it.isClickable = list.contains(it.date)
-                it.isSelected = it.date == selected
+                it.clickable = list.contains(it.date)
+                it.selected = it.date == selected
             }
             dayAdapter.notifyDataSetChanged()
         }

@@ -38,10 +38,10 @@ class ChoiceDialog(
                 ViewGroup.LayoutParams.MATCH_PARENT)
             it.setWindowAnimations(2131755310)
         }
-        findViewById<TextView>(R.id.btn_back).setOnClickListener(this)
-        findViewById<TextView>(R.id.btn_help).setOnClickListener(this)
-        findViewById<TextView>(R.id.btn_restart).setOnClickListener(this)
-        findViewById<TextView>(R.id.btn_exit).setOnClickListener(this)
+        findViewById<TextView>(R.id.btn_back)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.btn_help)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.btn_restart)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.btn_exit)!!.setOnClickListener(this)
 
         Logger.log("gameType=$gameType")
     }

@@ -28,7 +28,7 @@ class LoadingDialog(private val context: Context) : androidx.appcompat.app.Alert
         }
         val lottieView = findViewById<LottieAnimationView>(R.id.lottie_game_count_down)
         // The dialog depends on the animation ending, so a looping animation would keep it open.
-        lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
+        lottieView!!.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
                 dismiss()

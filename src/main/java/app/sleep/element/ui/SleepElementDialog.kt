@@ -36,8 +36,8 @@ class SleepElementDialog(val uiContext: Context, val submitListener: OnSubmitLis
         setCancelable(true)
         val manager: LinearLayoutManager = GridLayoutManager(context, 3)
         manager.orientation = LinearLayoutManager.VERTICAL
-        findViewById<RecyclerView>(R.id.rv_element_list).layoutManager = manager
-        findViewById<RecyclerView>(R.id.rv_element_list).addItemDecoration(
+        findViewById<RecyclerView>(R.id.rv_element_list)!!.layoutManager = manager
+        findViewById<RecyclerView>(R.id.rv_element_list)!!.addItemDecoration(
             GridSpacingItemDecoration(
                 DensityUtils.dp2px(
                     uiContext,
@@ -51,16 +51,16 @@ class SleepElementDialog(val uiContext: Context, val submitListener: OnSubmitLis
                 // allows an empty submission.
                 val list = adapter!!.getSelectedElements()
                 if (list.isEmpty()) {
-                    findViewById<Button>(R.id.btn_submit).isEnabled = false
-                    findViewById<Button>(R.id.btn_submit).setBackgroundResource(R.mipmap.btn_grey_8)
+                    findViewById<Button>(R.id.btn_submit)!!.isEnabled = false
+                    findViewById<Button>(R.id.btn_submit)!!.setBackgroundResource(R.mipmap.btn_grey_8)
                 } else {
-                    findViewById<Button>(R.id.btn_submit).isEnabled = true
-                    findViewById<Button>(R.id.btn_submit).setBackgroundResource(R.mipmap.btn_yellow_8)
+                    findViewById<Button>(R.id.btn_submit)!!.isEnabled = true
+                    findViewById<Button>(R.id.btn_submit)!!.setBackgroundResource(R.mipmap.btn_yellow_8)
                 }
             }
         })
-        findViewById<RecyclerView>(R.id.rv_element_list).adapter = adapter
-        findViewById<Button>(R.id.btn_submit).onClick {
+        findViewById<RecyclerView>(R.id.rv_element_list)!!.adapter = adapter
+        findViewById<Button>(R.id.btn_submit)!!.onClick {
             // Drops the "none" sentinel, so choosing only "none" submits an empty list.
             val list = adapter!!.getSelectedElements()
             val elements = mutableListOf<SleepElementInfo>()

@@ -3,17 +3,17 @@ package com.dordetro.health.been
 import app.ui.nav.expandable.ExpandableItem
 
 /**
- * value and icon use -1 to mean unset; range may be null.
+ * value and iRIv (the icon) use -1 to mean unset; sortArrayValue (the normal range) may be null.
  */
 data class BrainHealthItem(
     var name: String? = null,
     var value: Int = -1,
-    var range: List<Int>? = null,
+    var sortArrayValue: List<Int>? = null,
     var status: String? = null,
-    var desc: String? = null,
-    var suggest: String? = null,
+    var secondTitleRecommend: String? = null,
+    var secondTitleSpecial: String? = null,
     var isNormal: Boolean = true,
-    var icon: Int = -1,
+    var iRIv: Int = -1,
 ) : ExpandableItem<BrainHealthItem> {
 
     /**

@@ -99,10 +99,10 @@ data class BrainHealthReport(
                 sortArrayValue = listOf(5, 15), secondTitleRecommend = context.getString(2131689730)))
 
             // 为了排序展示：不正常项目 -> 正常项目
-            val notNormalList = list.filter { (it as BrainHealthItem).value !in getRangeValue(it, 0) as Int..(getRangeValue(it, 1) as Int) }
+            val notNormalList = list.filter { (it as BrainHealthItem).value !in getRangeValue(it as BrainHealthItem, 0)..getRangeValue(it, 1) }
             // The in-range and out-of-range filters use the same bounds, so every item lands in
             // exactly one group and the list keeps all sixteen readings.
-            val normalList = list.filter { (it as BrainHealthItem).value in getRangeValue(it, 0) as Int..(getRangeValue(it, 1) as Int) }
+            val normalList = list.filter { (it as BrainHealthItem).value in getRangeValue(it as BrainHealthItem, 0)..getRangeValue(it, 1) }
 
             // The list is cleared only after both filtered copies exist, so the rebuilt list holds
             // a count header followed by its items for each non-empty group.

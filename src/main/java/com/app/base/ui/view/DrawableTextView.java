@@ -10,7 +10,7 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.app.base.R;
+import com.dordetro.health.R;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
