@@ -2,7 +2,7 @@ package app.ui.nav;
 
 import android.os.CountDownTimer;
 
-import com.dordetro.health.R;
+import com.app.base.R;
 import com.app.base.ui.view.CountDownButton;
 
 public class ResendTimer extends CountDownTimer {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.dordetro.health.R;
+import com.app.base.R;
 
 import com.app.base.util.NetworkUtils;
 

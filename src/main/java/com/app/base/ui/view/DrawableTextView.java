@@ -10,7 +10,7 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.dordetro.health.R;
+import com.app.base.R;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
