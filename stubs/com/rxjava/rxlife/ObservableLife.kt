@@ -6,13 +6,14 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import com.app.base.net.HttpResult
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 /** An Observable bound to a lifecycle owner, delivering on the main thread. */
-class ObservableLife<T>(private val upstream: Observable<T>, private val owner: LifecycleOwner) {
+class ObservableLife<T>(private val upstream: Observable<HttpResult<T>>, private val owner: LifecycleOwner) {
 
     /**
      * The observer's type is not checked against T: the callers hand in observers of the parsed
@@ -21,7 +22,7 @@ class ObservableLife<T>(private val upstream: Observable<T>, private val owner: 
     fun subscribe(observer: Observer<*>) {
         @Suppress("UNCHECKED_CAST")
         upstream.observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LifeObserver(observer as Observer<in T>, owner))
+            .subscribe(LifeObserver(observer as Observer<in HttpResult<T>>, owner))
     }
 
     /** Passes events on until disposed, which happens at the latest when the owner is destroyed. */

@@ -93,7 +93,7 @@ class MusicPlayer {
         player?.reset()
     }
 
-    fun setOnCompletionListener(onCompletionListener: MediaPlayer.OnCompletionListener) {
+    fun setOnCompletionListener(onCompletionListener: MediaPlayer.OnCompletionListener?) {
         // Throws if play has never created the player.
         player!!.setOnCompletionListener(onCompletionListener)
     }
@@ -121,7 +121,7 @@ class MusicPlayer {
     }
 
 
-    interface VolumeListener {
+    fun interface VolumeListener {
         fun onVolumeChanged(volume: Int)
     }
 

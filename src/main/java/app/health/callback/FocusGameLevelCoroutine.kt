@@ -59,11 +59,11 @@ class FocusGameLevelCoroutine(
             } else {
                 FocusSquare(id, false, numberStr, activity.gameLevel!!.textSizeDiff)
             }
-        }
+        }.toCollection(ArrayList())
         activity.squareAdapter?.updateSquares(activity.pendingSquares, false)
         // When showTime runs out without an answer, the level counts as failed.
-        activity.findViewById<GameProgressBar>(R.id.fl_progress_bar).startCountDown(activity.gameLevel!!.showTime) {
-            FocusGameActivity.onSquareResult(activity, false)
-        }
+        activity.findViewById<GameProgressBar>(R.id.fl_progress_bar).startCountDown(activity.gameLevel!!.showTime, Runnable {
+            activity.onSquareResult(false)
+        })
     }
 }

@@ -20,7 +20,7 @@ class RegisterLoginCallback(activity: RegisterActivity) : HttpResultObserver<Tok
     override fun handleResult(httpResult: HttpResult<TokenInfo>) {
         registerActivity.dismissLoading()
         if ("0000" == httpResult.code) {
-            UserSession.instance.setTokenInfo(httpResult.data)
+            UserSession.setTokenInfo(httpResult.data)
             registerActivity.startActivity<MainActivity>()
             // Finishing removes the register screen from the back stack.
             registerActivity.finish()

@@ -26,7 +26,7 @@ import app.social.UserSession
 import app.eeg.transform.RedisTransform
 import app.nordeza.NordeZaBinder
 import app.ble.transport.BleTransport
-import lib.ext.android.util.common.misc.HexUtils
+import app.util.HexUtils
 import app.util.DensityUtils
 import app.util.sendLocalBroadcast
 

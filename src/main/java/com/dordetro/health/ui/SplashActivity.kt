@@ -116,7 +116,7 @@ class SplashActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     private fun navigateToNextPage() {
         // An empty or null access token counts as logged out.
-        if (TextUtils.isEmpty(UserSession.tokenInfo.accessToken)) {
+        if (TextUtils.isEmpty(UserSession.tokenInfo!!.accessToken)) {
             // 根据配置决定使用哪个登录方式
             if (AppConfig.language == "cn") {
                 startActivity<LoginActivity>()

@@ -181,7 +181,7 @@ public class ActivityImageGallery extends AppCompatActivity {
         // Cancels any task still waiting on a permission result so it cannot run after the
         // activity is destroyed.
         if (null != pendingTask) {
-            pendingTask.cancel();
+            pendingTask.release();
             pendingTask = null;
         }
     }

@@ -86,7 +86,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
                             // Help resets the score and the progress bar and runs startGame again,
                             // which shows the guide only if the first-run flag is still set.
                             score = 0
-                            findViewById<GameProgressBar>(R.id.fl_progress_bar).resetWithDefault()
+                            findViewById<GameProgressBar>(R.id.fl_progress_bar).reset()
                             findViewById<TextView>(R.id.tv_game_score).text = score.toString()
                             startGame()
                         }
@@ -252,7 +252,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
             SettingManager.getSettings().gameFocusFirst = false
             DensityUtils.putBoolean("game_focus_first", false)
         } else
-            GlobalScope.launch(Dispatchers.Main, block = FocusGameLevelCoroutine(this, 1))
+            GlobalScope.launch(Dispatchers.Main) { FocusGameLevelCoroutine(this@FocusGameActivity, 1).start() }
 
     }
 
@@ -261,7 +261,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
         squareAdapter = null
         // This runs after super.onDestroy(); the views are still reachable because the layout was
         // set in this activity.
-        findViewById<GameProgressBar>(R.id.fl_progress_bar).resetWithDefault()
+        findViewById<GameProgressBar>(R.id.fl_progress_bar).reset()
         pauseDialog?.dismiss()
         // The wave parsing is cleaned up and the callback removed before unbinding, so no wave or
         // state events reach a destroyed activity.
@@ -272,7 +272,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
 
     fun onSquareResult(right: Boolean) {
         squareAdapter?.setGuide(false)
-        findViewById<GameProgressBar>(R.id.fl_progress_bar).resetWithDefault()
+        findViewById<GameProgressBar>(R.id.fl_progress_bar).reset()
         // A tap that arrives before any level is loaded, for example at the end of the guide,
         // starts the game instead of scoring.
         if (gameLevel == null) {
@@ -303,15 +303,15 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
                     .subscribe(FocusGameResultCallback(this))
             } else {
                 val nextLevel = gameLevel!!.level + 1
-                GlobalScope.launch(Dispatchers.Main, block = FocusGameLevelCoroutine(this, nextLevel))
+                GlobalScope.launch(Dispatchers.Main) { FocusGameLevelCoroutine(this@FocusGameActivity, nextLevel).start() }
             }
         }
     }
 
     fun startProgressBar() {
         findViewById<GameProgressBar>(R.id.fl_progress_bar).startCountDown(
-            hideRunnable = FocusGameHideRunnable(this),
-            isResume = false
+            whenTimeOut = FocusGameHideRunnable(this),
+            resume = false
         )
     }
 

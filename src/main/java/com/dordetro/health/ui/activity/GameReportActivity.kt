@@ -127,7 +127,7 @@ class GameReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
                         if (scoreInfo.score > maxValue) {
                             maxValue = scoreInfo.score
                         }
-                        this.add(ChartLinePoint(scoreInfo.score))
+                        this.add(ChartLinePoint(scoreInfo.score.toFloat()))
                     }
                 }
                 val chartXValuesDesc = ArrayList<String>(this.size).apply {
@@ -177,12 +177,12 @@ class GameReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // order is retention, reaction, then focus.
             result.presentScores?.let { presentScores ->
                 act.findViewById<RadarView>(R.id.radarView).setData(
-                    xValuesDesc = arrayOf(
+                    titles = arrayOf(
                         "${act.getString(R.string.retention_game_name)}\n+${presentScores[0]}",
                         "${act.getString(R.string.reaction_game_name)}\n+${presentScores[1]}",
                         "${act.getString(R.string.focus_game_name)}\n+${presentScores[2]}"
                     ),
-                    values = presentScores.mapIndexed { index, score ->
+                    regionPercents = presentScores.mapIndexed { index, score ->
                         when (index) {
                             // Each score is scaled to a fraction of a per-game divisor, where
                             // retention and focus use 20900 and reaction uses 5000. For example,

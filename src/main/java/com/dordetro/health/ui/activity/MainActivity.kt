@@ -74,7 +74,7 @@ class MainActivity : BaseMvpActivity<BasePresenter<Any>>(), BottomNavView.OnTabS
     override fun parseIntent(intent: Intent) {
         val isLogin = intent.getBooleanExtra("login", false)
         if (isLogin) {
-            UserSession.instance.setTokenInfo(null)
+            UserSession.setTokenInfo(null)
 
             if (AppConfig.language == "cn") {
                 startActivity<LoginActivity>()

@@ -65,21 +65,21 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
     fun refreshProfileViews(activity: ProfileActivity) {
         val ivAvatar = activity.getCachedView(R.id.iv_avatar) as ImageView
         ivAvatar.loadImage(
-            activity.userInfo.headUrl,
+            activity.userInfo!!.headUrl,
             DensityUtils.dp2px(53f).toInt()
         )
         val tvNickname = activity.getCachedView(R.id.tv_nickname) as TextView
-        tvNickname.text = activity.userInfo.nickname
+        tvNickname.text = activity.userInfo!!.nickname
         val tvSex = activity.getCachedView(R.id.tv_sex) as TextView
-        tvSex.text = when (activity.userInfo.sex) {
+        tvSex.text = when (activity.userInfo!!.sex) {
             "1" -> activity.getString(R.string.male)
             "2" -> activity.getString(R.string.female)
             else -> null
         }
         val tvBirthday = activity.getCachedView(R.id.tv_birthday) as TextView
-        tvBirthday.text = DateUtils.formatDate(activity.userInfo.birthday)
+        tvBirthday.text = DateUtils.formatDate(activity.userInfo!!.birthday)
         val tvRegion = activity.getCachedView(R.id.tv_region) as TextView
-        tvRegion.text = activity.userInfo.city
+        tvRegion.text = activity.userInfo!!.city
     }
 
     override fun initView() {
@@ -112,7 +112,7 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 Intent(
                     this@ProfileActivity,
                     EditNicknameActivity::class.java
-                ).putExtra("nickname", userInfo.nickname),
+                ).putExtra("nickname", userInfo!!.nickname),
                 1
             )
         }
@@ -125,7 +125,7 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
                     // Picker index 0 is male and 1 is female, so adding 1 gives the codes "1" and
                     // "2" that refreshProfileViews maps back to labels.
                     val sex = options1 + 1;
-                    userInfo.sex = sex.toString()
+                    userInfo!!.sex = sex.toString()
                     submitProfileField(false, "sex", sex.toString())
                 }
             }
@@ -179,7 +179,7 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
                     val tvBirthday = getCachedView(R.id.tv_birthday) as TextView
                     tvBirthday.text = DateUtils.formatDate(date)
                     // date!! throws if the picker reports no date.
-                    this@ProfileActivity.userInfo.birthday = date!!.time
+                    this@ProfileActivity.userInfo!!.birthday = date!!.time
                     // The server receives the birthday as the formatted display text, not the
                     // millisecond value stored in userInfo, so changing DateUtils.formatDate
                     // changes what is sent.
@@ -235,7 +235,7 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 override fun onRegionSelected(city: String?, v: View?) {
                     val tvRegion = getCachedView(R.id.tv_region) as TextView
                     tvRegion.text = city
-                    userInfo.city = city
+                    userInfo!!.city = city
                     submitProfileField(false, "city", city!!)
                 }
             }
@@ -345,7 +345,7 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
         override fun onPhotosSelected(lid: List<LocalPhoto?>) {
             // Only the first selected photo is used, matching maxSelectNum = 1. Its compressPath
             // becomes headUrl and is uploaded as the "headPic" file.
-            userInfo.headUrl = lid[0]!!.compressPath
+            userInfo!!.headUrl = lid[0]!!.compressPath
             submitProfileField(true, "headPic", lid[0]!!.compressPath)
         }
     }
@@ -356,7 +356,7 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
             .addFile(paramKey, listOf<String?>(value))
         else RxHttp.postForm("https://www.app.example/web/user/editInfo")
             .addParam(paramKey, value)).applyParser(CommonResp::class.java)
-            .`as`(RxLife.asOnMain<Any>(this))
+            .`as`(RxLife.asOnMain(this))
             .subscribe(object : HttpResultObserver<CommonResp>() {
                 override fun handleResult(bean: HttpResult<CommonResp>) {
                     dismissLoading()
@@ -392,7 +392,7 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
         showLoading(true)
         RxHttp.get("https://www.app.example/web/user/myInfo")
             .applyParser(UserInfo::class.java)
-            .`as`(RxLife.asOnMain<Any>(this))
+            .`as`(RxLife.asOnMain(this))
             .subscribe(UserInfoCallback(this))
     }
 
@@ -404,7 +404,7 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // Request code 1 is the nickname editor started above. Other codes are handled only by the
         // photo picker.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
-            userInfo.nickname = data.getStringExtra("nickname")
+            userInfo!!.nickname = data.getStringExtra("nickname")
             // A missing extra is sent as an empty string, while userInfo.nickname is set to null.
             submitProfileField(false, "nickname", data.getStringExtra("nickname") ?: "")
         }

@@ -40,7 +40,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private var gameId: Long = -1
 
     // 游戏中的分数
-    private var score = 0
+    var score = 0
 
     // 当前的颜色意义是否匹配
     private var matchAnswer = false
@@ -49,7 +49,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private var resultDialog: ChoiceDialog? = null
 
     // 为 true 时屏蔽作答和暂停操作（展示引导时置为 true）
-    private var finished = false
+    var finished = false
 
     // 倒计时是否已经开始过
     private var roundStarted = false
@@ -189,7 +189,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                         // a fresh countdown.
                         score = 0
                         (findViewById<View>(R.id.tv_game_score) as TextView).text = score.toString()
-                        (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).resetWithDefault()
+                        (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).reset()
                         // 重新开始，倒计时需要重新计算
                         roundStarted = false
                         startRound()
@@ -291,10 +291,10 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             showRoundNotice()
             gameIdHandler.postDelayed(object : Runnable {
                 override fun run() {
-                    (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).resetWithDefault()
+                    (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).reset()
                     (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).startCountDown(
                         50000L,
-                        callback = progressListener,
+                        countDownCallback = progressListener,
                     )
                 }
             }, 2700)
@@ -344,7 +344,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // delayed countdown start and the guide, are not removed by this call.
         gameIdHandler.removeCallbacks(colorTask)
         // 游戏重置
-        (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).resetWithDefault()
+        (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).reset()
         if (resultDialog != null) {
             resultDialog!!.dismiss()
         }
@@ -380,13 +380,13 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         }
     }
 
-    private fun startCountdown(activity: ReactionGameActivity) {
+    fun startCountdown(activity: ReactionGameActivity) {
         // Once a round has started, the paused countdown resumes from where it stopped. Otherwise
         // a full round is started, which may show the guide on the first game.
         if (activity.roundStarted) {
             (activity.findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).startCountDown(
-                callback = activity.progressListener,
-                start = false,
+                countDownCallback = activity.progressListener,
+                resume = false,
             )
         } else {
             activity.startRound()

@@ -48,7 +48,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private var adapter: RetentionAdapter? = null
     private var currentLevel: RetentionGameLevel? = null
     private var selectedSquares = ArrayList<RetentionSquare>()
-    private var score = 0
+    var score = 0
     private var gameDialog: ChoiceDialog? = null
     private var eegService: EegService? = null
     private var gameId: Long = -1

@@ -175,7 +175,7 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
             activity.showLoading(true)
             // A user sex of "1" requests type "2"; every other value, including unset, requests
             // type "1".
-            val sfKey = if (UserSession.userInfo.sex == "1") "2" else "1"
+            val sfKey = if (UserSession.userInfo!!.sex == "1") "2" else "1"
             RxHttp.postForm("https://www.service.example/service-web/sexMusicAid/getSexMusic")
                 .addParam("type", sfKey)
                 .applyParser(SexMusicInfo::class.java)
@@ -249,7 +249,7 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
             val userInfo = UserSession.userInfo
             // Only sex "1" or "2" opens the test; anything else asks the user to set their gender
             // first.
-            if (userInfo.sex == "1" || userInfo.sex == "2") {
+            if (userInfo!!.sex == "1" || userInfo!!.sex == "2") {
                 activity.startActivity<SexTestActivity>()
             } else {
                 DialogFactory.showDialog(activity, negativeText = "去设置", onNegativeClickListener = SexMonitorDialogClickListener(activity),

@@ -40,7 +40,7 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
         clSexless.onClick {
             // A sex value of "1" gets the male quiz; any other value, including null or empty,
             // falls to the female one.
-            if ("1" == UserSession.userInfo.sex) {
+            if ("1" == UserSession.userInfo!!.sex) {
                 AnkoInternals.internalStartActivity(
                     this@SexTestActivity, SexTestDetailsActivity::class.java,
                     arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleDesireTest.jsp")
@@ -55,7 +55,7 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
 
         val clSexObstacle: ConstraintLayout = findViewById(R.id.cl_sex_obstacle)
         clSexObstacle.onClick {
-            if ("1" == UserSession.userInfo.sex) {
+            if ("1" == UserSession.userInfo!!.sex) {
                 AnkoInternals.internalStartActivity(
                     this@SexTestActivity, SexTestDetailsActivity::class.java,
                     arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleOrgasmDisorders.jsp")
@@ -107,7 +107,7 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
 
         //评测入口头像
         findViewById<ImageView>(R.id.iv_avatar).loadImage(
-            UserSession.userInfo.headUrl,
+            UserSession.userInfo!!.headUrl,
             DensityUtils.dp2px(64f).toInt()
         )
     }
@@ -116,10 +116,10 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
         val info = UserSession.userInfo
         // Only "1" and "2" hide a section; any other value leaves both the male and the female
         // entries visible.
-        if ("1" == info.sex) {
+        if ("1" == info!!.sex) {
             findViewById<LinearLayout>(R.id.ll_sex_test_woman).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.cl_sex_test_woman).visibility = View.GONE
-        } else if ("2" == info.sex) {
+        } else if ("2" == info!!.sex) {
             findViewById<LinearLayout>(R.id.ll_sex_test_man).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.cl_sex_test_man).visibility = View.GONE
         }

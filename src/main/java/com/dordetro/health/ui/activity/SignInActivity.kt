@@ -56,7 +56,7 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
             if (email == editable.toString().lowercase(Locale.getDefault())) {
                 if (!avatarShown) {
                     findViewById<android.widget.ImageView>(R.id.iv_avatar)
-                        .loadImage(UserSession.tokenInfo.headUrl, DensityUtils.dp2px(90f).toInt())
+                        .loadImage(UserSession.tokenInfo!!.headUrl, DensityUtils.dp2px(90f).toInt())
                     findViewById<TextView>(R.id.tv_sign_in).fadeIn()
                     findViewById<View>(R.id.v_sign_in).fadeIn()
                     val start = AppConfig.screenWidth * 1f
@@ -136,7 +136,7 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 .append(" ?")
                 .toString()
         }
-        email = UserSession.tokenInfo.email
+        email = UserSession.tokenInfo!!.email
         registerLocalReceiver(exitReceiver, "com.dordetro.health.action.ACTION_EXIT")
     }
 

@@ -77,7 +77,7 @@ import java.util.concurrent.TimeUnit
 class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     /** 开始助眠的时间（毫秒），0 表示尚未开始 */
-    private var sleepStartTime: Long = 0L
+    var sleepStartTime: Long = 0L
 
     private var musicStartTime: Long = 0L
     private var lastPlayTime: Long = 0L
@@ -87,7 +87,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     private lateinit var mTm: TelephonyManager
 
-    private var eegService: EegService? = null
+    var eegService: EegService? = null
 
     private val musicPlayer = MusicPlayer()
     private val silentPlayer = MusicPlayer()
@@ -159,7 +159,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             if (eegService != null && !eegService.connectIfReady()) {
                 return@onClick
             }
-            if (musicPlayer.isPlaying) {
+            if (musicPlayer.player?.isPlaying == true) {
                 // 用户手动停止，停止定时器
                 lastPlayTime = System.currentTimeMillis()
                 stopMusic()
@@ -444,7 +444,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
         showLoading(false)
 
         // Runs the EEG step with a null argument before the session time is submitted.
-        lifecycleScope.launch(block = SleepHelpEegCoroutine(this, null))
+        lifecycleScope.launch { SleepHelpEegCoroutine(this@SleepHelpActivity).run() }
 
         // 1. 停止定时器
         stopMusic(false)

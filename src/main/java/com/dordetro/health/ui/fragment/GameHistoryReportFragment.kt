@@ -44,7 +44,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
 
     private var topInset = 0
     private lateinit var currentYearMonth: String
-    private lateinit var calendarDialog: CalendarPopup
+    lateinit var calendarDialog: CalendarPopup
     private val gameDateMap = HashMap<String, List<String>>()
 
     private fun loadGameReportForDay(date: String) {
@@ -54,8 +54,8 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
             .addParam("day", date)
             .applyListParser(GameResult::class.java)
             .`as`(RxLife.asOnMain(this))
-            .subscribe(object : HttpResultObserver() {
-                override fun handleResult(result: HttpResult<*>) {
+            .subscribe(object : HttpResultObserver<List<GameResult>>() {
+                override fun handleResult(result: HttpResult<List<GameResult>>) {
                     // The loading indicator is hidden for every result code, including failures.
                     hideLoading()
                     when (result.code) {
@@ -79,7 +79,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
     }
 
     override fun initData() {
-        val height: Int = DensityUtils.dp2px(mCallbacks, 44f)
+        val height: Int = DensityUtils.dp2px(callbacks, 44f)
         // status bar height plus the 44dp title bar
         topInset = DensityUtils.getStatusBarHeight() + height
         // initView runs before initData, so the popup was built with a topInset of 0 and is given
@@ -110,8 +110,8 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
             .addParam("month", yearMonth)
             .applyListParser(DateInfo::class.java)
             .`as`(RxLife.asOnMain(this))
-            .subscribe(object : HttpResultObserver() {
-                override fun handleResult(result: HttpResult<*>) {
+            .subscribe(object : HttpResultObserver<List<DateInfo>>() {
+                override fun handleResult(result: HttpResult<List<DateInfo>>) {
                     val list = result.data as List<DateInfo>?
                     if(list != null) {
                         val dates : List<String> = list.map {
@@ -178,8 +178,8 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
         RxHttp.postForm("https://api.healthapp.example/health-web/brainBeneGame/getLastGameReport")
             .applyListParser(GameResult::class.java)
             .`as`(RxLife.asOnMain(this))
-            .subscribe(object : HttpResultObserver() {
-                override fun handleResult(result: HttpResult<*>) {
+            .subscribe(object : HttpResultObserver<List<GameResult>>() {
+                override fun handleResult(result: HttpResult<List<GameResult>>) {
                     hideLoading()
                     when (result.code) {
                         "0000" -> updateReports(result.data as List<GameResult>?)
@@ -320,7 +320,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                     spannableString.setSpan(
                         ForegroundColorSpan(
                             ContextCompat.getColor(
-                                mCallbacks!!,
+                                callbacks!!,
                                 R.color.nv_game_highlight_number
                             )
                         ),
@@ -331,7 +331,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                     spannableString.setSpan(
                         ForegroundColorSpan(
                             ContextCompat.getColor(
-                                mCallbacks!!,
+                                callbacks!!,
                                 R.color.nv_game_highlight_number
                             )
                         ),

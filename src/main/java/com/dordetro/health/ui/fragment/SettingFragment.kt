@@ -184,7 +184,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 					// Turning on saves immediately; the dialog is informational and has no cancel
 					// button.
 					if (isChecked) {
-						val ctx = mActivity!!
+						val ctx = callbacks!!
 						DialogFactory.showDialog(
 							ctx,
 							ctx.getString(2131690003),
@@ -194,7 +194,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 						)
 						SettingManager.saveMsgNotification(true)
 					} else {
-						val act = mActivity!!
+						val act = callbacks!!
 						// Turning off saves only through DisableMsgNotificationRunnable inside
 						// PushDisableCallback; the third runnable re-checks the switch. If
 						// pushAgent is null nothing is saved and the switch still reads off.
@@ -253,7 +253,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 			}
 
 		requireView().findViewById<FrameLayout>(R.id.fl_logout).onClick {
-			val act = mActivity!!
+			val act = callbacks!!
 			// Signs out of both Facebook and Google before returning to MainActivity with "login"
 			// set; the Google sign-out finishes asynchronously.
 			LoginManager.getInstance().logOut()
@@ -285,18 +285,18 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 	private fun updateUserInfo() {
 		requireView().findViewById<ImageView>(R.id.iv_avatar).apply {
 			loadImage(
-				userInfo.headUrl, size = DensityUtils.dp2px(70f).toInt()
+				userInfo!!.headUrl, size = DensityUtils.dp2px(70f).toInt()
 			)
 		}
 
-		requireView().findViewById<TextView>(R.id.tv_user_name).text = userInfo.nickname
+		requireView().findViewById<TextView>(R.id.tv_user_name).text = userInfo!!.nickname
 
 		requireView().findViewById<TextView>(R.id.tv_use_days).text =
-			getString(2131690116, userInfo.ownDays)
+			getString(2131690116, userInfo!!.ownDays)
 
 		// Null unless the "cn" medal grid was built.
 		mediaAdapter?.apply {
-			medalList = userInfo.ownMedal
+			medalList = userInfo!!.ownMedal
 			notifyDataSetChanged()
 		}
 	}

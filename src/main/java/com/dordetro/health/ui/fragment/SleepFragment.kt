@@ -116,8 +116,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_sleep
+    override fun getLayoutId(): Int = R.layout.fragment_sleep
 
     override fun onDestroyView() {
         super.onDestroyView()

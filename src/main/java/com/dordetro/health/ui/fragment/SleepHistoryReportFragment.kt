@@ -58,7 +58,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
      * successful month responses and reused to mark calendar days without refetching.
      */
     private val mSleepDateMap: MutableMap<String, List<String>> = HashMap()
-    private lateinit var mCalendarDialog: CalendarPopup
+    lateinit var mCalendarDialog: CalendarPopup
     /**
      * Set only by updateDate(), so updateDate() must run before anything reads it;
      * loadMonthReports(mCurYearMonth) in initData() depends on this order.
@@ -397,7 +397,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                                             // level 2 and unknown levels at 0, level 1 at 150,
                                             // level 3 at 300. These bands match the y-axis marks
                                             // 0/150/300/450 passed to setChartData().
-                                            val brainLevel: Float = when (data.level) {
+                                            val brainLevel = when (data.level) {
                                                 3 -> {
                                                     300 + data.hertz
                                                 }
@@ -445,7 +445,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                                                 }
                                                 point = ChartLinePoint(
                                                     brainLevel.toFloat(),
-                                                    icons = userRecords
+                                                    iconList = userRecords
                                                 )
                                             } else {
                                                 point =
@@ -529,10 +529,10 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                             var minInSleepTime = 0f
                             for (i in sleepInfo.fallSleepData!!.indices) {
                                 if (sleepInfo.fallSleepData!![i].sleepingTime > maxInSleepTime) {
-                                    maxInSleepTime = sleepInfo.fallSleepData!![i].sleepingTime
+                                    maxInSleepTime = sleepInfo.fallSleepData!![i].sleepingTime.toFloat()
                                 }
                                 if (i == 0 || sleepInfo.fallSleepData!![i].sleepingTime < minInSleepTime) {
-                                    minInSleepTime = sleepInfo.fallSleepData!![i].sleepingTime
+                                    minInSleepTime = sleepInfo.fallSleepData!![i].sleepingTime.toFloat()
                                 }
                             }
 
