@@ -20,7 +20,7 @@ class CallStateListener(private val pageName: String): PhoneStateListener() {
                 // Only a ringing call on the SleepHelpActivity page records the call_interrupted
                 // event; idle and off-hook states are just logged.
                 if (pageName == SleepHelpActivity::class.simpleName) {
-                    MonitorPointManager.onEvent("call_interrupted", HashMap())
+                    MonitorPointManager.record("call_interrupted", HashMap())
                 }
             }
         }

@@ -52,7 +52,7 @@ interface ImpDevice {
     fun setListener(listener: ImpListener)
 
     /**
-     * Callbacks that report status, per-channel impedance values and error text.
+     * Callbacks that report remote status, wave values (onImpValues) and impedance results (onError).
      */
     interface ImpListener {
         fun onStatus(status: Boolean)

@@ -96,7 +96,7 @@ class ImpTestDialog(context: Context, private val eegService: EegService) :
             if (imp != "stop") {
                 // Expects a JSON list of at least five ints. An entry of 1 shows that position's
                 // indicator.
-                val results = JsonUtils.fromJson(imp, ImpListTypeRef())
+                val results = JsonUtils.fromJson(imp, ImpListTypeRef())!!
                 findViewById<ImageView>(R.id.iv_imp_270).visibility =
                     if (results[0] == 1) View.VISIBLE else View.GONE
                 findViewById<ImageView>(R.id.iv_imp_315).visibility =

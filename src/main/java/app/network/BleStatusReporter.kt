@@ -9,6 +9,6 @@ object BleStatusReporter : (Int) -> Unit {
      */
     override fun invoke(status: Int) {
         //状态上报
-        MonitorPointManager.instance.report("ble_device_status", hashMapOf("status" to status))
+        MonitorPointManager.record("ble_device_status", hashMapOf("status" to status))
     }
 }

@@ -1,6 +1,7 @@
 package app.network
 
 import app.ble.config.AppConfig
+import app.social.PushManager
 import app.social.UserSession
 import com.app.base.net.http.Request
 import io.reactivex.functions.Function
@@ -24,7 +25,7 @@ import io.reactivex.functions.Function
         request.header("Authorization", token)
         request.header("language",AppConfig.language)
         request.param("userid",UserSession.instance.userId)
-        request.param("clientid",UserSession.instance.pushDeviceToken)
+        request.param("clientid",PushManager.deviceToken)
         request.param("phoneType","2")
         return t as R
     }

@@ -8,7 +8,7 @@ import com.dordetro.eeg.EegService
 import com.dordetro.eeg.R
 
 internal suspend fun EegService.connectService() {
-    showHint(getString(R.string.text_connecting_service))
+    showMessage(getString(R.string.text_connecting_service))
     delay(1000)
     sendCommand("C", null) {}
     updateStatus(4)
@@ -20,7 +20,7 @@ internal suspend fun EegService.connectService() {
             return
         }
         val reconnect = { deviceManager.connect() }
-        val disconnect = { waveParser.disconnect() }
+        val disconnect = { impDevice.stopImp() }
         // Without a needed network switch there is nothing to ask, so it disconnects at once and
         // clears the dialog reference.
         retryDialog = if (NetworkUtils.isNetworkSwitchNeeded()) {

@@ -47,4 +47,18 @@ object MonitorState {
         dialog = null
         errorCount = 0
     }
+
+    fun addListener(listener: (IntArray) -> Unit) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: (IntArray) -> Unit) {
+        listeners.remove(listener)
+    }
+
+    /** Closes the not-worn warning dialog. */
+    fun dismissDialog() {
+        dialog?.dismiss()
+        dialog = null
+    }
 }

@@ -18,6 +18,8 @@ import com.dordetro.eeg.EegService
  */
 object NordeZaBinder {
 
+    val instance: NordeZaBinder get() = this
+
     var callback: ImpDevice? = null
 
     /** 注入蓝牙连接方式*/

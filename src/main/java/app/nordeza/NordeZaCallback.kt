@@ -1,7 +1,7 @@
 package app.nordeza
 
 /**脑波状态及数据接口*/
-abstract class NordeZaCallback {
+interface NordeZaCallback {
     /** 回调连接SDK服务的状态码*/
     open fun onStatus(status: Int) {}
 
@@ -13,5 +13,8 @@ abstract class NordeZaCallback {
 
     /** 脑波数据集合
      * @param waveList 脑波数据片段中包含的点的集合*/
-    open fun onWaveData(waveList: MutableList<Float>) {}
+    open fun onWaveData(waveList: List<Float>) {}
+
+    /** 设备原始数据包*/
+    fun onRawData(data: ByteArray) {}
 }

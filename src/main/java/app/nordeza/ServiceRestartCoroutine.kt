@@ -7,7 +7,7 @@ import com.dordetro.eeg.EegService
 
 internal fun EegService.serviceRestart(time: Long) {
     // Clears buffered impedance data before the new test.
-    impedanceBuffer.reset()
+    impedanceBuffer.resetResults()
     // A time of zero or less leaves any earlier impedance timeout untouched.
     if (time > 0) {
         handler.removeCallbacks(impTimeoutRunnable)
@@ -17,7 +17,7 @@ internal fun EegService.serviceRestart(time: Long) {
         impTestTimedOut = false
     }
     sendCommand("z", {
-        if (remoteConnected && waveParser.isConnected) {
+        if (remoteConnected && impDevice.isImpDone()) {
             updateStatus(7)
             // The dialog work runs on the handler because the command callback can arrive on
             // another thread.

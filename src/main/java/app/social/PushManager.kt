@@ -1,5 +1,6 @@
 package app.social
 
+import android.content.Context
 import com.umeng.message.PushAgent
 
 object PushManager {
@@ -9,4 +10,9 @@ object PushManager {
      */
     @Volatile
     var deviceToken = "null"
+
+    /** Turns push off; onSuccess runs on the UI thread once the SDK confirms. */
+    fun disable(context: Context, onSuccess: Runnable?) {
+        pushAgent?.disable(PushDisableCallback(onSuccess, context, null))
+    }
 }

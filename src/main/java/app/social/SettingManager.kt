@@ -10,13 +10,13 @@ object SettingManager {
      */
     val settings by  lazy {
         UserSetting().apply {
-            isAllowMobileNetUpload = DensityUtils.getBoolean("allow_mobile_net_upload", false)
-            isAutoConnectDevice = DensityUtils.getBoolean("auto_connect_device", false)
-            isMsgNotification = DensityUtils.getBoolean("msg_notification", true)
-            isGameFocusFirst = DensityUtils.getBoolean("game_focus_first", true)
-            isGameReactionFirst = DensityUtils.getBoolean("game_reaction_first", true)
-            isGameRetentionFirst = DensityUtils.getBoolean("game_retention_first", true)
-            isSleepHelpSettings = DensityUtils.getBoolean("sleep_help_settings", false)
+            allowMobileNetUpload = DensityUtils.getBoolean("allow_mobile_net_upload", false)
+            autoConnectDevice = DensityUtils.getBoolean("auto_connect_device", false)
+            msgNotification = DensityUtils.getBoolean("msg_notification", true)
+            gameFocusFirst = DensityUtils.getBoolean("game_focus_first", true)
+            gameReactionFirst = DensityUtils.getBoolean("game_reaction_first", true)
+            gameRetentionFirst = DensityUtils.getBoolean("game_retention_first", true)
+            sleepHelpSettings = DensityUtils.getBoolean("sleep_help_settings", false)
         }
     }
 
@@ -24,7 +24,7 @@ object SettingManager {
      * Keeps the in-memory setting and the stored value in step.
      */
     fun saveMsgNotification(notify: Boolean) {
-        settings.isMsgNotification = notify
+        settings.msgNotification = notify
         DensityUtils.putBoolean("msg_notification", notify)
     }
 

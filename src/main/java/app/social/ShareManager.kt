@@ -49,7 +49,7 @@ object ShareManager {
       val dialog = SharePopup(context)
       // source becomes the shareText that is logged in the "share" point.
       val listener = ShareClickListener(context, shareAction, source, dialog)
-      dialog.setListener(listener)
+      dialog.setOnShareListener(listener)
       dialog.show()
    }
 

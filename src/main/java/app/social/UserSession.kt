@@ -6,16 +6,17 @@ import com.app.base.util.JsonUtils
 import app.util.DensityUtils
 
 object UserSession {
+   val instance: UserSession get() = this
    @JvmField
-   var tokenInfo: TokenInfo? = JsonUtils.fromJson(
+   var tokenInfo: TokenInfo = JsonUtils.fromJson(
       DensityUtils.getString("sp_key_token_info", ""),
       TokenInfo::class.java
-   )
+   ) ?: TokenInfo()
    @JvmField
-   var userInfo: UserInfo? = JsonUtils.fromJson(
+   var userInfo: UserInfo = JsonUtils.fromJson(
       DensityUtils.getString("sp_key_user_info", ""),
       UserInfo::class.java
-   )
+   ) ?: UserInfo()
    var rsaPublicKey: String? = DensityUtils.getString("sp_key_rsa_public_key", null)
 
    /**

@@ -10,7 +10,7 @@ import com.dordetro.health.ui.activity.WebViewActivity
 import org.jetbrains.anko.startActivity
 
 class LinkSpan(
-    private val entry: Map.Entry<String, String>,
+    private val entry: Map.Entry<Int, String>,
     private val textView: TextView,
     contractText: String,
     private val color: Int,

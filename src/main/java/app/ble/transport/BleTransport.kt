@@ -47,17 +47,17 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
     private var dialog: AlertDialog? = null
     private lateinit var iEegTransportCallback: BluetoothController.DataListener
     private var bluetoothAdapter: BluetoothAdapter? = null
-    private var device: BluetoothDevice? = null
+    internal var device: BluetoothDevice? = null
 
-    private var gatt: BluetoothGatt? = null
-    private var service: BluetoothGattService? = null
+    internal var gatt: BluetoothGatt? = null
+    internal var service: BluetoothGattService? = null
     private var connectJob: Job? = null
 
     /**
      * Default MTU for the original device mode. connectDevice sets it again for each device.
      */
     private var mtu = 43
-    private val scannedDevices = arrayListOf<BluetoothDevice>()
+    internal val scannedDevices = arrayListOf<BluetoothDevice>()
     private val handler by lazy {
         CommandHandler(HandlerThread("BleHandler").apply { start() }.looper)
     }
@@ -162,7 +162,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
      * discoverServices, then onServicesDiscovered, then enableNotify, then CONNECTED. Each step
      * starts only from the previous callback.
      */
-    private val gattCallback: BluetoothGattCallback = object : BluetoothGattCallback() {
+    internal val gattCallback: BluetoothGattCallback = object : BluetoothGattCallback() {
         override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
             Logger.i("$TAG --> onConnectionStateChange: gatt.status=$status, connect.newState=$newState, gatt=$gatt")
 
@@ -222,7 +222,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
 
                 // SERVICE_MODE is chosen from the device name in connectDevice before connecting,
                 // so it must match the device whose services are being read.
-                service = if (NordeZaBinder.SERVICE_MODE == 2) {
+                service = if (NordeZaBinder.serviceMode == 2) {
                     bluetoothGatt.getService(SERVICE_UUID_V2)
                 } else {
                     bluetoothGatt.getService(SERVICE_UUID)
@@ -274,7 +274,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
      * 打开数据通知
      */
     private suspend fun enableNotify(): Boolean = withContext(Dispatchers.IO) {
-        val notifyUUID = if (NordeZaBinder.SERVICE_MODE == 2) NOTIFY_CHARACTERISTIC_UUID_V2
+        val notifyUUID = if (NordeZaBinder.serviceMode == 2) NOTIFY_CHARACTERISTIC_UUID_V2
         else NOTIFY_CHARACTERISTIC_UUID
         val characteristic = service!!.getCharacteristic(notifyUUID) ?: return@withContext false
         val bluetoothGatt = gatt ?: return@withContext false
@@ -406,7 +406,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
     /**
      * 连接指定的硬件
      */
-    private fun connectDevice(device: BluetoothDevice?) {
+    internal fun connectDevice(device: BluetoothDevice?) {
         if (device == null) {
             disconnect()
             dialog = DialogFactory.showDialog(
@@ -420,10 +420,10 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
         this.device = device
         // 根据蓝牙名称判断设备版本
         if (device.name.contains("BrainUp70B")) {
-            NordeZaBinder.SERVICE_MODE = 2
+            NordeZaBinder.serviceMode = 2
             mtu = 88
         } else {
-            NordeZaBinder.SERVICE_MODE = 1
+            NordeZaBinder.serviceMode = 1
             mtu = 43
         }
 
@@ -532,8 +532,8 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
         }
     }
 
-    override fun subscribe(command: String, uuid: UUID, writeResultCallback: ConnectCallback) {
-        val writeUUID = if (NordeZaBinder.SERVICE_MODE == 2) WRITE_CHARACTERISTIC_UUID_V2
+    override fun subscribe(command: String, uuid: UUID?, writeResultCallback: ConnectCallback) {
+        val writeUUID = if (NordeZaBinder.serviceMode == 2) WRITE_CHARACTERISTIC_UUID_V2
         else WRITE_CHARACTERISTIC_UUID
         handler.sendMessage(handler.obtainMessage(WRITE_COMMAND_WHAT, CommandInfo(command, writeUUID, writeResultCallback)))
     }
@@ -571,7 +571,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
         bluetoothAdapter?.stopLeScan(this)
     }
 
-    private fun notifyState(newState: Int, msg: String = "") {
+    internal fun notifyState(newState: Int, msg: String = "") {
         // State changes are applied on the main thread in launch order. iEegTransportCallback must
         // be set before the first call, or this lateinit access throws.
         scope.launch {
@@ -614,14 +614,14 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
     }
 
     companion object {
-        private val TAG: String = BleTransport::class.java.simpleName
+        val TAG: String = BleTransport::class.java.simpleName
 
         private val SERVICE_UUID = UUID.fromString("0000fe84-0000-1000-8000-00805f9b34fb")
-        private val NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("2d30c082-f39f-4ce6-923f-3484ea480596")
+        val NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("2d30c082-f39f-4ce6-923f-3484ea480596")
         private val WRITE_CHARACTERISTIC_UUID = UUID.fromString("2d30c083-f39f-4ce6-923f-3484ea480596")
 
         private val SERVICE_UUID_V2 = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")
-        private val NOTIFY_CHARACTERISTIC_UUID_V2 = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")
+        val NOTIFY_CHARACTERISTIC_UUID_V2 = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")
         private val WRITE_CHARACTERISTIC_UUID_V2 = UUID.fromString("0000ffe3-0000-1000-8000-00805f9b34fb")
 
         const val WRITE_COMMAND_WHAT = 1

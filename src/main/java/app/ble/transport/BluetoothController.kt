@@ -21,10 +21,10 @@ interface BluetoothController {
      * @param service 服务， E.g. "0000xxxx-0000-1000-8000-00805f9b34fb"
      * @param characteristic 特征， E.g. UUID.fromString("0000yyyy-0000-1000-8000-00805f9b34fb")
      */
-    fun subscribe(service: String, characteristic: UUID, callback: ConnectCallback)
+    fun subscribe(service: String, characteristic: UUID?, callback: ConnectCallback)
 
     /** 设置服务可接收蓝牙数据的通知监听器 */
-    fun setDataListener(listener: DataListener?)
+    fun setDataListener(listener: DataListener)
 
     /** 断开连接 */
     fun disconnect()

@@ -8,6 +8,6 @@ interface ConnectCallback {
      * @param servicesUUID 服务UUID
      * @param msg 状态详情描述
      */
-    fun onResult(connected: Boolean, servicesUUID: String, msg: String)
+    fun onResult(connected: Boolean, servicesUUID: String, msg: String?)
 
 }

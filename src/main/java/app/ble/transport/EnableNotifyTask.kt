@@ -16,9 +16,9 @@ class EnableNotifyTask(private val bleManager: BleTransport) {
         if (bleManager.gatt != null) {
             val readCharacteristic: BluetoothGattCharacteristic?
             if (NordeZaBinder.serviceMode == 2) {
-                readCharacteristic = bleManager.service!!.getCharacteristic(BleTransport.notifyCharUuid)
+                readCharacteristic = bleManager.service!!.getCharacteristic(BleTransport.NOTIFY_CHARACTERISTIC_UUID_V2)
             } else {
-                readCharacteristic = bleManager.service!!.getCharacteristic(BleTransport.commandCharUuid)
+                readCharacteristic = bleManager.service!!.getCharacteristic(BleTransport.NOTIFY_CHARACTERISTIC_UUID)
             }
             // A missing characteristic is reported as state 104 and the method returns false.
             if (readCharacteristic == null) {

@@ -7,7 +7,7 @@ import app.network.live.NetworkLiveData
 object ConnectionObserver : (Context) -> Unit {
     override fun invoke(context: Context) {
         // observeForever keeps the listener until it is removed; a null instance throws here.
-        NetworkLiveData.instance!!.observeForever(RedisHelper.connectionListener)
+        NetworkLiveData.observeForever(RedisHelper.connectionListener)
         RedisHelper.networkConnected = NetworkUtils.isConnected()
     }
 }

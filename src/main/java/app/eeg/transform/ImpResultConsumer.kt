@@ -9,7 +9,7 @@ class ImpResultConsumer(private val transform: RedisTransform) : Consumer<String
     @Throws(Exception::class)
     override fun accept(result: String) {
         if (transform.callback != null) {
-            transform.callback!!.onImpValues(result)
+            transform.callback!!.onError(result)
         }
 
     }

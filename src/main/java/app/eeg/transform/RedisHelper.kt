@@ -84,7 +84,7 @@ object RedisHelper {
         }
     }
 
-    fun popValue(key: String): String {
+    fun getLastValue(key: String): String? {
         synchronized(jsLock) {
             // Returns a status string instead of calling the client while offline or closed;
             // callers get text, never an exception.
@@ -102,6 +102,48 @@ object RedisHelper {
                 "networkConnected=$networkConnected, isClose=$isClosed"
             }
         }
+    }
+
+    fun getValue(key: String): String? {
+        synchronized(jsLock) {
+            return if (networkConnected && !isClosed) {
+                try {
+                    jsClient!!.get(key).also { jsErrorCount = 0 }
+                } catch (e: Exception) {
+                    reportJsError("get", key, e)
+                    "mJs error"
+                }
+            } else {
+                "networkConnected=$networkConnected, isClose=$isClosed"
+            }
+        }
+    }
+
+    fun init(info: RedisInfo) {
+        redisInfo = info
+    }
+
+    fun createJsClient() {
+        jsClient = createClient()
+    }
+
+    /** Opens or closes the clients for commands; pushes and sets run only while open. */
+    fun changeStatus(open: Boolean) {
+        isClosed = !open
+    }
+
+    fun async(key: String, vararg values: ByteArray) {
+        executor.execute(PushBytesTask(key, arrayOf(*values)))
+    }
+
+    fun async(key: String, vararg values: String) {
+        executor.execute(PushStringTask(key, arrayOf(*values)))
+    }
+
+    /** Marks the clients closed, then closes both on the worker behind any queued pushes. */
+    fun closeClient() {
+        isClosed = true
+        executor.execute(BleCloseTask)
     }
 
     fun setValue(key: String, value: String): String {

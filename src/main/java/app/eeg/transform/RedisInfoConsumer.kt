@@ -14,7 +14,7 @@ object RedisInfoConsumer : Consumer<RedisInfo> {
         val atomicRedisHandler = RedisHelper
         atomicRedisHandler.init(redisInfo)
         atomicRedisHandler.createJsClient()
-        atomicRedisHandler.createClient()
+        atomicRedisHandler.jlClient = atomicRedisHandler.createClient()
         atomicRedisHandler.changeStatus(false)
         AppContext.application.runOnUiThread {
             atomicRedisHandler.changeStatus(true)

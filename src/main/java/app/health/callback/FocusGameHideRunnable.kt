@@ -8,6 +8,6 @@ class FocusGameHideRunnable(
 ) : Runnable {
     override fun run() {
         // Reports the square as missed; same outcome as the countdown running out.
-        com.dordetro.health.ui.activity.FocusGameActivity.onSquareResult(activity, false)
+        activity.onSquareResult(false)
     }
 }

@@ -63,7 +63,7 @@ class FocusGameLevelCoroutine(
         activity.squareAdapter?.updateSquares(activity.pendingSquares, false)
         // When showTime runs out without an answer, the level counts as failed.
         activity.findViewById<GameProgressBar>(R.id.fl_progress_bar).startCountDown(activity.gameLevel!!.showTime) {
-            FocusGameActivity.onSquareResult(activity, false)
+            activity.onSquareResult(false)
         }
     }
 }

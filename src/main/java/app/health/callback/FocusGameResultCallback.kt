@@ -49,7 +49,7 @@ class FocusGameResultCallback(
                         gameResult.url,
                         "2",
                         "1",
-                        medalLevel = gameResult.medalLevel
+                        level = gameResult.medalLevel
                     )
                     activity.startActivity<MedalDetailsActivity>("medal_info" to medalInfo)
                 }

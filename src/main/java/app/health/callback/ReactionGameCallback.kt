@@ -34,7 +34,7 @@ internal class ReactionGameCallback(activity: ReactionGameActivity) : HttpResult
                 when (it.status) {
                     1 -> {
                         //转到勋章详情
-                        MedalInfo(it.title,it.url, "2", "1", medalLevel = it.medalLevel).let{ info->
+                        MedalInfo(it.title,it.url, "2", "1", level = it.medalLevel).let{ info->
                             reactionActivity.startActivity<MedalDetailsActivity>("medal_info" to info)
                         }
                     }

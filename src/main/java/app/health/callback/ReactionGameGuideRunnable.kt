@@ -28,7 +28,7 @@ class ReactionGameGuideRunnable(activity: ReactionGameActivity) : Runnable {
             // closes.
             setDismissListener {
                 activity.finished = false
-                ReactionGameActivity.startCountdown(activity)
+                activity.startCountdown(activity)
             }
             build().show(activity)
         }

@@ -17,7 +17,7 @@ class RegisterCodeCallback(activity: RegisterActivity) : HttpResultObserver<Toke
     override fun handleResult(httpResult: HttpResult<TokenInfo>) {
         registerActivity.dismissLoading()
         if ("0000" == httpResult.code) {
-            RegisterActivity.showCodeStep(registerActivity)
+            registerActivity.showCodeStep()
             Toast.makeText(registerActivity, registerActivity.getString(2131690051), Toast.LENGTH_SHORT).show()
         } else {
             // Failure keeps the current step and shows the server message.

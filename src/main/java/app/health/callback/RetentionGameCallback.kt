@@ -37,7 +37,7 @@ class RetentionGameCallback(activity: RetentionGameActivity) : HttpResultObserve
                     1 -> {
                         //转到勋章详情
                         MedalInfo(it.title,it.url, "2", "1",
-                                medalLevel = it.medalLevel).let{info->
+                                level = it.medalLevel).let{info->
                                     retentionActivity.startActivity<MedalDetailsActivity>("medal_info" to info)
                                 }
 

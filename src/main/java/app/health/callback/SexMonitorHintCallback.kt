@@ -24,7 +24,7 @@ internal class SexMonitorHintCallback(activity: SexMonitorActivity) : HttpResult
             val hint = sexMonitorActivity.findViewById<TextView>(R.id.tv_hint)
             hint.visibility = View.VISIBLE
             //请求音频
-            sexMonitorActivity.loadSexMusic()
+            SexMonitorActivity.loadSexMusic(sexMonitorActivity)
         } else {
             // Failure ends the chain here, so loading is dismissed now.
             sexMonitorActivity.dismissLoading()

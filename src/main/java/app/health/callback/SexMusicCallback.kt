@@ -20,7 +20,7 @@ class SexMusicCallback(activity: SexMonitorActivity) : HttpResultObserver<SexMus
         // Loading is dismissed first on both paths.
         sexMonitorActivity.dismissLoading()
         if ("0000" == httpResult.code) {
-            sexMonitorActivity.showMusicInfo(httpResult.data)
+            SexMonitorActivity.showMusicInfo(sexMonitorActivity, httpResult.data)
         } else {
             Toast.makeText(sexMonitorActivity, httpResult.msg, Toast.LENGTH_SHORT).show()
         }

@@ -33,7 +33,7 @@ class SexReportCallback(
                     sexReportInfo.firstUrl,
                     "6",
                     "1",
-                    medalLevel = 1
+                    level = 1
                 )
             )
             "1" == sexReportInfo.allObtainStatus -> activity.startActivity<MedalDetailsActivity>(
@@ -42,7 +42,7 @@ class SexReportCallback(
                     sexReportInfo.allUrl,
                     "7",
                     "1",
-                    medalLevel = 1
+                    level = 1
                 )
             )
             else -> Unit // no medal flag set — nothing to navigate to

@@ -15,7 +15,7 @@ internal class SleepHelpEegCoroutine(activity: SleepHelpActivity) {
     suspend fun run() {
         // Throws if eegService is null when run() is called.
         val eegService = activity.eegService!!
-        withContext(Dispatchers.IO) { StopSleepHelper(eegService) }
+        withContext(Dispatchers.IO) { StopSleepHelper(eegService).stopSleepHelp() }
     }
 
 }

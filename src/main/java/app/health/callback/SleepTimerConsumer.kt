@@ -15,6 +15,6 @@ class SleepTimerConsumer(private val activity: SleepHelpActivity) : Consumer<Lon
      * The emitted value is ignored; each tick shows the current time.
      */
     override fun accept(t: Long?) {
-        activity.findViewById<TextView>(R.id.tv_time).text = DateUtils.currentTime()
+        activity.findViewById<TextView>(R.id.tv_time).text = DateUtils.getCurrentTime()
     }
 }

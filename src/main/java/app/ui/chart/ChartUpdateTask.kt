@@ -9,7 +9,7 @@ import app.util.DensityUtils
 class ChartUpdateTask(
     private val chartView: LineChartView,
     private val pointList: List<ChartLinePoint>,
-    private val xValues: List<Number>,
+    private val xValues: List<Float>,
     private val xLabel: List<String>?,
     private val fixedWidth: Boolean,
     private val fixedStep: Float,

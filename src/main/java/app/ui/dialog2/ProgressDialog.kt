@@ -12,7 +12,7 @@ import app.util.DensityUtils
 class ProgressDialog(
     private val uiContext: Context,
     // 2 shows the circular spinner, any other value the horizontal bar
-    private val dialogType: Int = 2
+    val dialogType: Int = 2
 ) : AlertDialog(uiContext, 0) {
 
     var message: String? = null

@@ -101,7 +101,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
         if (!hidden) {
             this.startTime = System.currentTimeMillis();
         } else {
-            MonitorPointManager.instance.recordPageDuration(this.getClass().getSimpleName(), System.currentTimeMillis() - this.startTime);
+            MonitorPointManager.INSTANCE.recordPageDuration(this.getClass().getSimpleName(), System.currentTimeMillis() - this.startTime);
         }
 
     }
@@ -109,7 +109,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
     public void onPause() {
         // Hidden fragments are skipped so that time spent hidden is not recorded as page duration.
         if (!this.isHidden()) {
-            MonitorPointManager.instance.recordPageDuration(this.getClass().getSimpleName(), System.currentTimeMillis() - this.startTime);
+            MonitorPointManager.INSTANCE.recordPageDuration(this.getClass().getSimpleName(), System.currentTimeMillis() - this.startTime);
         }
 
         super.onPause();

@@ -54,23 +54,23 @@ import kotlin.coroutines.CoroutineContext
 
 class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpListener {
 
-    private var waitDialog: ImpTestDialog? = null
+    internal var waitDialog: ImpTestDialog? = null
     private var messageDialog: ProgressDialog? = null
-    private var retryDialog: AlertDialog? = null
+    internal var retryDialog: AlertDialog? = null
     private var connectDialog: AlertDialog? = null
 
     private var connected = false
-    private var remoteConnected = false
-    private var binder: LocalBinder? = null
+    internal var remoteConnected = false
+    private var binder: EegBinder? = null
 
     private var wifiLock: WifiManager.WifiLock? = null
     private var wakeLock: PowerManager.WakeLock? = null
 
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main + CoroutineName("EegService"))
-    private val handler = Handler()
-    private val deviceManager: BluetoothController = NordeZaBinder.bluetoothApi!!
-    private val impDevice: ImpDevice = NordeZaBinder.callback ?: LocalTransform()
-    private val impedanceBuffer = ImpParser()
+    internal val handler = Handler()
+    internal val deviceManager: BluetoothController = NordeZaBinder.bluetoothApi!!
+    internal val impDevice: ImpDevice = NordeZaBinder.callback ?: LocalTransform()
+    internal val impedanceBuffer = ImpParser()
     private val callbacks = ArrayList<NordeZaCallback>()
 
     /**
@@ -78,7 +78,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
      * go to impedance parsing. It starts true when scanning is disabled.
      */
     @Volatile private var stopping = !NordeZaBinder.enableScan
-    @Volatile private var impTestTimedOut = false
+    @Volatile internal var impTestTimedOut = false
 
     /**
      * Runs after the 8-minute delay set on disconnect, or immediately from disconnectAll, so the
@@ -89,7 +89,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         stopping = false
     }
 
-    private val impTimeoutRunnable = Runnable {
+    internal val impTimeoutRunnable = Runnable {
         impTestTimedOut = true
         Logger.w("mImpTestTimeoutRun", "阻抗测试超过15s")
     }
@@ -101,7 +101,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
 
     override fun onCreate() {
         super.onCreate()
-        binder = LocalBinder(this)
+        binder = EegBinder(this)
         impDevice.setListener(this)
         deviceManager.setDataListener(this)
 
@@ -234,7 +234,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
     }
 
-    override fun onWaveData(waveList: List<Float>) {
+    override fun onImpValues(waveList: List<Float>) {
         var cbIdx = 0
         while (cbIdx < callbacks.size) {
             callbacks[cbIdx].onWaveData(waveList)
@@ -269,7 +269,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
     }
 
-    fun onElectricityUpdate(electricity: IntArray) {
+    fun updateOtherData(electricity: IntArray) {
         // Needs an array of at least 4 elements; only values 0..5 at index 3 are accepted,
         // anything else is ignored.
         val value = electricity[3]
@@ -279,7 +279,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
     }
 
-    override fun onError(code: Int, message: String?) {
+    override fun onError(code: Int, message: String) {
         when (code) {
             1 -> {
                 showMessage(getString(R.string.text_scanning_bluetooth_devices_hint))
@@ -317,7 +317,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
                 Logger.i("设备断开")
                 cleanup()
                 MonitorState.reset()
-                MonitorState.removeListener(UpdateOtherDataRef(this))
+                MonitorState.removeListener(::updateOtherData)
                 if (NordeZaBinder.enableReconnect) {
                     // 8 minutes (1000 * 60 * 8 = 480000 ms) after disconnect, state resets so a
                     // later connection restarts the impedance test.
@@ -335,7 +335,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
     }
 
-    private fun startMonitor() {
+    internal fun startMonitor() {
         // Impedance is reset only once per ready cycle; readyToStart is set back only by
         // resetRunnable.
         if (readyToStart) {
@@ -447,7 +447,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         return false
     }
 
-    private fun disconnectAll() {
+    fun disconnectAll() {
         remoteConnected = false
         connected = false
 
@@ -459,7 +459,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         impDevice.startImp()
     }
 
-    private fun sendCommand(
+    internal fun sendCommand(
         command: String,
         onSuccess: (() -> Unit)? = null,
         onFail: (() -> Unit)? = null
@@ -469,7 +469,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         deviceManager.subscribe(command, null, DeviceCommandCallback(this, onFail, onSuccess))
     }
 
-    private fun cleanup() {
+    fun cleanup() {
         dismissConnectDialog()
         dismissMessage()
         waitDialog?.dismiss()
@@ -480,7 +480,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         deviceManager.disconnect()
     }
 
-    private fun updateStatus(status: Int) {
+    internal fun updateStatus(status: Int) {
         // Repeated statuses are suppressed, so callbacks see each change only once.
         if (this.status == status) return
         this.status = status
@@ -503,15 +503,15 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         withContext(Dispatchers.Default) { serviceRestart(timeoutMs) }
     }
 
-    private fun startMonitorEegData() {
+    internal fun startMonitorEegData() {
         MonitorState.let { state ->
             val callback = ServiceStopAction(this)
             state.reset()
             MonitorState.lastDataTime = System.currentTimeMillis()
             // Every 3 s the checker compares against lastDataTime, which is set just before, so
             // the first check does not see stale time.
-            MonitorState.disposable = Observable.interval(3000L, 3000L, TimeUnit.MILLISECONDS).map(DataTimeoutChecker(callback)).observeOn(AndroidSchedulers.mainThread()).subscribe(RawDataConsumer.instance, ErrorLogConsumer.instance)
-            state.addListener(OtherDataRef(this))
+            MonitorState.disposable = Observable.interval(3000L, 3000L, TimeUnit.MILLISECONDS).map(DataTimeoutChecker(callback)).observeOn(AndroidSchedulers.mainThread()).subscribe(RawDataConsumer, ErrorLogConsumer)
+            state.addListener(::updateOtherData)
         }
     }
 
@@ -523,7 +523,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
     }
 
-    private fun dismissMessage() {
+    internal fun dismissMessage() {
         dismissConnectDialog()
         messageDialog?.dismiss()
         messageDialog = null
@@ -546,7 +546,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
     }
 
-    private suspend fun stopParseWave(): Boolean {
+    suspend fun stopParseWave(): Boolean {
         return withContext(Dispatchers.Default) {
             if (remoteConnected && impDevice.isReady()) {
                 updateStatus(10)
@@ -576,7 +576,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
      * Always cancels the impedance timeout; the "Z" command is sent only when sendCommand is true,
      * which callers here never pass.
      */
-    private suspend fun stopAndReset(sendCommand: Boolean = false) {
+    suspend fun stopAndReset(sendCommand: Boolean = false) {
         withContext(Dispatchers.Default) {
             handler.removeCallbacks(impTimeoutRunnable)
             if (remoteConnected && remoteConnected) {
@@ -588,7 +588,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
     }
 
-    private fun showMessage(message: String) {
+    internal fun showMessage(message: String) {
         if (messageDialog == null) {
             // Without a foreground activity no dialog can be built, so the message is dropped.
             val activity = AppContext.currentActivity() ?: return
@@ -600,14 +600,14 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         // exists.
         if (dialog.dialogType == 2) {
             dialog.message = message
-            if (dialog.isContentReady) {
+            if (dialog.contentLayout) {
                 dialog.findViewById<TextView>(com.app.base.R.id.tv_message).setText(dialog.message)
             }
         }
         dialog.show()
     }
 
-    class LocalBinder(val eegService: EegService) : Binder()
+    class EegBinder(val service: EegService) : Binder()
 
 
 }

@@ -26,7 +26,7 @@ import app.social.UserSession
 import app.eeg.transform.RedisTransform
 import app.nordeza.NordeZaBinder
 import app.ble.transport.BleTransport
-import lib.ext.android.util.common.misc.HexUtils
+import app.util.HexUtils
 import app.util.DensityUtils
 import app.util.sendLocalBroadcast
 
@@ -83,7 +83,7 @@ class MyApplication : BaseApplication() {
         UMConfigure.setLogEnabled(false)
 
         // 没开启消息通知时不需要注册
-        val settings = SettingManager.getSettings()
+        val settings = SettingManager.settings
         // Push registration runs only when notifications were enabled at launch; turning them on
         // later does nothing here.
         if (settings.msgNotification) {
@@ -105,7 +105,7 @@ class MyApplication : BaseApplication() {
         NordeZaBinder.activityFilter = MainActivityPredicate
         NordeZaBinder.sdkListener = BleStatusReporter
         // The auto-connect flag is read once, when the transport is built.
-        NordeZaBinder.bluetoothApi = BleTransport("BrainUp", SettingManager.getSettings().autoConnectDevice)
+        NordeZaBinder.bluetoothApi = BleTransport("BrainUp", SettingManager.settings.autoConnectDevice)
         NordeZaBinder.callback = RedisTransform()
     }
 }

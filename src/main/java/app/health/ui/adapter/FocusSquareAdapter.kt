@@ -24,13 +24,13 @@ class FocusSquareAdapter(
     var mFocusSquareList: ArrayList<FocusSquare>? = null
     private var animatePending: Boolean = false
     var listener: FocusSquareListener? = null
-    private var guideEnabled = true
+    var guideEnabled = true
 
     /**
      * Values are copied onto the existing squares, so list size and order never change; a null
      * list on either side does nothing, not even a refresh.
      */
-    fun updateSquares(s: ArrayList<FocusSquare>?, needAnimate: Boolean) {
+    fun updateSquares(s: List<FocusSquare>?, needAnimate: Boolean) {
         animatePending = needAnimate
         guideEnabled = true
 

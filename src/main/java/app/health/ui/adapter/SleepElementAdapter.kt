@@ -44,7 +44,7 @@ class SleepElementAdapter(
         } else {
             holder.itemView.findViewById<ImageView>(R.id.iv_element_icon).setImageResource(element.unselectedIcon)
         }
-        holder.itemView.findViewById<TextView>(R.id.tv_element_name).text = element.name
+        holder.itemView.findViewById<TextView>(R.id.tv_element_name).setText(element.name)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SleepElementViewHolder {

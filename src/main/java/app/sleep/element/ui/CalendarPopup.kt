@@ -17,12 +17,12 @@ import org.jetbrains.anko.wrapContent
 
 class CalendarPopup(
     private val context: Context,
-    private var topPadding: Int,
+    var topPadding: Int,
     private var callback: CalendarCallback?
 ) {
-    private var selectedDate: String? = null
+    var selectedDate: String? = null
     private val calendarView = CalendarView(context)
-    private val container: FrameLayout = context.frameLayout {
+    val container: FrameLayout = context.frameLayout {
         frameLayout { }.lparams {
             width = matchParent
             height = matchParent
@@ -112,8 +112,8 @@ class CalendarPopup(
             val currentPosition = calendarView.currentPosition
             val dayAdapter = calendarView.adapter.getDayAdapter(currentPosition)
             dayAdapter.dates?.forEach {
-                it.isClickable = list.contains(it.date)
-                it.isSelected = it.date == selected
+                it.clickable = list.contains(it.date)
+                it.selected = it.date == selected
             }
             dayAdapter.notifyDataSetChanged()
         }

@@ -73,9 +73,9 @@ class PrivacyDialog(private val context: Context,
         setView(view)
         setTitle(context.getString(2131690000))
         setButton(DialogInterface.BUTTON_POSITIVE, context.getString(2131689665),
-            DialogClickListener(positiveListener).also { it.clearOnDetach(this) })
+            DialogClickListener(positiveListener).also { it.bindDialog(this) })
         setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(2131690018),
-            DialogClickListener(negativeListener).also { it.clearOnDetach(this) })
+            DialogClickListener(negativeListener).also { it.bindDialog(this) })
 
         val onshowListener = DialogInterface.OnShowListener {
             // show the button in gray
@@ -95,14 +95,14 @@ class PrivacyDialog(private val context: Context,
             val cbSdkInfo = view.findViewById<CheckBox>(R.id.cb_sdk_info)
             if (!cbSdkInfo.isChecked) {
                 PushManager.disable(context) {
-                    SettingManager.setPushEnabled(false)
+                    SettingManager.saveMsgNotification(false)
                 }
             }
         }
         dismissListener = onDismissListener
         // Button, show and dismiss listeners are wrapped so they are cleared when the window
         // detaches.
-        setOnDismissListener(DialogDismissListener(onDismissListener).also { it.clearOnDetach(this) })
+        setOnDismissListener(DialogDismissListener(onDismissListener).also { it.bindDialog(this) })
         setCancelable(false)
     }
 

@@ -47,7 +47,7 @@ class SleepElementAdapter(
 
     override fun onBindViewHolder(holder: ElementViewHolder, position: Int) {
         val info = elements[position]
-        holder.itemView.findViewById<TextView>(R.id.tv_sleep_element).text = info.name
+        holder.itemView.findViewById<TextView>(R.id.tv_sleep_element).setText(info.name)
         holder.itemView.findViewById<TextView>(R.id.tv_sleep_element).isSelected = info.select
         holder.itemView.findViewById<TextView>(R.id.tv_sleep_element).onClick {
             // The "none" element excludes all others: picking it clears the rest, picking any other clears it

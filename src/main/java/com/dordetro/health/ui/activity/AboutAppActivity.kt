@@ -17,7 +17,7 @@ import app.util.DensityUtils
 
 class AboutAppActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
-    private var versionHelper: PermissionRequester? = null
+    var versionHelper: PermissionRequester? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_about_app

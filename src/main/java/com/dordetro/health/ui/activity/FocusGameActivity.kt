@@ -53,7 +53,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
     var score = 0
     var pauseDialog: ChoiceDialog? = null
     var isBusy = false //是否处于引导游戏中
-    var pendingSquares: ArrayList<FocusSquare>? = null
+    var pendingSquares: List<FocusSquare>? = null
     var eegService: EegService? = null
     var gameId: Long = -1
 
@@ -123,7 +123,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
             }
         }
         squareAdapter?.apply {
-            setSquares(squareList)
+            mFocusSquareList = squareList
             notifyDataSetChanged()
         }
         squareAdapter?.listener = object : FocusSquareAdapter.FocusSquareListener {
@@ -153,7 +153,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
     }
 
     val mEegCallback = object : NordeZaCallback {
-        override fun onEegStateChanged(state: Int) {
+        override fun onSleepState(state: Int) {
             // State 8 is treated as the device being ready; a new game starts only if no level has
             // been loaded yet, so a reconnect in the middle of a game keeps the current level.
             if (state == 8) {
@@ -164,7 +164,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
             }
         }
 
-        override fun onWaveData(waveList: MutableList<Float>) {
+        override fun onWaveData(waveList: List<Float>) {
             // Only the first value of each batch is plotted, so an empty list would throw here.
             findViewById<MoveLineChartView>(R.id.line_chart).addPoint(waveList[0])
         }
@@ -177,10 +177,10 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
             // ClassCastException.
             eegService = (service as EegService.EegBinder).service
             eegService?.registerCallback(mEegCallback)
-            // connectHelmet = false checks the current connection without trying to connect the
+            // ignoreHint = false checks the current connection without trying to connect the
             // helmet; a false result shows the tip dialog and no game starts from here.
             if (eegService?.ensureConnected(
-                    connectHelmet = false
+                    ignoreHint = false
                 ) == true
             ) {
                 lifecycleScope.launch {
@@ -238,7 +238,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
         // callback fires, so the pause button and the dialog actions are ignored while the guide
         // runs.
         squareAdapter?.updateSquares(tempList, true)
-        squareAdapter?.setGuide(false)
+        squareAdapter?.guideEnabled = false
     }
 
     val animatorSet = AnimatorSet()
@@ -247,12 +247,12 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
         /**
          * 游戏首次开启，需显示引导
          */
-        if (SettingManager.getSettings().gameFocusFirst) {
+        if (SettingManager.settings.gameFocusFirst) {
             loadFocusSquares()
-            SettingManager.getSettings().gameFocusFirst = false
+            SettingManager.settings.gameFocusFirst = false
             DensityUtils.putBoolean("game_focus_first", false)
         } else
-            GlobalScope.launch(Dispatchers.Main, block = FocusGameLevelCoroutine(this, 1))
+            GlobalScope.launch(Dispatchers.Main) { FocusGameLevelCoroutine(this@FocusGameActivity, 1).start() }
 
     }
 
@@ -271,7 +271,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
     }
 
     fun onSquareResult(right: Boolean) {
-        squareAdapter?.setGuide(false)
+        squareAdapter?.guideEnabled = false
         findViewById<GameProgressBar>(R.id.fl_progress_bar).resetWithDefault()
         // A tap that arrives before any level is loaded, for example at the end of the guide,
         // starts the game instead of scoring.
@@ -303,7 +303,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
                     .subscribe(FocusGameResultCallback(this))
             } else {
                 val nextLevel = gameLevel!!.level + 1
-                GlobalScope.launch(Dispatchers.Main, block = FocusGameLevelCoroutine(this, nextLevel))
+                GlobalScope.launch(Dispatchers.Main) { FocusGameLevelCoroutine(this@FocusGameActivity, nextLevel).start() }
             }
         }
     }

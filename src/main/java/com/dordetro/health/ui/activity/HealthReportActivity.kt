@@ -82,8 +82,8 @@ class HealthReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // Measuring outside a layout pass can leave rows stale, so the adapter is told to
             // rebind afterwards.
             reportAdapter?.notifyDataSetChanged()
-            ShareManager.share(this@HealthReportActivity, shareBitmap = bitmap,
-                    sourceId = if (testType == 1) "mental_health_report" else "brain_capacity_report")
+            ShareManager.share(this@HealthReportActivity, bitmap = bitmap,
+                    source = if (testType == 1) "mental_health_report" else "brain_capacity_report")
         }
 
         findViewById<RecyclerView>(com.dordetro.health.R.id.rv_health_report).apply {

@@ -139,7 +139,7 @@ class MainActivity : BaseMvpActivity<BasePresenter<Any>>(), BottomNavView.OnTabS
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ShareManager.instance.onActivityResult2(this, requestCode, resultCode, data)
+        ShareManager.onActivityResult(this, requestCode, resultCode, data)
         val installer = apkInstaller
         if (installer != null && requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
@@ -152,7 +152,7 @@ class MainActivity : BaseMvpActivity<BasePresenter<Any>>(), BottomNavView.OnTabS
     override fun onDestroy() {
         super.onDestroy()
         unregisterLocalReceiver(downloadReceiver)
-        ShareManager.instance.release2(this)
+        ShareManager.release(this)
         permissionRequester?.release()
         apkInstaller?.release()
         wifiLock?.release()

@@ -66,10 +66,10 @@ class MedalDetailsActivity : BaseMvpActivity<BasePresenter<Any>?>() {
                 }
             } else {
                 // Share a snapshot of the whole page
-                ShareManager.instance.share(
+                ShareManager.share(
                     this@MedalDetailsActivity,
                     bitmap = findViewById<ConstraintLayout>(R.id.cl_parent).drawToBitmap(Bitmap.Config.RGB_565),
-                    tag = "medal_details"
+                    source = "medal_details"
                 )
             }
         }
@@ -278,7 +278,7 @@ class MedalDetailsActivity : BaseMvpActivity<BasePresenter<Any>?>() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ShareManager.instance.onActivityResult2(this, requestCode, resultCode, data)
+        ShareManager.onActivityResult(this, requestCode, resultCode, data)
     }
 
     /**
@@ -286,6 +286,6 @@ class MedalDetailsActivity : BaseMvpActivity<BasePresenter<Any>?>() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        ShareManager.instance.release2(this)
+        ShareManager.release(this)
     }
 }

@@ -21,7 +21,7 @@ import app.util.DensityUtils
  * the other.
  */
 class MentalTestActivity : HealthTestBaseActivity() {
-    private val mentalHealthInfo = MentalHealthInfo()
+    val mentalHealthInfo = MentalHealthInfo()
 
     private var currentStep = 0
 

@@ -40,7 +40,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private var gameId: Long = -1
 
     // 游戏中的分数
-    private var score = 0
+    var score = 0
 
     // 当前的颜色意义是否匹配
     private var matchAnswer = false
@@ -49,7 +49,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private var resultDialog: ChoiceDialog? = null
 
     // 为 true 时屏蔽作答和暂停操作（展示引导时置为 true）
-    private var finished = false
+    var finished = false
 
     // 倒计时是否已经开始过
     private var roundStarted = false
@@ -310,9 +310,9 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             if (eegService != null) {
                 eegService!!.registerCallback(eegListener)
             }
-            // autoConnect = false means that if no device is ready, the user gets a dialog and
+            // force = false means that if no device is ready, the user gets a dialog and
             // both buttons close the activity instead of waiting.
-            if (eegService != null && eegService!!.connectIfReady(autoConnect = false)) {
+            if (eegService != null && eegService!!.connectIfReady(force = false)) {
                 lifecycleScope.launch {
                     // 实时监听脑波设备的原始数据
                     eegService!!.startParseWave()
@@ -380,7 +380,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         }
     }
 
-    private fun startCountdown(activity: ReactionGameActivity) {
+    fun startCountdown(activity: ReactionGameActivity) {
         // Once a round has started, the paused countdown resumes from where it stopped. Otherwise
         // a full round is started, which may show the guide on the first game.
         if (activity.roundStarted) {

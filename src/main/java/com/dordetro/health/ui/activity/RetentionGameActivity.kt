@@ -48,7 +48,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private var adapter: RetentionAdapter? = null
     private var currentLevel: RetentionGameLevel? = null
     private var selectedSquares = ArrayList<RetentionSquare>()
-    private var score = 0
+    var score = 0
     private var gameDialog: ChoiceDialog? = null
     private var eegService: EegService? = null
     private var gameId: Long = -1
@@ -75,9 +75,9 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         override fun onServiceConnected(name: ComponentName, service: IBinder?) {
             eegService = (service as EegService.EegBinder).service
             eegService?.registerCallback(eegCallback)
-            // connectIfReady is called with startParse = false and parsing is started here, so
+            // connectIfReady is called with shouldLog = false and parsing is started here, so
             // that the game starts only after a successful connect.
-            if (eegService?.connectIfReady(startParse = false) == true) {
+            if (eegService?.connectIfReady(shouldLog = false) == true) {
                 lifecycleScope.launch { eegService!!.startParseWave() }
                 startGameFlow(this@RetentionGameActivity)
             } else {
@@ -226,7 +226,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             if (!stopped) {
                 // Hide the targets and let the player pick
                 adapter?.let {
-                    it.showTargets = false
+                    it.highlightEnabled = false
                     it.pendingUpdate = true
                     it.notifyDataSetChanged()
                 }

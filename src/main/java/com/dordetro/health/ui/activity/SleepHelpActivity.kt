@@ -77,7 +77,7 @@ import java.util.concurrent.TimeUnit
 class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     /** 开始助眠的时间（毫秒），0 表示尚未开始 */
-    private var sleepStartTime: Long = 0L
+    var sleepStartTime: Long = 0L
 
     private var musicStartTime: Long = 0L
     private var lastPlayTime: Long = 0L
@@ -87,7 +87,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     private lateinit var mTm: TelephonyManager
 
-    private var eegService: EegService? = null
+    var eegService: EegService? = null
 
     private val musicPlayer = MusicPlayer()
     private val silentPlayer = MusicPlayer()
@@ -194,7 +194,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
         tv_time.text = DateUtils.getCurrentTime()
 
         val listener = MusicPlayer.VolumeListener {
-            MonitorPointManager.instance.onEvent(
+            MonitorPointManager.record(
                 "volume_adjustment",
                 hashMapOf("volume" to it)
             )
@@ -375,9 +375,9 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
     override fun onPause() {
         super.onPause()
         val eegService = eegService
-        // debugOnly = false is passed here; onResume uses the default.
-        if (eegService != null && eegService.connectIfReady(debugOnly = false)) {
-            lifecycleScope.launchSafely(eegService::stopGetWave)
+        // shouldLog = false is passed here; onResume uses the default.
+        if (eegService != null && eegService.connectIfReady(shouldLog = false)) {
+            lifecycleScope.launchSafely(eegService::stopParseWave)
         }
         if (lottie_sleep_help.isVisible) {
             lottie_sleep_help.pauseAnimation()
@@ -388,7 +388,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
         super.onResume()
         val eegService = eegService
         if (eegService != null && eegService.connectIfReady()) {
-            lifecycleScope.launchSafely(eegService::startGetWave)
+            lifecycleScope.launchSafely(eegService::startParseWave)
         } else {
             iv_bluetooth.setImageResource(R.drawable.image_bluetooth_state_default)
         }
@@ -443,8 +443,8 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
     fun onFeedbackDismissed(dialog: DialogInterface) {
         showLoading(false)
 
-        // Runs the EEG step with a null argument before the session time is submitted.
-        lifecycleScope.launch(block = SleepHelpEegCoroutine(this, null))
+        // Stops sleep aid on the EEG service before the session time is submitted.
+        lifecycleScope.launch { SleepHelpEegCoroutine(this@SleepHelpActivity).run() }
 
         // 1. 停止定时器
         stopMusic(false)
@@ -470,7 +470,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             if (state == 8) {
                 // 开始获取脑波并开始助眠
                 lifecycleScope.launch {
-                    eegService!!.startGetWave()
+                    eegService!!.startParseWave()
                 }
                 startSleepSession()
             } else if (state == 3) {
@@ -500,7 +500,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             eegService?.apply {
                 if (connectIfReady()) {
                     this@SleepHelpActivity.lifecycleScope.launch {
-                        this@SleepHelpActivity.eegService!!.startGetWave()
+                        this@SleepHelpActivity.eegService!!.startParseWave()
                     }
                     startSleepSession()
                 }

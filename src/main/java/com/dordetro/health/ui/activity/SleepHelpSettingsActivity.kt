@@ -100,7 +100,7 @@ class SleepHelpSettingsActivity : BaseMvpActivity<BasePresenter<Any>>() {
             }
             // Both flags are set once the page launch is attempted or falls back. The app cannot
             // tell whether the user changed anything there.
-            SettingManager.settings.isSleepHelpSettings = true
+            SettingManager.settings.sleepHelpSettings = true
             DensityUtils.putBoolean("sleep_help_settings", true)
         }
         // isIgnoringBatteryOptimizations and the request intent need API 23, so on older releases

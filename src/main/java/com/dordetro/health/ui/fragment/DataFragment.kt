@@ -105,7 +105,7 @@ class DataFragment : BaseFragment<BasePresenter<Any>>() {
                     sleepReportFragment.mCalendarDialog.show()
                 }
                 2 -> {
-                    gameHistoryReportFragment.mCalendarDialog.show()
+                    gameHistoryReportFragment.calendarDialog.show()
                 }
             }
         }

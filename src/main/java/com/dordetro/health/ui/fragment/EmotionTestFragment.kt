@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit
  */
 class EmotionTestFragment : BaseFragment<BasePresenter<Any>>() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_emotion_test
+    override fun getLayoutId(): Int =
+        R.layout.fragment_emotion_test
 
     override fun initView(view: View) {
 

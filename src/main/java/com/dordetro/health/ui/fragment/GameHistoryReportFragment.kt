@@ -44,7 +44,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
 
     private var topInset = 0
     private lateinit var currentYearMonth: String
-    private lateinit var calendarDialog: CalendarPopup
+    lateinit var calendarDialog: CalendarPopup
     private val gameDateMap = HashMap<String, List<String>>()
 
     private fun loadGameReportForDay(date: String) {
@@ -79,7 +79,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
     }
 
     override fun initData() {
-        val height: Int = DensityUtils.dp2px(mCallbacks, 44f)
+        val height: Int = DensityUtils.dp2px(callbacks, 44f)
         // status bar height plus the 44dp title bar
         topInset = DensityUtils.getStatusBarHeight() + height
         // initView runs before initData, so the popup was built with a topInset of 0 and is given
@@ -161,12 +161,12 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
         mShare.onClick {
             parent!!.findViewById<LinearLayout>(R.id.ll_parent)
                 .setBackgroundResource(R.color.nv_px_151517)
-            ShareManager.instance.share(
+            ShareManager.share(
                 activity!!,
                 bitmap = parent!!.findViewById<LinearLayout>(R.id.ll_parent).drawToBitmap(
                     Bitmap.Config.RGB_565
                 ),
-                name = "sleep_report"
+                source = "sleep_report"
             )
             parent!!.findViewById<LinearLayout>(R.id.ll_parent)
                 .setBackgroundResource(0)
@@ -320,7 +320,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                     spannableString.setSpan(
                         ForegroundColorSpan(
                             ContextCompat.getColor(
-                                mCallbacks!!,
+                                callbacks!!,
                                 R.color.nv_game_highlight_number
                             )
                         ),
@@ -331,7 +331,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                     spannableString.setSpan(
                         ForegroundColorSpan(
                             ContextCompat.getColor(
-                                mCallbacks!!,
+                                callbacks!!,
                                 R.color.nv_game_highlight_number
                             )
                         ),

@@ -16,8 +16,8 @@ import app.util.DensityUtils
 
 class HearingTestFragment : BaseFragment<BasePresenter<Any>>() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_hearing_test
+    override fun getLayoutId(): Int =
+        R.layout.fragment_hearing_test
 
     private var selectedIndex = -1
 

@@ -82,7 +82,7 @@ class LoginSmsFragment : BaseFragment<BasePresenter<Any?>>() {
         if (edt_phone.isPhoneValid()) {
             // The code is read here and checked before any request; an invalid code sends nothing.
             val verifyCode = auth_code_input_view.inputNumber
-            if (mActivity!!.checkVerifyCode(verifyCode)) {
+            if (callbacks!!.checkVerifyCode(verifyCode)) {
                 setLoadingVisible(false)
 
                 // The verification code is sent unencrypted as "sendms", while the phone stays

@@ -12,7 +12,7 @@ class PrefToggleListener private constructor(private val index:Int) :
 	override fun onCheckedChanged(isChecked: Boolean): Boolean {
 		when (index) {
 			0 -> {
-				SettingManager.getSettings().autoConnectDevice = isChecked
+				SettingManager.settings.autoConnectDevice = isChecked
 				DensityUtils.putBoolean(
 					"auto_connect_device",
 					isChecked
@@ -22,7 +22,7 @@ class PrefToggleListener private constructor(private val index:Int) :
 			// The switch is inverted: checked stores allowMobileNetUpload as false, both in memory
 			// and in the saved value.
 			1 -> {
-				SettingManager.getSettings()
+				SettingManager.settings
 					.allowMobileNetUpload = !isChecked
 				DensityUtils.putBoolean(
 					"allow_mobile_net_upload",

@@ -94,7 +94,7 @@ class RetentionTestFragment : BaseFragment<BasePresenter<Any>>() {
         // off to the activity.
         requireView().findViewById<TextView>(R.id.btn_next_step).let {
             it.onClick {
-                (activity as MentalTestActivity).mentalHealthInfo.setJyljc(selectedOption + 1)
+                (activity as MentalTestActivity).mentalHealthInfo.jyljc = selectedOption + 1
                 (activity as MentalTestActivity).onEegReady()
             }
         }

@@ -143,7 +143,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 		// Initial states are set without callbacks so that loading them does not write the
 		// settings back.
 		autoConnectDevice.setCheckedNotCallback(
-			SettingManager.getSettings()
+			SettingManager.settings
 				.autoConnectDevice
 		)
 
@@ -151,12 +151,12 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 		// This switch shows the inverse of allowMobileNetUpload: checked means mobile upload is
 		// off.
 		allowMobileNetUpload.setCheckedNotCallback(
-			!SettingManager.getSettings().allowMobileNetUpload
+			!SettingManager.settings.allowMobileNetUpload
 		)
 
 		val msgNotification = requireView().findViewById<CustomSwitchCompat>(R.id.switch_msg_notification)
 		msgNotification.setCheckedNotCallback(
-			SettingManager.getSettings().msgNotification
+			SettingManager.settings.msgNotification
 		)
 
 	}
@@ -184,7 +184,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 					// Turning on saves immediately; the dialog is informational and has no cancel
 					// button.
 					if (isChecked) {
-						val ctx = mActivity!!
+						val ctx = callbacks!!
 						DialogFactory.showDialog(
 							ctx,
 							ctx.getString(2131690003),
@@ -194,7 +194,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 						)
 						SettingManager.saveMsgNotification(true)
 					} else {
-						val act = mActivity!!
+						val act = callbacks!!
 						// Turning off saves only through DisableMsgNotificationRunnable inside
 						// PushDisableCallback; the third runnable re-checks the switch. If
 						// pushAgent is null nothing is saved and the switch still reads off.
@@ -253,7 +253,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 			}
 
 		requireView().findViewById<FrameLayout>(R.id.fl_logout).onClick {
-			val act = mActivity!!
+			val act = callbacks!!
 			// Signs out of both Facebook and Google before returning to MainActivity with "login"
 			// set; the Google sign-out finishes asynchronously.
 			LoginManager.getInstance().logOut()

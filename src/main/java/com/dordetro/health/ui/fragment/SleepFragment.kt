@@ -116,8 +116,8 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_sleep
+    override fun getLayoutId(): Int =
+        R.layout.fragment_sleep
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -192,7 +192,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
             eegService?.run {
                 // The disconnect dialog appears only while a device is connected. If the service
                 // is not bound yet, tapping the icon binds it again.
-                if (checkConnection(true)) {
+                if (ensureConnected(true)) {
                     DialogFactory.showDialog(callbacks, this@SleepFragment.getString(R.string.prompt), this@SleepFragment.getString(R.string.text_confirm_disconnect_device),
                         negativeText = this@SleepFragment.getString(android.R.string.cancel), onPositiveClickListener = { _, _ ->
                             eegService!!.disconnectAll()
@@ -289,10 +289,10 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
         // state 8 can still arrive and restart the wave.
         eegService?.registerCallback(mEegServiceCallback)
         val service = eegService
-        // showToast = false keeps these automatic lifecycle calls silent. The user-triggered paths
+        // shouldLog = false keeps these automatic lifecycle calls silent. The user-triggered paths
         // use the default.
-        if (service != null && service.connectIfReady(showToast = false)) {
-            lifecycleScope.launchSafely(service::startGetWave)
+        if (service != null && service.connectIfReady(shouldLog = false)) {
+            lifecycleScope.launchSafely(service::startParseWave)
             scheduleDetection()
         } else {
             requireView().findViewById<ImageView>(R.id.iv_bluetooth)
@@ -313,8 +313,8 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
         cancelPercentageAnim()
         if (callbackRegistered) eegService?.unregisterCallback(mEegServiceCallback)
         val service = eegService
-        if (service != null && service.connectIfReady(showToast = false)) {
-            lifecycleScope.launchSafely(service::stopGetWave)
+        if (service != null && service.connectIfReady(shouldLog = false)) {
+            lifecycleScope.launchSafely(service::stopParseWave)
         }
         handler.removeCallbacksAndMessages(null)
     }

@@ -58,7 +58,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
      * successful month responses and reused to mark calendar days without refetching.
      */
     private val mSleepDateMap: MutableMap<String, List<String>> = HashMap()
-    private lateinit var mCalendarDialog: CalendarPopup
+    lateinit var mCalendarDialog: CalendarPopup
     /**
      * Set only by updateDate(), so updateDate() must run before anything reads it;
      * loadMonthReports(mCurYearMonth) in initData() depends on this order.
@@ -167,7 +167,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
         // memory per pixel compared with ARGB_8888.
         shareView.onClick {
             var bitmap = requireView().findViewById<LinearLayout>(R.id.ll_parent).drawToBitmap(Bitmap.Config.RGB_565)
-            ShareManager.instance.share(activity!!, bitmap = bitmap, fileName = "sleep_report")
+            ShareManager.share(activity!!, bitmap = bitmap, source = "sleep_report")
         }
 
         val multiStateView = requireView().findViewById<MultiStateView>(R.id.multi_state_view)

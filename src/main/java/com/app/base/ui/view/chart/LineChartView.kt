@@ -29,7 +29,7 @@ import app.util.DensityUtils
  */
 class LineChartView : View {
     var dashPhase = -1F            // 路径Effect偏移量
-    private var xStep = 0f                 // x轴步长
+    internal var xStep = 0f                 // x轴步长
     private var pathMeasure: PathMeasure? = null
     private var lastTouchX = 0f
     private var downX = 0f
@@ -38,25 +38,25 @@ class LineChartView : View {
 
     private var yStep = 0
     private var limitValues: List<Int>? = null
-    private var viewWidth = 0
-    private var viewHeight = 0
-    private var originY = 0F                             //x轴所在的y坐标，资源文件没有赋值
-    private var scrollX = 0F
-    private var maxScrollX = 0F
-    private var minScrollX = 0F
+    internal var viewWidth = 0
+    internal var viewHeight = 0
+    internal var originY = 0F                             //x轴所在的y坐标，资源文件没有赋值
+    internal var scrollX = 0F
+    internal var maxScrollX = 0F
+    internal var minScrollX = 0F
     private var bgColor = 0                               //默认背景全是白色
     private var scaleLineSize = 0F                        //刻度长度
-    private var xLabels: List<String> = ArrayList()   //x轴刻度label集合
-    private var chartHeight = 0F
+    internal var xLabels: List<String> = ArrayList()   //x轴刻度label集合
+    internal var chartHeight = 0F
     private var maxValue = 0F
-    private var yValues: List<Float> = ArrayList()    //y轴的值集合
-    private var valueRange = 0F
-    private var yUnit = ""
+    internal var yValues: List<Float> = ArrayList()    //y轴的值集合
+    internal var valueRange = 0F
+    internal var yUnit = ""
     private var arrowLength = 0F                          //箭头占用长度
     private var arrowHalfWidth = 0F                       //箭头占用宽度的一半
-    private var pointRadius = 0F                          //折线图默认点的半径
+    internal var pointRadius = 0F                          //折线图默认点的半径
 
-    private var points: List<ChartLinePoint> = ArrayList()
+    internal var points: List<ChartLinePoint> = ArrayList()
 
     private var showXLine = true
     private var showYLine = true
@@ -68,12 +68,12 @@ class LineChartView : View {
     private var showXText = false
     private var showYText = false
 
-    private var showCharLinePoint = false //默认不显示折线图数值点
+    internal var showCharLinePoint = false //默认不显示折线图数值点
     private var showCharLineAnim = false //默认不显示折线图动画
     private var drawCurve = false //折线图绘制是否是曲线
-    private var selectedIndex = 1 //记录当前选中的点的序号(从1开始)
+    internal var selectedIndex = 1 //记录当前选中的点的序号(从1开始)
 
-    private var spareCount = 0
+    internal var spareCount = 0
 
     /**以下这些属性也是可以提供给外部来定制UI的*/
     /**x轴线的颜色*/
@@ -92,7 +92,7 @@ class LineChartView : View {
     private var yLineColor = 0
 
     /**y轴线的宽度*/
-    private var yLineWidth = 0
+    internal var yLineWidth = 0
 
     /**y轴字体颜色*/
     private var yTextColor = 0
@@ -119,25 +119,25 @@ class LineChartView : View {
     private var limitLineSpace = 0
 
     /**x轴方向上的各刻度之间的间距*/
-    private var xSpace = 0f
+    internal var xSpace = 0f
 
     /**垂直方向上，x轴上方距离窗口顶部的空间、x轴下方距离窗口底部的空间，这些空间可以认为是x轴文字的padding*/
-    private var xPadding = 0
+    internal var xPadding = 0
 
     /**水平方向上，左右两侧的空间，y轴上方距离第一刻度的空间*/
     private var yPadding = 0
 
-    private var clipRect: RectF? = null
+    internal var clipRect: RectF? = null
 
     /**是否可以滑动*/
-    private var canScroll = true
-    private var atLeftEdge = false
-    private var atRightEdge = false
+    internal var canScroll = true
+    internal var atLeftEdge = false
+    internal var atRightEdge = false
 
     private var contentRight = 0f
 
     /**绘图区左侧起始位置(用于保证第一个x刻度与y轴有间距)*/
-    private var plotLeft = 0f
+    internal var plotLeft = 0f
     private var pointX = 0f
     private var pointY = 0f
     private var nextPointX = 0f

@@ -47,7 +47,7 @@ class RadarView(context: Context, attrs: AttributeSet?) : View(context, attrs, -
 
     private var layerCount //层数
             = 0
-    private var radius = 0f //半径
+    internal var radius = 0f //半径
     private var angleStep = 0f //相邻两个顶点之间的角度
 
     /**
@@ -60,8 +60,8 @@ class RadarView(context: Context, attrs: AttributeSet?) : View(context, attrs, -
         invalidate()
     }
 
-    private var centerX = 0f
-    private var centerY = 0f
+    internal var centerX = 0f
+    internal var centerY = 0f
     // 点
     private var dotPoints: MutableList<Point>? = null
     private var selectedIndex //当前选中的点
