@@ -332,7 +332,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 						val dialog = SharePopup(
 							context
 						)
-						dialog.setOnItemClickListener(
+						dialog.setOnShareListener(
 							ShareClickListener(
 								context,
 								shareAction,
