@@ -17,12 +17,12 @@ import org.jetbrains.anko.wrapContent
 
 class CalendarPopup(
     private val context: Context,
-    private var topPadding: Int,
+    var topPadding: Int,
     private var callback: CalendarCallback?
 ) {
-    private var selectedDate: String? = null
+    var selectedDate: String? = null
     private val calendarView = CalendarView(context)
-    private val container: FrameLayout = context.frameLayout {
+    val container: FrameLayout = context.frameLayout {
         frameLayout { }.lparams {
             width = matchParent
             height = matchParent

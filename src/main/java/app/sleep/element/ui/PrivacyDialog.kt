@@ -95,7 +95,7 @@ class PrivacyDialog(private val context: Context,
             val cbSdkInfo = view.findViewById<CheckBox>(R.id.cb_sdk_info)
             if (!cbSdkInfo.isChecked) {
                 PushManager.disable(context) {
-                    SettingManager.setPushEnabled(false)
+                    SettingManager.saveMsgNotification(false)
                 }
             }
         }

@@ -310,9 +310,9 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             if (eegService != null) {
                 eegService!!.registerCallback(eegListener)
             }
-            // autoConnect = false means that if no device is ready, the user gets a dialog and
+            // force = false means that if no device is ready, the user gets a dialog and
             // both buttons close the activity instead of waiting.
-            if (eegService != null && eegService!!.connectIfReady(autoConnect = false)) {
+            if (eegService != null && eegService!!.connectIfReady(force = false)) {
                 lifecycleScope.launch {
                     // 实时监听脑波设备的原始数据
                     eegService!!.startParseWave()

@@ -161,12 +161,12 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
         mShare.onClick {
             parent!!.findViewById<LinearLayout>(R.id.ll_parent)
                 .setBackgroundResource(R.color.nv_px_151517)
-            ShareManager.instance.share(
+            ShareManager.share(
                 activity!!,
                 bitmap = parent!!.findViewById<LinearLayout>(R.id.ll_parent).drawToBitmap(
                     Bitmap.Config.RGB_565
                 ),
-                name = "sleep_report"
+                source = "sleep_report"
             )
             parent!!.findViewById<LinearLayout>(R.id.ll_parent)
                 .setBackgroundResource(0)

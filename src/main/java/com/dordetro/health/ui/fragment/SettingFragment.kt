@@ -143,7 +143,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 		// Initial states are set without callbacks so that loading them does not write the
 		// settings back.
 		autoConnectDevice.setCheckedNotCallback(
-			SettingManager.getSettings()
+			SettingManager.settings
 				.autoConnectDevice
 		)
 
@@ -151,12 +151,12 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 		// This switch shows the inverse of allowMobileNetUpload: checked means mobile upload is
 		// off.
 		allowMobileNetUpload.setCheckedNotCallback(
-			!SettingManager.getSettings().allowMobileNetUpload
+			!SettingManager.settings.allowMobileNetUpload
 		)
 
 		val msgNotification = requireView().findViewById<CustomSwitchCompat>(R.id.switch_msg_notification)
 		msgNotification.setCheckedNotCallback(
-			SettingManager.getSettings().msgNotification
+			SettingManager.settings.msgNotification
 		)
 
 	}
@@ -332,7 +332,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 						val dialog = SharePopup(
 							context
 						)
-						dialog.setOnItemClickListener(
+						dialog.setOnShareListener(
 							ShareClickListener(
 								context,
 								shareAction,
