@@ -34,7 +34,7 @@ class ImpTestDialog(context: Context, private val eegService: EegService) :
             setWindowAnimations(R.style.SlideTopDialog)
         }
 
-        findViewById<Toolbar>(R.id.toolbar)!!.setNavOnClickListener(object : View.OnClickListener {
+        findViewById<Toolbar>(R.id.toolbar).setNavOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Stopping runs in the service's coroutine while the dialog dismisses right away.
                 eegService.launchCoroutine {
@@ -43,19 +43,19 @@ class ImpTestDialog(context: Context, private val eegService: EegService) :
                 dismiss()
             }
         })
-        findViewById<LottieAnimationView>(R.id.lottie_imp)!!.playAnimation()
-        findViewById<LottieAnimationView>(R.id.lottie_imp_bottom)!!.playAnimation()
+        findViewById<LottieAnimationView>(R.id.lottie_imp).playAnimation()
+        findViewById<LottieAnimationView>(R.id.lottie_imp_bottom).playAnimation()
         // After 9000 ms the bottom animation is hidden and the guide banner is shown in its place.
-        findViewById<LottieAnimationView>(R.id.lottie_imp_bottom)!!.postDelayed(object : Runnable {
+        findViewById<LottieAnimationView>(R.id.lottie_imp_bottom).postDelayed(object : Runnable {
             override fun run() {
-                findViewById<LottieAnimationView>(R.id.lottie_imp_bottom)!!.visibility = View.GONE
-                findViewById<BannerView>(R.id.banner_view)!!.visibility = View.VISIBLE
+                findViewById<LottieAnimationView>(R.id.lottie_imp_bottom).visibility = View.GONE
+                findViewById<BannerView>(R.id.banner_view).visibility = View.VISIBLE
             }
 
         }, 9000)
         // Images are matched to the adapter's texts by position, so both lists must stay in the
         // same order and have the same length.
-        findViewById<BannerView>(R.id.banner_view)!!.setData(
+        findViewById<BannerView>(R.id.banner_view).setData(
             R.layout.item_banner_imp,
             listOf(
                 R.drawable.ic_imp_guide1,
@@ -66,7 +66,7 @@ class ImpTestDialog(context: Context, private val eegService: EegService) :
             )
         )
         findViewById<BannerView>(R.id.banner_view)
-            !!.setBannerAdapter(
+            .setBannerAdapter(
                 GuideBannerAdapter(
                     listOf(
                         R.string.text_imp_guide1,
@@ -84,8 +84,8 @@ class ImpTestDialog(context: Context, private val eegService: EegService) :
 
     override fun dismiss() {
         super.dismiss()
-        findViewById<LottieAnimationView>(R.id.lottie_imp)!!.cancelAnimation()
-        findViewById<LottieAnimationView>(R.id.lottie_imp_bottom)!!.cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.lottie_imp).cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.lottie_imp_bottom).cancelAnimation()
         // Unregisters so no further updates touch the dismissed dialog's views.
         eegService.unregisterCallback(impListener)
     }
@@ -97,17 +97,17 @@ class ImpTestDialog(context: Context, private val eegService: EegService) :
                 // Expects a JSON list of at least five ints. An entry of 1 shows that position's
                 // indicator.
                 val results = JsonUtils.fromJson(imp, ImpListTypeRef())!!
-                findViewById<ImageView>(R.id.iv_imp_270)!!.visibility =
+                findViewById<ImageView>(R.id.iv_imp_270).visibility =
                     if (results[0] == 1) View.VISIBLE else View.GONE
-                findViewById<ImageView>(R.id.iv_imp_315)!!.visibility =
+                findViewById<ImageView>(R.id.iv_imp_315).visibility =
                     if (results[1] == 1) View.VISIBLE else View.GONE
-                findViewById<ImageView>(R.id.iv_imp_0)!!.visibility =
+                findViewById<ImageView>(R.id.iv_imp_0).visibility =
                     if (results[2] == 1) View.VISIBLE else View.GONE
-                findViewById<ImageView>(R.id.iv_imp_45)!!.visibility =
+                findViewById<ImageView>(R.id.iv_imp_45).visibility =
                     if (results[3] == 1) View.VISIBLE else View.GONE
-                findViewById<ImageView>(R.id.iv_imp_90)!!.visibility =
+                findViewById<ImageView>(R.id.iv_imp_90).visibility =
                     if (results[4] == 1) View.VISIBLE else View.GONE
-                findViewById<ImageView>(R.id.iv_imp_180)!!.visibility =
+                findViewById<ImageView>(R.id.iv_imp_180).visibility =
                     if (results[4] == 1) View.VISIBLE else View.GONE
             }
         }

@@ -41,7 +41,7 @@ class SleepHelpStatusCallback(activity: SleepHelpActivity, dialog: DialogInterfa
             when (httpResult.data.status) {
                 1 -> {
                     //勋章详情
-                    MedalInfo(httpResult.data.title,httpResult.data.url, "1", "1", level = httpResult.data.medalLevel).let{
+                    MedalInfo(httpResult.data.title,httpResult.data.url, "1", "1", level = httpResult.data.getMedalLevel()).let{
                         sleepHelpActivity.startActivity<MedalDetailsActivity>("medal_info" to it)
                     }
                 }

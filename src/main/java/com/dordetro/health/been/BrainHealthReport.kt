@@ -64,39 +64,39 @@ data class BrainHealthReport(
             // A missing reading falls back to the upper bound of its own range, e.g. a null
             // energyConsumption becomes 300 against 130..300, so absent data counts as normal.
             list.add(BrainHealthItem(context.getString(2131689727), energyConsumption?.toInt() ?: 300,
-                range = listOf(130, 300), suggest = context.getString(2131689728)))
+                sortArrayValue = listOf(130, 300), secondTitleRecommend = context.getString(2131689728)))
             list.add(BrainHealthItem(context.getString(2131689701), brainChaos?.toInt() ?: 7,
-                range = listOf(0, 7), suggest = context.getString(2131689702)))
+                sortArrayValue = listOf(0, 7), secondTitleRecommend = context.getString(2131689702)))
             list.add(BrainHealthItem(context.getString(2131689716), brainInertia?.toInt() ?: 190,
-                range = listOf(120, 190), suggest = context.getString(2131689717)))
+                sortArrayValue = listOf(120, 190), secondTitleRecommend = context.getString(2131689717)))
             list.add(BrainHealthItem(context.getString(2131689733), brainDrowsy?.toInt() ?: 20,
-                range = listOf(0, 20), suggest = context.getString(2131689733)))
+                sortArrayValue = listOf(0, 20), secondTitleRecommend = context.getString(2131689733)))
             list.add(BrainHealthItem(context.getString(2131689739), alertness?.toInt() ?: 15,
-                range = listOf(0, 15), suggest = context.getString(2131689740)))
+                sortArrayValue = listOf(0, 15), secondTitleRecommend = context.getString(2131689740)))
             list.add(BrainHealthItem(context.getString(2131689705), endogenousAnxiety?.toInt() ?: 20,
-                range = listOf(0, 20), suggest = context.getString(2131689706)))
+                sortArrayValue = listOf(0, 20), secondTitleRecommend = context.getString(2131689706)))
             list.add(BrainHealthItem(context.getString(2131689737), brainFag?.toInt() ?: 20,
-                range = listOf(0, 20), suggest = context.getString(2131689738)))
+                sortArrayValue = listOf(0, 20), secondTitleRecommend = context.getString(2131689738)))
             list.add(BrainHealthItem(context.getString(2131689720), lateralization?.toInt() ?: 120,
-                range = listOf(80, 120), suggest = context.getString(2131689721)))
+                sortArrayValue = listOf(80, 120), secondTitleRecommend = context.getString(2131689721)))
             list.add(BrainHealthItem(context.getString(2131689731), brainConvergence?.toInt() ?: 55,
-                range = listOf(30, 55), suggest = context.getString(2131689732)))
+                sortArrayValue = listOf(30, 55), secondTitleRecommend = context.getString(2131689732)))
             list.add(BrainHealthItem(context.getString(2131689718), brainSuppression?.toInt() ?: 65,
-                range = listOf(35, 65), suggest = context.getString(2131689719)))
+                sortArrayValue = listOf(35, 65), secondTitleRecommend = context.getString(2131689719)))
             list.add(BrainHealthItem(context.getString(2131689735), brainStability?.toInt() ?: 70,
-                range = listOf(45, 70), suggest = context.getString(2131689736)))
+                sortArrayValue = listOf(45, 70), secondTitleRecommend = context.getString(2131689736)))
             list.add(BrainHealthItem(context.getString(2131689722), memoryProcession?.toInt() ?: 10,
-                range = listOf(3, 10), suggest = context.getString(2131689723)))
+                sortArrayValue = listOf(3, 10), secondTitleRecommend = context.getString(2131689723)))
             list.add(BrainHealthItem(context.getString(2131689714), innerFocus?.toInt() ?: 30,
-                range = listOf(0, 30), suggest = context.getString(2131689715)))
+                sortArrayValue = listOf(0, 30), secondTitleRecommend = context.getString(2131689715)))
             list.add(BrainHealthItem(context.getString(2131689724), outFocus?.toInt() ?: 15,
-                range = listOf(0, 15), suggest = context.getString(2131689725)))
+                sortArrayValue = listOf(0, 15), secondTitleRecommend = context.getString(2131689725)))
             list.add(BrainHealthItem(context.getString(2131689703), brainEmpty?.toInt() ?: 70,
-                range = listOf(10, 70), suggest = context.getString(2131689704)))
+                sortArrayValue = listOf(10, 70), secondTitleRecommend = context.getString(2131689704)))
             // toInt truncates toward zero, so a reading of 15.9 becomes 15 and still sits inside
             // 5..15, while 4.9 becomes 4 and falls outside.
             list.add(BrainHealthItem(context.getString(2131689729), responseSpeed?.toInt() ?: 15,
-                range = listOf(5, 15), suggest = context.getString(2131689730)))
+                sortArrayValue = listOf(5, 15), secondTitleRecommend = context.getString(2131689730)))
 
             // 为了排序展示：不正常项目 -> 正常项目
             val notNormalList = list.filter { (it as BrainHealthItem).value !in getRangeValue(it as BrainHealthItem, 0)..getRangeValue(it, 1) }
@@ -131,9 +131,9 @@ data class BrainHealthReport(
 
             headBrainEntity = BrainHealthItem(
                 context.getString(2131689860),
-                suggest = context.getString(2131689861),
-                desc = context.getString(2131689862),
-                icon = 2131165582
+                secondTitleRecommend = context.getString(2131689861),
+                secondTitleSpecial = context.getString(2131689862),
+                iRIv = 2131165582
             )
             // Any code other than 1 or 2, including null, is shown as the slow result and marked
             // as not normal.
@@ -149,9 +149,9 @@ data class BrainHealthReport(
 
             headBrainEntity = BrainHealthItem(
                 context.getString(2131690124),
-                suggest = context.getString(2131690125),
-                desc = context.getString(2131690126),
-                icon = 2131165700
+                secondTitleRecommend = context.getString(2131690125),
+                secondTitleSpecial = context.getString(2131690126),
+                iRIv = 2131165700
             )
             headBrainEntity.status = when (this.sjjc) {
                 1 -> "灵敏"
@@ -165,9 +165,9 @@ data class BrainHealthReport(
 
             headBrainEntity = BrainHealthItem(
                 context.getString(2131690026),
-                suggest = context.getString(2131690028),
-                desc = context.getString(2131690034),
-                icon = 2131165628
+                secondTitleRecommend = context.getString(2131690028),
+                secondTitleSpecial = context.getString(2131690034),
+                iRIv = 2131165628
             )
             // For this check 3 is the best result and both 1 and 2 count as normal; anything else,
             // null included, is marked as not normal.
@@ -184,9 +184,9 @@ data class BrainHealthReport(
             // 焦虑状态
             headBrainEntity = BrainHealthItem(
                 context.getString(2131689667),
-                suggest = context.getString(2131689668),
-                desc = context.getString(2131689669),
-                icon = 2131165441
+                secondTitleRecommend = context.getString(2131689668),
+                secondTitleSpecial = context.getString(2131689669),
+                iRIv = 2131165441
             )
             // A null reading becomes 0, which here falls in the lowest band and reads as normal;
             // the constructor default of 5 is the highest value still in that band.
@@ -206,9 +206,9 @@ data class BrainHealthReport(
             // 感情感知
             headBrainEntity = BrainHealthItem(
                 context.getString(2131689798),
-                suggest = context.getString(2131689799),
-                desc = context.getString(2131689802),
-                icon = 2131165536
+                secondTitleRecommend = context.getString(2131689799),
+                secondTitleSpecial = context.getString(2131689802),
+                iRIv = 2131165536
             )
             // A null emotion reading becomes 0, which lands in the lowest band and is marked not
             // normal, unlike most other checks here.
@@ -228,9 +228,9 @@ data class BrainHealthReport(
             // 注意能力
             headBrainEntity = BrainHealthItem(
                 context.getString(2131689679),
-                suggest = context.getString(2131689680),
-                desc = context.getString(2131689681),
-                icon = 2131165550
+                secondTitleRecommend = context.getString(2131689680),
+                secondTitleSpecial = context.getString(2131689681),
+                iRIv = 2131165550
             )
             // Lower is better for attention: up to 60 reads as well focused, 61 to 90 as normal,
             // and only values above 90 are marked not normal.
@@ -248,9 +248,9 @@ data class BrainHealthReport(
             // 抑郁状态
             headBrainEntity = BrainHealthItem(
                 context.getString(2131689781),
-                suggest = context.getString(2131689782),
-                desc = context.getString(2131689783),
-                icon = 2131165485
+                secondTitleRecommend = context.getString(2131689782),
+                secondTitleSpecial = context.getString(2131689783),
+                iRIv = 2131165485
             )
             // A null depression reading becomes 0 and lands in the first band, which keeps the
             // normal flag even though it carries the more severe label.
@@ -270,9 +270,9 @@ data class BrainHealthReport(
             // 神经衰弱
             headBrainEntity = BrainHealthItem(
                 context.getString(2131689968),
-                suggest = context.getString(2131689969),
-                desc = context.getString(2131689970),
-                icon = 2131165613
+                secondTitleRecommend = context.getString(2131689969),
+                secondTitleSpecial = context.getString(2131689970),
+                iRIv = 2131165613
             )
             val neurasthenia = this.neurasthenia?.toInt() ?: 0
             when {
@@ -290,9 +290,9 @@ data class BrainHealthReport(
             // 老年痴呆
             headBrainEntity = BrainHealthItem(
                 context.getString(2131689778),
-                suggest = context.getString(2131689779),
-                desc = context.getString(2131689780),
-                icon = 2131165440
+                secondTitleRecommend = context.getString(2131689779),
+                secondTitleSpecial = context.getString(2131689780),
+                iRIv = 2131165440
             )
             val alzheimer = this.alzheimer?.toInt() ?: 0
             when {
