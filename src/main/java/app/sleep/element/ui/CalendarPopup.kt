@@ -21,6 +21,7 @@ class CalendarPopup(
     private var callback: CalendarCallback?
 ) {
     var selectedDate: String? = null
+        private set
     private val calendarView = CalendarView(context)
     val container: FrameLayout = context.frameLayout {
         frameLayout { }.lparams {

@@ -88,7 +88,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
         calendarDialog.container.setPadding(0, topInset, 0, 0)
         val today = DateUtils.formatDate(Date())
         requireView().findViewById<TextView>(R.id.tv_date).text = today
-        calendarDialog.selectedDate = today
+        calendarDialog.setSelectedDate(today)
         // Takes the year-month from a date string by dropping the day, e.g. 2024-05-17 gives
         // 2024-05.
         currentYearMonth = today.substringBeforeLast("-")
@@ -205,7 +205,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
             val reversed: List<String?> = reports.mapIndexed { index, it ->
                 if(index == reports.lastIndex) {
                     requireView().findViewById<TextView>(R.id.tv_date).text = DateUtils.formatDate(it.time)
-                    calendarDialog.selectedDate = requireView().findViewById<TextView>(R.id.tv_date).text.toString()
+                    calendarDialog.setSelectedDate(requireView().findViewById<TextView>(R.id.tv_date).text.toString())
                 }
                 DateUtils.formatToHM(Date(it.time))
             }
