@@ -28,6 +28,13 @@ class BrainHealthAdapter(
         return items?.size ?: 0
     }
 
+    @Suppress("UNCHECKED_CAST")
+    fun getItems(): List<BrainHealth>? = items as List<BrainHealth>?
+
+    fun setItems(items: List<BrainHealth?>?) {
+        this.items = items
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BrainHealthViewHolder {
         return BrainHealthViewHolder(LayoutInflater.from(context)
                 .inflate(2131427435, parent, false))

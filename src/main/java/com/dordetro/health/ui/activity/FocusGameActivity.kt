@@ -271,7 +271,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
     }
 
     fun onSquareResult(right: Boolean) {
-        squareAdapter?.setGuide(false)
+        squareAdapter?.guideEnabled = false
         findViewById<GameProgressBar>(R.id.fl_progress_bar).reset()
         // A tap that arrives before any level is loaded, for example at the end of the guide,
         // starts the game instead of scoring.

@@ -37,6 +37,8 @@ class MediaPlaySeekView(context: Context, attrs: AttributeSet?): FrameLayout(con
         findViewById<SeekBar>(R.id.seek_bar).setOnTouchListener(SeekLockTouchListener(this))
     }
 
+    fun release() = player.release()
+
     fun isPlaying(): Boolean {
         return player.player?.isPlaying == true
     }
