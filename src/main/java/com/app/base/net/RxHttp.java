@@ -5,17 +5,13 @@ import com.app.base.net.parser.HttpResultListParser;
 import com.app.base.net.parser.HttpResultParser;
 import com.app.base.net.parser.Parser;
 import com.app.base.util.JsonUtils;
+import app.util.DensityUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.security.KeyFactory;
-import java.security.spec.X509EncodedKeySpec;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import javax.crypto.Cipher;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -82,12 +78,7 @@ public class RxHttp {
      */
     public RxHttp addEncryptParam(String key, String value, String rsaPublicKey) {
         try {
-            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, keyFactory.generatePublic(
-                    new X509EncodedKeySpec(Base64.getMimeDecoder().decode(rsaPublicKey))));
-            byte[] data = cipher.doFinal((value == null ? "" : value).getBytes("UTF-8"));
-            request.param(key, Base64.getEncoder().encodeToString(data));
+            request.param(key, DensityUtils.encrypt((value == null ? "" : value).getBytes("UTF-8"), rsaPublicKey));
         } catch (Exception e) {
             throw new IllegalStateException("encrypt " + key, e);
         }
