@@ -143,7 +143,7 @@ class GameReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 // to 0.
                 val chartYValuesDesc = listOf(0f, maxValue / 2f + maxValue)
                 act.findViewById<LineChartView>(R.id.lineCharView)
-                    .setChartData(chartData, xValuesDesc = chartXValuesDesc, yValuesDesc = chartYValuesDesc, isSmooth = false)
+                    .setChartData(chartData, labels = chartXValuesDesc, yValue = chartYValuesDesc, isRefresh = false)
             }
             val state = result.speechStatus
             val title = when (state) {

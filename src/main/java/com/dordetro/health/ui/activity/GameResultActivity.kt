@@ -213,9 +213,9 @@ class GameResultActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // gives a top of 120. Because max starts at 0, an empty history gives a 0 to 0 axis.
             lineCharView.setChartData(
                 chartData,
-                xData = xData,
-                yData = listOf(0f, max.toFloat() / 2 + max),
-                isSmooth = false
+                labels = xData,
+                yValue = listOf(0f, max.toFloat() / 2 + max),
+                isRefresh = false
             )
         }
 

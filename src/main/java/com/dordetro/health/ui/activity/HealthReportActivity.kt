@@ -200,7 +200,7 @@ class HealthReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
             val yMax = max * 1.2f
             Logger.log("max=$yMax, min=$yMin")
             mReportHeaderView.findViewById<LineChartView>(com.dordetro.health.R.id.lineCharView)
-                    .setChartData(points, labels = null, yRange = listOf(yMin, yMax))
+                    .setChartData(points, labels = null, yValue = listOf(yMin, yMax))
         }
 
         // Assumes the first item is a BrainHealthCount and, when abnormal, the second a

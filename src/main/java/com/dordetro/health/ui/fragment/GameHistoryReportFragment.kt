@@ -289,12 +289,12 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                         }
                         requireView().findViewById<LineChartView>(R.id.lineCharView).setChartData(
                             listPoints,
-                            xLabels = listTabs,
-                            yValues = listOf(
+                            labels = listTabs,
+                            yValue = listOf(
                                 0f,
                                 maxYValue.toFloat() / 2 + maxYValue.toFloat()
                             ),
-                            smooth = false
+                            isRefresh = false
                         )
                     }
 

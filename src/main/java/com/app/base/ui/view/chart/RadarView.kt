@@ -141,7 +141,7 @@ class RadarView(context: Context, attrs: AttributeSet?) : View(context, attrs, -
     /**
      * 设置标题和区域百分比，边数为偶数时起始角度为0.5
      */
-    fun setData(titles: Array<String>, regionPercents: Array<Float>,listener: OnClickDotListener?,startAngle: Int) {
+    fun setData(titles: Array<String>, regionPercents: Array<Float>,listener: OnClickDotListener? = null,startAngle: Int = 0) {
         this.titles = titles
         // regionPercents and titles are read by vertex index in onDraw, so each needs at least
         // sideCount entries.
