@@ -38,6 +38,11 @@ class SleepChartAdapter(
      */
     val dateFormat = SimpleDateFormat("MM-dd", Locale.getDefault())
 
+    fun setSleepData(sleepDataList: List<FallSleepData>, maxSleepTime: Int) {
+        this.sleepDataList = sleepDataList
+        this.maxSleepTime = maxSleepTime
+    }
+
     override fun getItemCount(): Int {
         return sleepDataList?.size ?: 0
     }

@@ -17,8 +17,8 @@ import app.base.util.Logger
 import app.util.DensityUtils
 
 class BrainGameCountView(context: Context, attrs: AttributeSet?) : View(context, attrs, -1) {
-    private var mWidth = 0
-    private var mHeight = 0
+    var viewWidth = 0
+    var viewHeight = 0
     private var mTextSpace = 0
     private lateinit var textPaint: Paint
     private lateinit var linePaint: Paint
@@ -65,7 +65,7 @@ class BrainGameCountView(context: Context, attrs: AttributeSet?) : View(context,
             canvas?.drawText(context.getString(dayLabel), x, (1.0f * textH).toFloat(), textPaint)
             // Each dashed guide runs down from the centre of its label, starting one text height
             // below the label baseline.
-            canvas?.drawLine(x + (textW / 2).toFloat(), (2.0f * textH).toFloat(), x + (textW / 2).toFloat(), ((1.0f * textH).toFloat() + mHeight.toFloat() - (2.0f * textH)), linePaint)
+            canvas?.drawLine(x + (textW / 2).toFloat(), (2.0f * textH).toFloat(), x + (textW / 2).toFloat(), ((1.0f * textH).toFloat() + viewHeight.toFloat() - (2.0f * textH)), linePaint)
         }
 
         linePaint.let {
@@ -75,7 +75,7 @@ class BrainGameCountView(context: Context, attrs: AttributeSet?) : View(context,
         }
         // Lifts the bottom level by 2 dp, the stroke width set above, so the line is not clipped
         // at the view's lower edge.
-        val bottomY = (mHeight.toFloat() - (DensityUtils.dp2px(context, 2f) * 1.0f)).toFloat()
+        val bottomY = (viewHeight.toFloat() - (DensityUtils.dp2px(context, 2f) * 1.0f)).toFloat()
         val p = Path()
         // a zero day lies on the bottom line, any other value on the top line
         weekData?.forEachIndexed { index, value ->
@@ -103,19 +103,19 @@ class BrainGameCountView(context: Context, attrs: AttributeSet?) : View(context,
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        mWidth = width
-        mHeight = height
+        viewWidth = width
+        viewHeight = height
     }
 
     fun setData(weekDataList: List<Int>) {
         this.weekData = weekDataList
         post {
-            // Spreads the seven labels so the first starts at x 0 and the last ends at mWidth;
-            // e.g. mWidth 700, textW 40 gives (700 - 40) / 6 = 110 px between label starts. Posted
-            // so it runs after layout has set mWidth.
-            mTextSpace = (mWidth - textW) / (dayLabelStringIds.size - 1)
+            // Spreads the seven labels so the first starts at x 0 and the last ends at viewWidth;
+            // e.g. viewWidth 700, textW 40 gives (700 - 40) / 6 = 110 px between label starts. Posted
+            // so it runs after layout has set viewWidth.
+            mTextSpace = (viewWidth - textW) / (dayLabelStringIds.size - 1)
 
-            Logger.log("mWidth=$mWidth, mHeight=$mHeight, mTextSpace=$mTextSpace")
+            Logger.log("viewWidth=$viewWidth, viewHeight=$viewHeight, mTextSpace=$mTextSpace")
 
             invalidate()
         }
