@@ -14,7 +14,6 @@ printf '%s\n' com/app/base/R.java 'com/dordetro/health/R$drawable.java' 'com/dor
   >> "$target/excluded-sources.txt"
 (cd "$base/src/main/java" && find . -name '*.kt' -o -name '*.java' | sed 's|^\./||' | sort) \
   | grep -vxF -f "$target/excluded-sources.txt" | sed "s|^|$base/src/main/java/|" > "$target/main-sources.txt"
-grep '\.java$' "$target/main-sources.txt" > "$target/main-java-sources.txt" || true
 
 resdirs=()
 [ -f "$libclasses/.complete" ] || rm -rf "$aars"
