@@ -56,6 +56,7 @@ public class BackendServer {
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     final Map<String, String> codes = new ConcurrentHashMap<>();
+    final Map<String, Long> codeTimes = new ConcurrentHashMap<>();
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -120,7 +121,7 @@ public class BackendServer {
     /** The last verification code sent to a phone number or email address. */
     public String lastCode(String target) {
         return codes.entrySet().stream().filter(e -> e.getKey().endsWith(":" + target))
-                .map(Map.Entry::getValue).reduce((a, b) -> b).orElse(null);
+                .max(java.util.Comparator.comparing(e -> codeTimes.get(e.getKey()))).map(Map.Entry::getValue).orElse(null);
     }
 
     // ---------------------------------------------------------------- transport
@@ -250,11 +251,15 @@ public class BackendServer {
     void sendCode(String type, String target) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         codes.put(type + ":" + target, code);
+        codeTimes.put(type + ":" + target, System.currentTimeMillis());
         System.out.println("[backend] code " + code + " for " + target + " (type " + type + ")");
     }
 
     void checkCode(String type, String target, String code) {
         if (code == null || !code.equals(codes.get(type + ":" + target))) throw new ApiError("1003", "wrong verification code");
+        if (System.currentTimeMillis() - codeTimes.get(type + ":" + target) > Long.getLong("backend.codeTtlMs", 300_000L)) {
+            throw new ApiError("1006", "verification code expired");
+        }
         codes.remove(type + ":" + target);
     }
 

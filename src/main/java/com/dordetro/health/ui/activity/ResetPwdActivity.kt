@@ -98,9 +98,8 @@ class ResetPwdActivity : BaseMvpActivity<BasePresenter<Any>>() {
      * 发送验证码
      */
     private fun sendVerifyCode() {
-        // Only runs the request when the account passes checkPhone, whichever language branch
-        // follows.
-        if (edt_account.isPhoneValid()) {
+        // Only runs the request when the account passes the check of its language's branch.
+        if (if (AppConfig.language == "en") edt_account.isEmailValid() else edt_account.isPhoneValid()) {
             showLoading(false)
             val desc: String
             val sendVerifyCodeHttp: RxHttp
