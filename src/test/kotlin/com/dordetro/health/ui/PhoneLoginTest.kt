@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.social.UserSession
 import com.app.base.ui.view.AuthCodeInputView
+import com.app.base.ui.view.BottomNavView
 import com.app.base.ui.view.CountDownButton
 import com.dordetro.health.R
 import com.dordetro.health.ui.activity.LoginActivity
@@ -111,7 +112,7 @@ class PhoneLoginTest {
         val login = loginScreen()
         login.tap(R.id.tv_forget_password)
         val reset = login.openNext(ResetPwdActivity::class.java)
-        assertEquals(1, reset.intent.getIntExtra("reset_pwd_type", 0))
+        assertEquals(reset.getString(R.string.str_tv_pwd_back_title), reset.findViewById<TextView>(R.id.tv_reset_pwd_title).text)
         reset.type(R.id.edt_account, phone)
         reset.tap(R.id.btn_get_verify_code)
         assertToast("Enter the code sent to your phone")
@@ -123,6 +124,17 @@ class PhoneLoginTest {
         assertTrue(main.isFinishing)
         assertEquals("", UserSession.tokenInfo.accessToken)
         assertLoggedIn(loginByPhone("secret2", main.openNext(LoginActivity::class.java)))
+    }
+
+    @Test
+    fun changePasswordFromSettingsOpensTheResetScreen() {
+        val register = backend.register(loginScreen(), R.id.tv_register, phone, "secret1")
+        val main = register.openNext(MainActivity::class.java)
+        main.findViewById<BottomNavView>(R.id.bottom_nav_view).performItemClick(3)
+        shadowOf(main.mainLooper).idle()
+        main.tap(R.id.fl_password)
+        val reset = main.openNext(ResetPwdActivity::class.java)
+        assertEquals(reset.getString(R.string.str_tv_reset_pwd), reset.findViewById<TextView>(R.id.tv_reset_pwd_title).text)
     }
 
     @Test
