@@ -52,6 +52,8 @@ public class BackendServer {
     final SecureRandom random = new SecureRandom();
     final KeyPair keyPair;
     final long tokenTtlMs;
+    /** Shifts this server's clock for sessions and games, so a test can place them on other days. */
+    public volatile long clockOffsetMs;
     final HttpServer server;
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -67,7 +69,7 @@ public class BackendServer {
         long created = System.currentTimeMillis();
         long testStart;
         final List<long[]> sleeps = new ArrayList<>();      // {start, end}
-        final List<String> sleepFeedback = new ArrayList<>();
+        final Map<Long, String> sleepFeedback = new LinkedHashMap<>(); // session start -> element ids
         final List<Map<String, Object>> games = new ArrayList<>();
         final Map<String, Map<String, Object>> tests = new LinkedHashMap<>(); // "day:type" -> report
         final List<long[]> sexSessions = new ArrayList<>();
@@ -377,7 +379,7 @@ public class BackendServer {
             case "/sleepAid/aidTimeAdd":
                 return sleepAid(me, p.get("type"), base);
             case "/sleepAid/addAidFeedBack":
-                me.sleepFeedback.add(String.valueOf(p.get("influence")));
+                me.sleepFeedback.put(me.sleeps.isEmpty() ? 0L : me.sleeps.get(me.sleeps.size() - 1)[0], String.valueOf(p.get("influence")));
                 return null;
             case "/sleepAid/getUserBackGoundMusic":
                 return base + "/files/background.mp3";
@@ -398,14 +400,15 @@ public class BackendServer {
                 return gameReport(me, p, base);
             case "/brainBeneGame/getDayGameReport": {
                 LocalDate day = LocalDate.parse(p.get("day"));
-                return me.games.stream().filter(g -> day.equals(day((Long) g.get("time")))).collect(Collectors.toList());
+                return gameReports(me).filter(g -> day.equals(day((Long) g.get("time")))).collect(Collectors.toList());
             }
             case "/brainBeneGame/getGameMonthDay":
-                return monthDays(me.games.stream().map(g -> (Long) g.get("time")).collect(Collectors.toList()), p.get("month"));
+                return monthDays(gameReports(me).map(g -> (Long) g.get("time")).collect(Collectors.toList()), p.get("month"));
             case "/brainBeneGame/getLastGameReport": {
-                if (me.games.isEmpty()) return List.of();
-                LocalDate day = day((Long) me.games.get(me.games.size() - 1).get("time"));
-                return me.games.stream().filter(g -> day.equals(day((Long) g.get("time")))).collect(Collectors.toList());
+                List<Map<String, Object>> reports = gameReports(me).collect(Collectors.toList());
+                if (reports.isEmpty()) return List.of();
+                LocalDate day = day((Long) reports.get(reports.size() - 1).get("time"));
+                return reports.stream().filter(g -> day.equals(day((Long) g.get("time")))).collect(Collectors.toList());
             }
             case "/brainTest/getBasicMessage": {
                 long type1 = me.tests.keySet().stream().filter(k -> k.endsWith(":1")).count();
@@ -455,6 +458,15 @@ public class BackendServer {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
         return map;
+    }
+
+    long now() {
+        return System.currentTimeMillis() + clockOffsetMs;
+    }
+
+    /** The combined reports (type 0) of rounds with all three games: the game history. */
+    static java.util.stream.Stream<Map<String, Object>> gameReports(Account me) {
+        return me.games.stream().filter(g -> (int) g.get("type") == 0);
     }
 
     static LocalDate day(long millis) {
@@ -519,7 +531,7 @@ public class BackendServer {
     }
 
     Object sleepAid(Account me, String type, String base) {
-        long now = System.currentTimeMillis();
+        long now = now();
         if ("1".equals(type)) {
             me.sleeps.add(new long[]{now, 0});
             return null;
@@ -549,17 +561,31 @@ public class BackendServer {
         List<Map<String, Object>> reports = new ArrayList<>(), falls = new ArrayList<>();
         for (long[] s : me.sleeps) {
             if (!day.equals(day(s[0]))) continue;
-            int minutes = (int) (((s[1] == 0 ? System.currentTimeMillis() : s[1]) - s[0]) / 60_000L);
+            int minutes = (int) (((s[1] == 0 ? now() : s[1]) - s[0]) / 60_000L);
             int fall = Math.min(minutes, 15);
             int effective = (minutes - fall) * 9 / 10;
+            List<Map<String, Object>> samples = sleepSamples(s[0], minutes, fall);
+            // music plays while awake or in light sleep: one aid per such stretch
+            long musicAids = java.util.stream.IntStream.range(0, samples.size()).filter(i -> (int) samples.get(i).get("level") != 2
+                    && (i == 0 || (int) samples.get(i - 1).get("level") == 2)).count();
             reports.add(map("fallSleepDuration", fall, "fallEffectiveSleepDuration", fall * 2 / 3,
                     "effectivePercent", minutes == 0 ? 0 : effective * 100 / minutes, "effectiveSleepTime", effective,
-                    "sleepTime", s[0], "musicAidLevel", "1", "electromagnicAidLevel", "0", "musicAidCount", 1,
-                    "electromagnicAidCount", 0, "improvePercent", Math.min(30, minutes / 10), "sleepUsers", List.of(),
-                    "feedBack", me.sleepFeedback.isEmpty() ? null : me.sleepFeedback.get(me.sleepFeedback.size() - 1)));
+                    "sleepTime", s[0], "musicAidLevel", "1", "electromagnicAidLevel", "0", "musicAidCount", musicAids,
+                    "electromagnicAidCount", 0, "improvePercent", Math.min(30, minutes / 10), "sleepUsers", samples,
+                    "feedBack", me.sleepFeedback.get(s[0])));
             falls.add(map("id", s[0], "userid", me.id, "sleepingTime", fall, "sleepTime", s[0]));
         }
         return map("reportsData", reports, "fallSleepData", falls, "dayTime", dayStart(day));
+    }
+
+    /** One wave sample a minute: awake (3) while falling asleep, then light (1) and deep (2) sleep in half hours. */
+    static List<Map<String, Object>> sleepSamples(long start, int minutes, int fall) {
+        List<Map<String, Object>> samples = new ArrayList<>();
+        for (int m = 0; m <= minutes; m++) {
+            int level = m < fall ? 3 : (m - fall) / 30 % 2 == 0 ? 1 : 2;
+            samples.add(map("time", start + m * 60_000L, "hertz", level == 3 ? 8 + m % 5 : level == 1 ? 4 + m % 4 : 1 + m % 3, "level", level));
+        }
+        return samples;
     }
 
     static List<Map<String, Object>> monthDays(List<Long> times, String month) {
@@ -567,17 +593,22 @@ public class BackendServer {
                 .map(d -> map("id", dayStart(d), "day", dayStart(d), "time", dayStart(d))).collect(Collectors.toList());
     }
 
+    @SuppressWarnings("unchecked")
     Map<String, Object> gameReport(Account me, Map<String, String> p, String base) {
         int type = Integer.parseInt(p.getOrDefault("type", "0"));
-        long now = System.currentTimeMillis();
+        long now = now();
         long gameId = p.get("gameId") == null || "-1".equals(p.get("gameId")) ? now : Long.parseLong(p.get("gameId"));
         List<Map<String, Object>> sameType = new ArrayList<>();
         for (Account a : accounts.values()) for (Map<String, Object> g : a.games) if ((int) g.get("type") == type) sameType.add(g);
         List<Integer> present = new ArrayList<>(), last = new ArrayList<>();
         int score;
         if (type == 0) {
-            // the combined report sums the scores of this round's games
-            for (Map<String, Object> g : me.games) if ((long) g.get("gameId") == gameId && (int) g.get("type") != 0) present.add((Integer) g.get("score"));
+            // the combined report holds this round's last score of each game, retention, reaction, focus
+            for (int t = 1; t <= 3; t++) {
+                Integer played = null;
+                for (Map<String, Object> g : me.games) if ((long) g.get("gameId") == gameId && (int) g.get("type") == t) played = (Integer) g.get("score");
+                if (played != null) present.add(played);
+            }
             score = present.stream().mapToInt(Integer::intValue).sum();
         } else {
             score = Integer.parseInt(p.getOrDefault("score", "0"));
@@ -585,15 +616,19 @@ public class BackendServer {
         }
         for (int i = me.games.size() - 1; i >= 0; i--) {
             if ((int) me.games.get(i).get("type") == type) {
-                last.add((Integer) me.games.get(i).get("score"));
+                last.addAll(type == 0 ? (List<Integer>) me.games.get(i).get("presentScores") : List.of((Integer) me.games.get(i).get("score")));
                 break;
             }
+        }
+        List<Map<String, Object>> history = new ArrayList<>(List.of(map("score", score, "time", now)));
+        for (int i = me.games.size() - 1; i >= 0 && history.size() < 7; i--) {
+            if ((int) me.games.get(i).get("type") == type) history.add(map("score", me.games.get(i).get("score"), "time", me.games.get(i).get("time")));
         }
         long beaten = sameType.stream().filter(g -> (Integer) g.get("score") < score).count();
         List<Long> times = me.games.stream().map(g -> (Long) g.get("time")).collect(Collectors.toList());
         times.add(now);
         Map<String, Object> result = streakStatus(times, "game", base);
-        LocalDate monday = LocalDate.now(ZONE).minusDays(LocalDate.now(ZONE).getDayOfWeek().getValue() - 1);
+        LocalDate monday = day(now).minusDays(day(now).getDayOfWeek().getValue() - 1);
         List<Integer> week = new ArrayList<>();
         for (int d = 0; d < 7; d++) {
             LocalDate day = monday.plusDays(d);
@@ -601,7 +636,8 @@ public class BackendServer {
                     .map(g -> (Integer) g.get("score")).max(Integer::compare).orElse(null));
         }
         result.putAll(map("weekDatas", week, "weekContinueDays", streak(times) / 7, "gameId", gameId,
-                "weekCount", week.stream().filter(java.util.Objects::nonNull).count(), "lastScores", last, "presentScores", present,
+                "weekCount", week.stream().filter(java.util.Objects::nonNull).count(), "lastScores", last.isEmpty() ? null : last, "presentScores", present,
+                "scoreHistory", history,
                 "defeatPercent", sameType.isEmpty() ? 100 : (int) (beaten * 100 / sameType.size()), "finishType", List.of(String.valueOf(type)),
                 "type", type, "score", score, "time", now, "speechStatus", 4));
         me.games.add(result);
