@@ -349,10 +349,10 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                                 getString(R.string.nv_pause_option_memory) + "\n+" + mPresenseIntegral.get(
                                     0
                                 ),
-                                getString(R.string.nv_pause_option_focus) + "\n+" + mPresenseIntegral.get(
+                                getString(R.string.nv_pause_option_reaction) + "\n+" + mPresenseIntegral.get(
                                     1
                                 ),
-                                getString(R.string.nv_pause_option_reaction) + "\n+" + mPresenseIntegral.get(
+                                getString(R.string.nv_pause_option_focus) + "\n+" + mPresenseIntegral.get(
                                     2
                                 )
                             ),

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.freshInstall
 import testing.signInByPhone
+import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.YearMonth
@@ -142,6 +143,9 @@ class ReportsTabTest {
     /** Opens the calendar, pages it to the month and returns that month's day list as shown. */
     private fun DataFragment.calendarAt(calendar: CalendarPopup, month: YearMonth): DayAdapter {
         tap(requireView().findViewById(R.id.iv_calendar))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals("the calendar of the tab shown slides in", 0f, calendar.container.translationY)
+        assertTrue(listOf(sleep.mCalendarDialog, games.calendarDialog).single { it !== calendar }.container.translationY < 0)
         val pager = calendar.container.findViewById<ViewPager>(R.id.vp_calendar)
         pager.currentItem = 11 - (YearMonth.now().monthValue - month.monthValue + 12 * (YearMonth.now().year - month.year))
         shadowOf(Looper.getMainLooper()).idle()
