@@ -59,7 +59,12 @@ public class BackendServer {
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
+    /** The headers and parameters of the last API request, as received. */
+    public volatile Map<String, String> lastParams = Map.of();
+    public volatile com.sun.net.httpserver.Headers lastHeaders;
+    /** The latest app version offered by the version check; its file is served as /files/app.apk. */
+    public volatile int latestVersion = 1;
 
     static class Account {
         String id, phone, email, pwd, openid, nickname, headurl, sex = "1", city;
@@ -95,6 +100,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newSingleThreadExecutor());
+        files.put("app.apk", "PK stand-in app package".getBytes(StandardCharsets.UTF_8));
     }
 
     public static void main(String[] args) throws Exception {
@@ -139,6 +145,8 @@ public class BackendServer {
                 Map<String, String> params = new LinkedHashMap<>();
                 Map<String, List<byte[]>> uploads = new LinkedHashMap<>();
                 readParams(exchange, params, uploads);
+                lastParams = params;
+                lastHeaders = exchange.getRequestHeaders();
                 Object data;
                 String code = "0000", msg = "success";
                 try {
@@ -350,7 +358,8 @@ public class BackendServer {
                 return tokens(accounts.get(userId));
             }
             case "/sfAppVersionController/getLatestVersion":
-                return map("verSeq", "1", "verPublic", "1.0", "upgradeLevel", "0", "appDownloadUrl", base + "/files/app.apk", "appPresent", "");
+                return map("verSeq", String.valueOf(latestVersion), "verPublic", latestVersion + ".0", "upgradeLevel", "0",
+                        "appDownloadUrl", base + "/files/app.apk", "appPresent", "Version " + latestVersion + ".0");
             case "/sfWxShare/getConfigByRemark":
                 return map("shareTitle", "Brain health", "sharePicUrl", base + "/files/share.png", "shareUrl", base + "/share",
                         "shareText", "Sleep better, train your brain", "shareIntroduce", "Sleep aid and brain games");

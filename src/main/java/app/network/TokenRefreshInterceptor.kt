@@ -37,11 +37,13 @@ class TokenRefreshInterceptor<T1, T2, T3, R>(
                     httpResult = RxHttp.postJson("https://www.sleepapp.example/app-web/api/token/refresh")
                         .addParam("refreshToken", UserSession.instance.tokenInfo?.refreshToken.orEmpty())
                         .execute(TokenInfo::class.java)
-                    UserSession.instance.saveTokens((httpResult!!.data as TokenInfo).accessToken, (httpResult!!.data as TokenInfo).refreshToken)
-                    // The new access token replaces the header, then the original request is
-                    // replayed with the same parser type.
-                    request.header("Authorization", (httpResult!!.data as TokenInfo).accessToken)
-                    httpResult = RxHttp.request(request).execute(HttpResultParser<Any>(type,request))
+                    if ("0000" == httpResult?.code) {
+                        UserSession.instance.saveTokens((httpResult!!.data as TokenInfo).accessToken, (httpResult!!.data as TokenInfo).refreshToken)
+                        // The new access token replaces the header, then the original request is
+                        // replayed with the same parser type.
+                        request.header("Authorization", (httpResult!!.data as TokenInfo).accessToken)
+                        httpResult = RxHttp.request(request).execute(HttpResultParser<Any>(type,request))
+                    }
                 }
             }
         } else if("4001" == httpResult?.code || "4003" == httpResult?.code){

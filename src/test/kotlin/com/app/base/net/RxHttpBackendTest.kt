@@ -1,24 +1,41 @@
 package com.app.base.net
 
-import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import app.social.UserSession
 import backend.BackendServer
-import com.dordetro.health.been.PublicKey
+import com.app.base.util.JsonUtils
 import com.dordetro.health.been.TokenInfo
+import com.dordetro.health.been.UserInfo
+import com.dordetro.health.ui.activity.FeedbackActivity
+import com.dordetro.health.ui.activity.MainActivity
+import com.dordetro.health.ui.activity.SignInActivity
+import app.util.DensityUtils
+import network.observer.HttpResultObserver
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testing.freshInstall
+import testing.signInByCode
+import testing.startedScreens
 
+/** The app's own request chain (MyApplication's HeaderInterceptor, TokenRefreshInterceptor) against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RxHttpBackendTest {
     private val server = BackendServer(0, 1500).start()
+    private val myInfo = "https://www.app.example/web/user/myInfo"
 
     @Before
     fun pointAtBackend() {
+        freshInstall()
         System.setProperty(RxHttp.BASE_URL_PROPERTY, server.baseUrl())
     }
 
@@ -29,26 +46,63 @@ class RxHttpBackendTest {
     }
 
     @Test
-    fun smsLoginWithEncryptedPhoneThenTokenExpiresAndRefreshes() {
-        val key = RxHttp.get("https://www.app.example/app-web/api/aes/public-key")
-            .applyParser(PublicKey::class.java).blockingFirst().data.publicKey
-        val phone = "13800000001"
-        assertEquals("0000", RxHttp.postJson("https://api.health-app.example/app-web/sms/smsCode")
-            .addEncryptParam("tel", phone, key).addParam("type", "1").execute(TokenInfo::class.java).code)
-        val login = RxHttp.postJson("https://api.health-app.example/app-web/user/login")
-            .addEncryptParam("mobphone", phone, key).addParam("sendms", server.lastCode(phone)).addParam("loginType", "2")
-            .execute(TokenInfo::class.java)
-        assertEquals("0000", login.code)
+    fun requestCarriesTheInterceptorsHeadersAndParamsAndParses() {
+        val token = signInByCode(server, "13800000001")
+        val result = RxHttp.get(myInfo).execute(UserInfo::class.java)
+        assertEquals("0000", result.code)
+        assertEquals("13800000001", result.data.nickname)
+        assertEquals(token.userId, server.lastParams["userid"])
+        assertEquals("2", server.lastParams["phoneType"])
+        assertTrue(server.lastParams.containsKey("clientid"))
+        assertEquals("application/json", server.lastHeaders.getFirst("Accept"))
+        assertEquals("en", server.lastHeaders.getFirst("language"))
+        assertEquals(token.accessToken, server.lastHeaders.getFirst("Authorization"))
+    }
 
-        val myInfo = { token: String? -> RxHttp.get("https://www.app.example/web/user/myInfo").addHeader("Authorization", token).execute(Any::class.java) }
-        assertEquals(phone, (myInfo(login.data.accessToken).data as Map<*, *>)["nickname"])
-        assertEquals("4001", myInfo("").code)
+    @Test
+    fun expiredTokenIsRefreshedStoredAndTheRequestReplayed() {
+        val first = signInByCode(server, "13800000002").accessToken
         Thread.sleep(1600)
-        assertEquals("4002", myInfo(login.data.accessToken).code)
+        val result = RxHttp.get(myInfo).execute(UserInfo::class.java)
+        assertEquals("0000", result.code)
+        val stored = JsonUtils.fromJson(DensityUtils.getString("sp_key_token_info", ""), TokenInfo::class.java)!!
+        assertNotEquals(first, stored.accessToken)
+        assertEquals(stored.accessToken, server.lastHeaders.getFirst("Authorization"))
+    }
 
-        val refreshed = RxHttp.postJson("https://www.sleepapp.example/app-web/api/token/refresh")
-            .addParam("refreshToken", login.data.refreshToken).execute(TokenInfo::class.java)
-        assertEquals("0000", myInfo(refreshed.data.accessToken).code)
-        assertEquals("404", RxHttp.get("https://api.example/files/none.png").execute(Any::class.java).code)
+    @Test
+    fun unknownSessionOrRefusedRefreshClearsTheSessionAndOpensLogin() {
+        val screen = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        UserSession.saveTokens("unknown", "unknown")
+        assertEquals("4001", RxHttp.get(myInfo).execute(UserInfo::class.java).code)
+        assertEquals("", UserSession.tokenInfo.accessToken.orEmpty())
+        val login = shadowOf(screen).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, login.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, login).setup().get()
+        assertTrue(main.isFinishing)
+        assertTrue(startedScreens(main).contains(SignInActivity::class.java.name))
+
+        signInByCode(server, "13800000003")
+        UserSession.saveTokens(UserSession.tokenInfo.accessToken, "used-up")
+        Thread.sleep(1600)
+        assertEquals("4002", RxHttp.get(myInfo).execute(UserInfo::class.java).code)
+        assertEquals("", UserSession.tokenInfo.accessToken.orEmpty())
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun nonSuccessStatusGivesItsHttpCodeAndNoNetworkGivesNoNetwork() {
+        val missing = RxHttp.get("https://api.example/files/none.png").execute(Any::class.java)
+        assertEquals("404", missing.code)
+
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        var offline: HttpResult<UserInfo>? = null
+        RxHttp.get(myInfo).applyParser(UserInfo::class.java).subscribe(object : HttpResultObserver<UserInfo>() {
+            override fun handleResult(r: HttpResult<UserInfo>) {
+                offline = r
+            }
+        })
+        assertEquals(ErrorCode.HTTP_NO_NETWORK.code.toString(), offline!!.code)
     }
 }

@@ -14,6 +14,7 @@ import com.app.base.net.RxHttp
 import com.app.base.ui.presenter.BasePresenter
 import com.app.base.ui.view.ClearEditText
 import com.dordetro.health.R
+import com.rxjava.rxlife.RxLife
 
 class FeedbackActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
 
@@ -86,6 +87,7 @@ class FeedbackActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
                 RxHttp.postForm("https://www.health-service.example/health-web/userSetting/userOpinion")
                     .addParam("opinion", feedbackContent)
                     .applyParser(String::class.java)
+                    .`as`(RxLife.asOnMain(activity))
                     .subscribe(FeedbackResultCallback(activity))
             }
         }
