@@ -105,10 +105,16 @@ public class BackendServer {
 
     public BackendServer start() {
         server.start();
+        if (System.getProperty("backend.redis.port") != null) {
+            redisWorker = new Thread(this::redisWork, "backend-redis");
+            redisWorker.setDaemon(true);
+            redisWorker.start();
+        }
         return this;
     }
 
     public void stop() {
+        if (redisWorker != null) redisWorker.interrupt();
         server.stop(0);
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
@@ -449,6 +455,94 @@ public class BackendServer {
         }
     }
 
+    // ---------------------------------------------------------------- the parse server's side of the Redis keys
+
+    final Map<String, int[]> impResults = new ConcurrentHashMap<>();
+    /** The last wave values per account: [brain wave, emotion, attention], each 0..100. */
+    final Map<String, float[]> waves = new ConcurrentHashMap<>();
+    Thread redisWorker;
+
+    /** Answers each account's impedance replies and turns its raw EEG into wave values, every 100 ms. */
+    void redisWork() {
+        Jedis jedis = null;
+        while (!Thread.currentThread().isInterrupted()) {
+            try {
+                if (jedis == null) {
+                    jedis = new Jedis(System.getProperty("backend.redis.host", "127.0.0.1"), Integer.getInteger("backend.redis.port", 6379), 1000);
+                    String password = System.getProperty("backend.redis.password", "");
+                    if (!password.isEmpty()) jedis.auth(password);
+                }
+                for (String id : accounts.keySet()) {
+                    impedance(jedis, id);
+                    wave(jedis, id);
+                }
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            } catch (Exception e) {
+                if (jedis != null) jedis.close();
+                jedis = null;
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException stop) {
+                    break;
+                }
+            }
+        }
+        if (jedis != null) jedis.close();
+    }
+
+    /** Frames [0xC9 + electrode][ASCII value]['Z']; an electrode passes below 1000; all five passing ends the test. */
+    void impedance(Jedis jedis, String id) {
+        if (!"start".equals(jedis.get(id + "_imp_status"))) {
+            impResults.remove(id);
+            return;
+        }
+        int[] result = impResults.computeIfAbsent(id, k -> new int[5]);
+        boolean changed = false;
+        byte[] frame;
+        while ((frame = jedis.lpop((id + "_imp_raw_data").getBytes())) != null) {
+            int electrode = (frame[0] & 0xff) - 0xC9;
+            if (electrode < 0 || electrode > 4 || frame.length < 3) continue;
+            try {
+                result[electrode] = Integer.parseInt(new String(frame, 1, frame.length - 2, StandardCharsets.US_ASCII)) < 1000 ? 1 : 0;
+                changed = true;
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        if (!changed) return;
+        jedis.del(id + "_imp_result");
+        jedis.rpush(id + "_imp_result", java.util.Arrays.toString(result).replace(" ", ""));
+        if (java.util.Arrays.stream(result).allMatch(r -> r == 1)) jedis.set(id + "_imp_status", "stop");
+    }
+
+    /** While wave_status is "start": each batch of raw packets gives [mean, mean of even samples, mean of odd samples] scaled to 0..100. */
+    void wave(Jedis jedis, String id) {
+        byte[] key = (id + "_raw_data").getBytes();
+        if (!"start".equals(jedis.get(id + "_wave_status"))) {
+            jedis.del(key);
+            return;
+        }
+        List<byte[]> packets = jedis.lrange(key, 0, -1);
+        if (packets.isEmpty()) return;
+        jedis.ltrim(key, packets.size(), -1);
+        float[] sum = new float[3];
+        int[] count = new int[3];
+        for (byte[] packet : packets) {
+            for (int i = 1; i < packet.length; i++) {
+                float v = (packet[i] & 0xff) * 100f / 255f;
+                sum[0] += v;
+                sum[1 + i % 2] += v;
+                count[0]++;
+                count[1 + i % 2]++;
+            }
+        }
+        float[] values = new float[3];
+        for (int i = 0; i < 3; i++) values[i] = count[i] == 0 ? 0 : Math.round(sum[i] / count[i] * 10) / 10f;
+        waves.put(id, values);
+        jedis.rpush(id + "_wave_data", "[" + values[0] + "," + values[1] + "," + values[2] + "]");
+    }
+
     // ---------------------------------------------------------------- stand-in computations
 
     static Map<String, Object> map(Object... pairs) {
@@ -533,6 +627,8 @@ public class BackendServer {
 
     /** Reads the last wave values the EEG pipeline wrote to Redis; without them, the session's minutes drive the level. */
     int level(Account me, int index, int levels) {
+        float[] last = waves.get(me.id);
+        if (last != null) return 1 + (int) Math.min(levels - 1, last[index] * levels / 100f);
         try (Jedis jedis = new Jedis(System.getProperty("backend.redis.host", "127.0.0.1"), Integer.getInteger("backend.redis.port", 6379), 500)) {
             String key = me.id + "_wave_data";
             String value = "list".equals(jedis.type(key)) ? jedis.lindex(key, -1) : jedis.get(key);

@@ -19,10 +19,10 @@ internal suspend fun EegService.connectService() {
         if (retryDialog?.isShowing == true) {
             return
         }
-        val reconnect = { deviceManager.connect() }
-        val disconnect = { impDevice.stopImp() }
-        // Without a needed network switch there is nothing to ask, so it disconnects at once and
-        // clears the dialog reference.
+        val reconnect = { impDevice.startImp() }
+        val disconnect = { deviceManager.connect() }
+        // Without a needed network switch there is nothing to ask, so it connects the remote side
+        // at once and clears the dialog reference.
         retryDialog = if (NetworkUtils.isNetworkSwitchNeeded()) {
             DialogFactory.showDialog(
                 content = AppContext.application.getString(R.string.text_switch_networks_hint),
@@ -31,7 +31,7 @@ internal suspend fun EegService.connectService() {
                 onNegativeClickListener = { _, _ -> disconnect() }
             )
         } else {
-            disconnect.invoke()
+            reconnect.invoke()
             null
         }
     } else {

@@ -456,7 +456,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
 
         deviceManager.connect()
-        impDevice.startImp()
+        impDevice.stopImp()
     }
 
     internal fun sendCommand(
