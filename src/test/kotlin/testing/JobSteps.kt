@@ -1,35 +1,7 @@
 package testing
 
 import android.os.Looper
-import app.social.UserSession
-import backend.BackendServer
-import com.app.base.net.RxHttp
-import com.dordetro.health.been.PublicKey
-import com.dordetro.health.been.TokenInfo
-import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
-
-/** A user signed in by SMS code on the backend replacement, stored in UserSession as the login screen does. */
-fun signInByCode(server: BackendServer, phone: String): TokenInfo {
-    val key = RxHttp.get("https://www.app.example/app-web/api/aes/public-key").execute(PublicKey::class.java).data.publicKey
-    RxHttp.postJson("https://api.health-app.example/app-web/sms/smsCode").addEncryptParam("tel", phone, key)
-        .addParam("type", "1").execute(Any::class.java)
-    val token = RxHttp.postJson("https://api.health-app.example/app-web/user/login").addEncryptParam("mobphone", phone, key)
-        .addParam("sendms", server.lastCode(phone)).addParam("loginType", "2").execute(TokenInfo::class.java).data
-    UserSession.setTokenInfo(token)
-    return token
-}
-
-/** Runs the main looper until the condition holds; background Rx work gets real time in between. */
-fun idleUntil(timeoutMs: Long = 15000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) return
-        assertTrue("condition not met in $timeoutMs ms", System.currentTimeMillis() < end)
-        Thread.sleep(20)
-    }
-}
 
 /** Class names of every activity started since the last look (the queue is shared by all activities). */
 fun startedScreens(activity: android.app.Activity): List<String> =

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.freshInstall
-import testing.signInByCode
+import testing.signInByPhone
 import testing.startedScreens
 
 /** The app's own request chain (MyApplication's HeaderInterceptor, TokenRefreshInterceptor) against the backend replacement. */
@@ -47,7 +47,7 @@ class RxHttpBackendTest {
 
     @Test
     fun requestCarriesTheInterceptorsHeadersAndParamsAndParses() {
-        val token = signInByCode(server, "13800000001")
+        val token = signInByPhone(server, "13800000001")
         val result = RxHttp.get(myInfo).execute(UserInfo::class.java)
         assertEquals("0000", result.code)
         assertEquals("13800000001", result.data.nickname)
@@ -61,7 +61,7 @@ class RxHttpBackendTest {
 
     @Test
     fun expiredTokenIsRefreshedStoredAndTheRequestReplayed() {
-        val first = signInByCode(server, "13800000002").accessToken
+        val first = signInByPhone(server, "13800000002").accessToken
         Thread.sleep(1600)
         val result = RxHttp.get(myInfo).execute(UserInfo::class.java)
         assertEquals("0000", result.code)
@@ -82,7 +82,7 @@ class RxHttpBackendTest {
         assertTrue(main.isFinishing)
         assertTrue(startedScreens(main).contains(SignInActivity::class.java.name))
 
-        signInByCode(server, "13800000003")
+        signInByPhone(server, "13800000003")
         UserSession.saveTokens(UserSession.tokenInfo.accessToken, "used-up")
         Thread.sleep(1600)
         assertEquals("4002", RxHttp.get(myInfo).execute(UserInfo::class.java).code)

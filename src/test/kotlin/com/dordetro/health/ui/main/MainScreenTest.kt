@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import testing.forgetFileProviderRoots
 import testing.freshInstall
 import testing.idleUntil
-import testing.signInByCode
+import testing.signInByPhone
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +43,7 @@ class MainScreenTest {
         freshInstall()
         forgetFileProviderRoots()
         System.setProperty(RxHttp.BASE_URL_PROPERTY, server.baseUrl())
-        signInByCode(server, "13900000001")
+        signInByPhone(server, "13900000001")
     }
 
     @After

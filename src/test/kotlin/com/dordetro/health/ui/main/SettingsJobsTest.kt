@@ -50,9 +50,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.forgetFileProviderRoots
 import testing.freshInstall
-import testing.freshSettings
 import testing.idleUntil
-import testing.signInByCode
+import testing.signInByPhone
 import testing.startedScreens
 import testing.tap
 import testing.viewsUnder
@@ -69,9 +68,8 @@ class SettingsJobsTest {
     fun signedIn() {
         freshInstall()
         forgetFileProviderRoots()
-        freshSettings()
         System.setProperty(RxHttp.BASE_URL_PROPERTY, server.baseUrl())
-        signInByCode(server, phone)
+        signInByPhone(server, phone)
     }
 
     @After
