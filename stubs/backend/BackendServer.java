@@ -95,6 +95,8 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newSingleThreadExecutor());
+        // the sleep aid's guide sound and the music of the awake and light stages
+        for (String name : List.of("background.mp3", "sleep_music_1.mp3", "sleep_music_2.mp3")) files.put(name, ("ID3 " + name).getBytes(StandardCharsets.UTF_8));
     }
 
     public static void main(String[] args) throws Exception {
@@ -387,6 +389,13 @@ public class BackendServer {
                 return null;
             case "/sleepAid/getUserBackGoundMusic":
                 return base + "/files/background.mp3";
+            case "/sleepAid/getAidMusic": {
+                // the sleep stage from the account's last waves: a high brain-wave level is awake (1), a low one deep sleep (5)
+                float[] last = waves.get(me.id);
+                int stage = last == null ? 1 : 5 - (int) Math.min(4, last[0] / 20);
+                return map("id", stage, "name", "stage " + stage, "url", base + "/files/sleep_music_" + stage + ".mp3",
+                        "category", "1", "type", "1", "duration", String.valueOf(stage));
+            }
             case "/emotion/getEmotionLevel":
                 return level(me, 1, 4);
             case "/emotion/getFocusLevel":
@@ -609,7 +618,7 @@ public class BackendServer {
         return map("status", level >= 0 ? 1 : days >= 2 ? 2 : 3,
                 "title", level >= 0 ? kind + " " + MEDAL_LABELS[level] : null,
                 "url", level >= 0 ? base + "/files/" + kind + "_medal_" + (level + 1) + ".png" : null,
-                "continueDays", days + "天", "nextMedalDays", next, "level", level >= 0 ? level + 1 : null);
+                "continueDays", level >= 0 ? MEDAL_LABELS[level] : String.valueOf(days), "nextMedalDays", next, "level", level >= 0 ? level + 1 : null);
     }
 
     Object sleepAid(Account me, String type, String base) {

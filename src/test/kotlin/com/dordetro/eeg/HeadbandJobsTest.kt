@@ -1,6 +1,11 @@
 package com.dordetro.eeg
 
+import android.content.DialogInterface
 import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.ble.config.AppConfig
+import app.nordeza.MonitorState
+import com.app.base.ui.view.Toolbar
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -10,12 +15,14 @@ import com.dordetro.health.R
 import com.dordetro.health.ui.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.EegRig
 import testing.EegRig.Companion.until
@@ -42,9 +49,9 @@ class HeadbandJobsTest {
         rig.tapBluetooth(main)
         rig.awaitStatus(7)
         val dialog = ShadowDialog.getLatestDialog() as ImpTestDialog
-        until(20_000, "all electrodes lit") { dialog.findViewById<ImageView>(R.id.iv_imp_90).visibility == View.VISIBLE }
+        // all five electrodes pass: the test closes itself
         rig.awaitStatus(8)
-        assertTrue(!dialog.isShowing)
+        assertFalse(dialog.isShowing)
         until(10_000, "the EEG stream") { rig.headband.commands.contains("b") }
         assertEquals(listOf(1, 2, 4, 5, 7, 8), rig.states.filter { it <= 8 }.distinct().take(6))
 
@@ -55,5 +62,46 @@ class HeadbandJobsTest {
         assertEquals("100", main.findViewById<TextView>(R.id.tv_percentage).text.toString())
         // signal 60 on every sample: emotion 60 of 100, the third of four levels
         assertTrue(level.getChildAt(2).isSelected)
+        val icon = main.findViewById<ImageView>(R.id.iv_bluetooth)
+        until(20_000, "the battery level icon") { shadowOf(icon.drawable).createdFromResId == AppConfig.imageResIds[4] }
+    }
+
+    @Test
+    fun anElectrodeOverTheLimitStaysDarkAndClosingTheTestSendsStop() {
+        rig.headband.impedance[2] = 1500
+        val main = main()
+        rig.tapBluetooth(main)
+        rig.awaitStatus(7)
+        val dialog = ShadowDialog.getLatestDialog() as ImpTestDialog
+        until(20_000, "electrodes 1, 2, 4, 5 lit") {
+            listOf(R.id.iv_imp_270, R.id.iv_imp_315, R.id.iv_imp_45, R.id.iv_imp_90).all { dialog.findViewById<View>(it).visibility == View.VISIBLE }
+        }
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.iv_imp_0).visibility)
+        assertFalse(rig.states.contains(8))
+        dialog.findViewById<Toolbar>(R.id.toolbar).navigationClickListener!!.onClick(dialog.findViewById(R.id.toolbar))
+        assertFalse(dialog.isShowing)
+        until(10_000, "the stop command") { rig.headband.commands.contains("Z") }
+    }
+
+    @Test
+    fun notWornShowsTheWarningASilentHeadbandIsReconnectedAndTappingOffersDisconnect() {
+        val main = main()
+        rig.connect(main)
+        rig.headband.worn = false
+        until(30_000, "the not-worn warning") { MonitorState.dialog?.isShowing == true }
+        rig.headband.worn = true
+        until(30_000, "the warning closed") { MonitorState.dialog == null }
+
+        rig.headband.silent = true
+        until(60_000, "a new connection after 12 s of silence") { shadowOf(rig.headband.device).bluetoothGatts.size == 2 }
+        until(30_000, "the EEG stream again") { rig.headband.commands.count { it == "b" } == 2 }
+
+        app.util.lastClickTime = 0L
+        main.findViewById<ImageView>(R.id.iv_bluetooth).performClick()
+        EegRig.idle()
+        val offer = ShadowDialog.getLatestDialog() as AlertDialog
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        rig.awaitStatus(3)
+        assertTrue(shadowOf(rig.headband.gatt).isClosed)
     }
 }

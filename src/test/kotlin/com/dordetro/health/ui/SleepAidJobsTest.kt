@@ -1,0 +1,152 @@
+package com.dordetro.health.ui
+
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.sleep.element.ui.SleepElementDialog
+import com.dordetro.health.R
+import com.dordetro.health.comn.observer.AppLifecycleObserver
+import com.dordetro.health.ui.activity.ContinuousSleepHelpActivity
+import com.dordetro.health.ui.activity.MainActivity
+import com.dordetro.health.ui.activity.SleepHelpActivity
+import com.dordetro.health.ui.activity.SleepHelpSettingsActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import testing.EegRig
+import testing.EegRig.Companion.until
+import testing.freshInstall
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SleepAidJobsTest {
+    private lateinit var rig: EegRig
+
+    @Before
+    fun setUp() {
+        freshInstall()
+        rig = EegRig()
+        // Media plays on Robolectric's player: the guide sound lasts 2 s, the looping tracks a day
+        val guide = DataSource.toDataSource(rig.server.baseUrl() + "/files/background.mp3")
+        ShadowMediaPlayer.setMediaInfoProvider { source: DataSource -> ShadowMediaPlayer.MediaInfo(if (source == guide) 2000 else 86_400_000, 0) }
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        rig.close()
+    }
+
+    /** Connects, taps "fall asleep" and opens the sleep-aid screen it starts; Rx timers then run on the looper's clock. */
+    private fun startSession(): SleepHelpActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        rig.connect(main)
+        // the waves are read every 2 s instead of 40 ms, so minutes on the looper's clock stay cheap
+        (app.nordeza.NordeZaBinder.callback as app.eeg.transform.RedisTransform).waveIntervalMs = 2000
+        app.util.lastClickTime = 0L
+        main.findViewById<Button>(R.id.btn_fall_sleep).performClick()
+        var next: android.content.Intent? = null
+        until(20_000, "the sleep-aid screen") { shadowOf(main).nextStartedActivity?.also { next = it } != null }
+        assertEquals(SleepHelpActivity::class.java.name, next!!.component!!.className)
+        assertEquals("start", rig.redis().use { it.get(rig.key("sleep_status")) })
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
+        return Robolectric.buildActivity(SleepHelpActivity::class.java, next).setup().get()
+    }
+
+    private fun minutes(n: Int) = repeat(n * 6) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        Thread.sleep(30)
+    }
+
+    private fun playIcon(activity: SleepHelpActivity) = shadowOf(activity.findViewById<ImageView>(R.id.iv_play_music).drawable).createdFromResId
+
+    @Test
+    fun aSessionPlaysMusicByStageAndEndsWithFeedbackAfterTenMinutes() {
+        val activity = startSession()
+        assertTrue(activity.sleepStartTime > 0)
+        // the guide sound, then the stage poll: signal 60 is a light stage, its music plays
+        until(30_000, "the stage music") { playIcon(activity) == R.drawable.bt_sleep_help_stop }
+        rig.headband.signal = 10
+        minutes(3)
+        assertEquals(R.drawable.bt_sleep_help_play, playIcon(activity))
+
+        AppLifecycleObserver().onBackground()
+        EegRig.idle()
+        assertNotNull(shadowOf(rig.service).lastForegroundNotification)
+
+        // the screen reads the wall clock, which the looper does not move: the session began 11 minutes ago
+        activity.sleepStartTime -= 11 * 60_000L
+        app.util.lastClickTime = 0L
+        activity.findViewById<Button>(R.id.btn_stop_sleep_help).performClick()
+        EegRig.idle()
+        val dialog = ShadowDialog.getLatestDialog() as SleepElementDialog
+        val list = dialog.findViewById<RecyclerView>(R.id.rv_element_list)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).findViewById<TextView>(R.id.tv_sleep_element).performClick()
+        EegRig.idle()
+        app.util.lastClickTime = 0L
+        dialog.findViewById<Button>(R.id.btn_submit)!!.performClick()
+        until(20_000, "the session stored") { activity.isFinishing }
+        until(10_000, "the sleep aid stopped") { rig.redis().use { it.get(rig.key("sleep_status")) } == "stop" }
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    fun aSecondDayInARowOpensTheStreakScreen() {
+        // yesterday's session, stored as the backend keeps it
+        val accounts = rig.server.javaClass.getDeclaredField("accounts").apply { isAccessible = true }.get(rig.server) as Map<*, *>
+        val account = accounts.values.single()!!
+        @Suppress("UNCHECKED_CAST")
+        val sleeps = account.javaClass.getDeclaredField("sleeps").apply { isAccessible = true }.get(account) as MutableList<LongArray>
+        val yesterday = System.currentTimeMillis() - 86_400_000L
+        sleeps.add(longArrayOf(yesterday, yesterday + 3_600_000L))
+
+        val activity = startSession()
+        activity.sleepStartTime -= 11 * 60_000L
+        app.util.lastClickTime = 0L
+        activity.findViewById<Button>(R.id.btn_stop_sleep_help).performClick()
+        EegRig.idle()
+        val dialog = ShadowDialog.getLatestDialog() as SleepElementDialog
+        app.util.lastClickTime = 0L
+        dialog.findViewById<Button>(R.id.btn_submit)!!.performClick()
+        var next: android.content.Intent? = null
+        until(20_000, "the streak screen") { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        val streak = Robolectric.buildActivity(ContinuousSleepHelpActivity::class.java, next).setup().get()
+        assertEquals("2", streak.findViewById<TextView>(R.id.tv_days).text.toString())
+    }
+
+    @Test
+    fun sleepAidSettingsFromTheSettingsTabOpenTheSystemPageAndAreRemembered() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.bottom_nav_view).let { (it as com.app.base.ui.view.BottomNavView).performItemClick(3) }
+        EegRig.idle()
+        app.util.lastClickTime = 0L
+        main.findViewById<View>(R.id.fl_sleep_help_setting).performClick()
+        EegRig.idle()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(SleepHelpSettingsActivity::class.java.name, next.component!!.className)
+        val settings = Robolectric.buildActivity(SleepHelpSettingsActivity::class.java, next).setup().get()
+        app.util.lastClickTime = 0L
+        settings.findViewById<View>(R.id.tv_setting_battery_whitelist).performClick()
+        EegRig.idle()
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(settings).nextStartedActivity.action)
+        assertTrue(app.util.DensityUtils.getBoolean("sleep_help_settings", false))
+    }
+}
