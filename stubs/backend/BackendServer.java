@@ -58,7 +58,8 @@ public class BackendServer {
     final Map<String, String> codes = new ConcurrentHashMap<>();
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
-    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Served files by name (/files/<name>) and OSS objects by bucket/key. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
     /** The headers and parameters of the last API request, as received. */
     public volatile Map<String, String> lastParams = Map.of();
@@ -101,6 +102,9 @@ public class BackendServer {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newSingleThreadExecutor());
         files.put("app.apk", "PK stand-in app package".getBytes(StandardCharsets.UTF_8));
+        java.io.ByteArrayOutputStream picture = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        for (String name : new String[]{"share.png", "gallery.png"}) files.put(name, picture.toByteArray());
     }
 
     public static void main(String[] args) throws Exception {
@@ -138,7 +142,18 @@ public class BackendServer {
         byte[] body;
         int status = 200;
         try {
-            if (path.startsWith("/files/")) {
+            if ("/".equals(path)) {
+                // the OSS token server (OssUploader's AuthServerCredentialProvider): temporary credentials
+                body = json.writeValueAsBytes(map("status", 200, "AccessKeyId", "STS.backend", "AccessKeySecret", UUID.randomUUID().toString(),
+                        "SecurityToken", UUID.randomUUID().toString(), "Expiration", Instant.now().plusSeconds(3600).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString()));
+            } else if ("PUT".equals(exchange.getRequestMethod())) {
+                // an OSS PutObject on a path-style endpoint: /<bucket>/<key>
+                files.put(path.substring(1), exchange.getRequestBody().readAllBytes());
+                System.out.println("[backend] OSS put " + path);
+                exchange.getResponseHeaders().set("ETag", "\"" + UUID.randomUUID() + "\"");
+                exchange.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
+                body = new byte[0];
+            } else if (path.startsWith("/files/")) {
                 body = files.get(path.substring(7));
                 if (body == null) throw new ApiError("404", "not found");
             } else {

@@ -2,6 +2,7 @@ package app.social
 
 import app.base.AppContext
 import app.base.util.Logger
+import com.app.base.net.RxHttp
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSS
@@ -16,14 +17,15 @@ import java.net.URL
 import org.json.JSONObject
 
 object  OssUploader {
-    private val oss: OSS
+    /** Built per upload, so the backend setting (RxHttp.BASE_URL_PROPERTY) is read when the upload runs. */
+    private val oss: OSS get() = OSSClient(AppContext.application, RxHttp.resolveUrl("https://oss-cn-beijing.aliyuncs.com"), credentialProvider, conf)
     private val credentialProvider: OSSCredentialProvider
+    private val conf = ClientConfiguration()
 
     init {
-        // 配置STS鉴权服务器的ip和端口。
-        val MY_SERVER = "http://203.0.113.10:80"
+        // 配置STS鉴权服务器的ip和端口: this machine, where the backend replacement answers.
+        val MY_SERVER = "http://127.0.0.1:80"
         //配置OSSClient
-        val conf = ClientConfiguration()
         conf.connectionTimeout = 15 * 1000 // 连接超时
         conf.socketTimeout = 15 * 1000 // socket超时
         conf.maxConcurrentRequest = 5 // 最大并发请求数
@@ -31,7 +33,6 @@ object  OssUploader {
 
         //自建STS鉴权服务器
         this.credentialProvider = AuthServerCredentialProvider(MY_SERVER)
-        oss = OSSClient(AppContext.application, "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf)
     }
 
     @JvmOverloads
@@ -42,11 +43,11 @@ object  OssUploader {
         oss.asyncPutObject(put, UploadCompletionCallback(uploadFilePath, callback))
     }
 
-     class AuthServerCredentialProvider(authServerUrl: String) : OSSFederationCredentialProvider() {
+     class AuthServerCredentialProvider(private val authServerUrl: String) : OSSFederationCredentialProvider() {
         @Throws(ClientException::class)
         override fun getFederationToken(): OSSFederationToken? {
             try {
-                val stsServer = URL("http://203.0.113.10:80")
+                val stsServer = URL(RxHttp.resolveUrl(authServerUrl))
                 val conn = stsServer.openConnection() as HttpURLConnection
                 conn.connectTimeout = 10 * 1000
                 val input = conn.inputStream

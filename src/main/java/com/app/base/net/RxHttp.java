@@ -124,7 +124,7 @@ public class RxHttp {
         }
     }
 
-    static String resolveUrl(String url) {
+    public static String resolveUrl(String url) {
         String base = System.getProperty(BASE_URL_PROPERTY);
         if (base == null || base.isEmpty()) return url;
         HttpUrl written = HttpUrl.get(url);
