@@ -626,7 +626,7 @@ public class BackendServer {
         return map("status", level >= 0 ? 1 : days >= 2 ? 2 : 3,
                 "title", level >= 0 ? kind + " " + MEDAL_LABELS[level] : null,
                 "url", level >= 0 ? base + "/files/" + kind + "_medal_" + (level + 1) + ".png" : null,
-                "continueDays", days + "天", "nextMedalDays", next, "level", level >= 0 ? level + 1 : null);
+                "continueDays", level >= 0 ? MEDAL_LABELS[level] : String.valueOf(days), "nextMedalDays", next, "level", level >= 0 ? level + 1 : null);
     }
 
     Object sleepAid(Account me, String type, String base) {
@@ -725,10 +725,17 @@ public class BackendServer {
         for (int i = me.games.size() - 1; i >= 0 && history.size() < 7; i--) {
             if ((int) me.games.get(i).get("type") == type) history.add(map("score", me.games.get(i).get("score"), "time", me.games.get(i).get("time")));
         }
+        int lastScore = last.stream().mapToInt(Integer::intValue).sum();
         long beaten = sameType.stream().filter(g -> (Integer) g.get("score") < score).count();
         List<Long> times = me.games.stream().map(g -> (Long) g.get("time")).collect(Collectors.toList());
         times.add(now);
         Map<String, Object> result = streakStatus(times, "game", base);
+        // the streak is celebrated once a day, at the day's first game
+        if (me.games.stream().anyMatch(g -> day(now).equals(day((Long) g.get("time"))))) result.put("status", 3);
+        List<String> finished = new ArrayList<>(List.of(String.valueOf(type)));
+        for (Map<String, Object> g : me.games) {
+            if ((long) g.get("gameId") == gameId && !finished.contains(String.valueOf(g.get("type")))) finished.add(String.valueOf(g.get("type")));
+        }
         LocalDate monday = day(now).minusDays(day(now).getDayOfWeek().getValue() - 1);
         List<Integer> week = new ArrayList<>();
         for (int d = 0; d < 7; d++) {
@@ -739,8 +746,8 @@ public class BackendServer {
         result.putAll(map("weekDatas", week, "weekContinueDays", streak(times) / 7, "gameId", gameId,
                 "weekCount", week.stream().filter(java.util.Objects::nonNull).count(), "lastScores", last.isEmpty() ? null : last, "presentScores", present,
                 "scoreHistory", history,
-                "defeatPercent", sameType.isEmpty() ? 100 : (int) (beaten * 100 / sameType.size()), "finishType", List.of(String.valueOf(type)),
-                "type", type, "score", score, "time", now, "speechStatus", 4));
+                "defeatPercent", sameType.isEmpty() ? 100 : (int) (beaten * 100 / sameType.size()), "finishType", finished,
+                "type", type, "score", score, "time", now, "speechStatus", last.isEmpty() || score > lastScore ? 1 : score == lastScore ? 3 : 2));
         me.games.add(result);
         return result;
     }

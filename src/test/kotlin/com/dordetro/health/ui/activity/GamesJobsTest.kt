@@ -1,0 +1,250 @@
+package com.dordetro.health.ui.activity
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.social.SettingManager
+import app.util.lastClickTime
+import com.app.base.net.RxHttp
+import com.dordetro.health.R
+import com.dordetro.health.ui.view.GameProgressBar
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testing.EegRig
+import testing.open
+import testing.started
+import testing.tap
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/** The games tab and the three brain games (J16, J27-J32), played with the headband connected. */
+@RunWith(RobolectricTestRunner::class)
+class GamesJobsTest {
+    private lateinit var rig: EegRig
+    private lateinit var main: MainActivity
+    /** The games' countdowns run on Rx's computation clock: here it moves with the main looper's. */
+    private val clock = TestScheduler()
+
+    @Before
+    fun setUp() {
+        testing.freshInstall()
+        SettingManager.settings.apply { gameFocusFirst = true; gameRetentionFirst = true; gameReactionFirst = true }
+        rig = EegRig()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        rig.connect(main)
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.setComputationSchedulerHandler(null)
+        rig.close()
+    }
+
+    /** Runs both clocks forward, 100 ms a step, until [done] holds. */
+    private fun play(what: String, maxMs: Long = 60_000, done: () -> Boolean) {
+        var ms = 0L
+        while (!done()) {
+            if (ms > maxMs) throw AssertionError("no $what after $maxMs ms of game time")
+            clock.advanceTimeBy(100, TimeUnit.MILLISECONDS)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(3)
+            ms += 100
+        }
+    }
+
+    /** Runs both clocks forward by [ms]. */
+    private fun run(ms: Long) {
+        var left = ms
+        play("$ms ms") { left -= 100; left < 0 }
+    }
+
+    private fun guide(activity: Activity): View? =
+        (activity.window.decorView as ViewGroup).children.lastOrNull { it.javaClass.simpleName == "GuideOverlay" }
+
+    /** Waits for the first-run guide and taps it away. */
+    private fun dismissGuide(activity: Activity) {
+        play("guide") { guide(activity) != null }
+        guide(activity)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun RecyclerView.tapAt(position: Int) {
+        scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        lastClickTime = 0
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <A : Activity> next(from: Activity, cls: Class<A>): A {
+        play("${cls.simpleName}") { from.isFinishing }
+        return open(cls, from.started(cls))
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    private fun playFocus(game: FocusGameActivity): Int {
+        dismissGuide(game)
+        val grid = game.findViewById<RecyclerView>(R.id.rv_square_game)
+        var expected = 0
+        for (level in 1..20) {
+            play("focus level $level") { game.gameLevel?.level == level && text(game, R.id.tv_game_level) == "$level" }
+            val squares = game.squareAdapter!!.mFocusSquareList!!
+            when (level) {
+                // a wrong square, then a level left to time out: neither scores
+                5 -> grid.tapAt(squares.indexOfFirst { it.number != null && !it.isTarget })
+                7 -> play("the level 7 timeout", 6_000) { game.gameLevel?.level == 8 }
+                else -> {
+                    grid.tapAt(squares.indexOfFirst { it.isTarget })
+                    expected += level * 100
+                }
+            }
+            assertEquals("$expected", text(game, R.id.tv_game_score))
+        }
+        return expected
+    }
+
+    private fun playRetention(game: RetentionGameActivity): Int {
+        dismissGuide(game)
+        val grid = game.findViewById<RecyclerView>(R.id.rv_square_game)
+        val adapter = grid.adapter as app.health.ui.adapter.RetentionAdapter
+        var expected = 0
+        for (level in 1..20) {
+            play("retention level $level") { text(game, R.id.tv_game_level) == "$level" && adapter.pendingUpdate }
+            val squares = adapter.retentionSquares!!
+            if (level == 4) {
+                // one target right, then a square that was not shown: the round fails
+                grid.tapAt(squares.indexOfFirst { it.isTarget })
+                grid.tapAt(squares.indexOfFirst { !it.isTarget })
+            } else {
+                squares.indices.filter { squares[it].isTarget }.forEach { grid.tapAt(it) }
+                expected += level * 100
+            }
+            assertEquals("$expected", text(game, R.id.tv_game_score))
+        }
+        return expected
+    }
+
+    /** Answers [right] questions right and one wrong, as the colour and the word show them. */
+    private fun answerReaction(game: ReactionGameActivity, right: Int): Int {
+        val meanings = ReactionGameActivity.meaningTextIds.map { game.getString(it) }
+        repeat(right + 1) { i ->
+            play("a question") { text(game, R.id.tv_meaning).isNotEmpty() && text(game, R.id.tv_count_down).startsWith("00:") }
+            val meaning = meanings.indexOf(text(game, R.id.tv_meaning))
+            val match = game.findViewById<TextView>(R.id.tv_color).currentTextColor ==
+                ContextCompat.getColor(game, ReactionGameActivity.colorValues[meaning])
+            game.tap(if (match == (i < right)) R.id.tv_yes else R.id.tv_no)
+            assertEquals("${minOf(i + 1, right) * 100}", text(game, R.id.tv_game_score))
+        }
+        return right * 100
+    }
+
+    @Test
+    fun aRoundOfTheThreeGamesFromTheGamesTabEndsInTheCombinedReport() {
+        main.findViewById<ViewGroup>(R.id.bottom_nav_view).getChildAt(1).performClick()
+        play("the games tab") { main.findViewById<View>(R.id.banner_view) != null }
+        val pager = main.findViewById<View>(R.id.banner_view).let { it as ViewGroup }.children.filterIsInstance<ViewPager>().first()
+        pager.children.first { (it.findViewById<TextView>(R.id.tv_banner_brain_health_title)).text == main.getString(R.string.brain_health_folder) }.performClick()
+        val focus = open(FocusGameActivity::class.java, main.started(FocusGameActivity::class.java))
+        val focusScore = playFocus(focus)
+        assertEquals(21000 - 500 - 700, focusScore)
+
+        var result = next(focus, GameResultActivity::class.java)
+        assertTrue(text(result, R.id.tv_game_result_desc).contains("$focusScore"))
+        assertTrue(text(result, R.id.tv_game_result_desc).contains("100%"))
+        result.tap(R.id.btn_next)
+        val retention = open(RetentionGameActivity::class.java, result.started(RetentionGameActivity::class.java))
+        val retentionScore = playRetention(retention)
+        assertEquals(21000 - 400, retentionScore)
+
+        result = next(retention, GameResultActivity::class.java)
+        result.tap(R.id.btn_next)
+        val reaction = open(ReactionGameActivity::class.java, result.started(ReactionGameActivity::class.java))
+        dismissGuide(reaction)
+        val reactionScore = answerReaction(reaction, 5)
+        result = next(reaction, GameResultActivity::class.java)
+        assertTrue(text(result, R.id.tv_game_result_desc).contains("$reactionScore"))
+        assertEquals(result.getString(R.string.lookReport), text(result, R.id.btn_next))
+
+        result.tap(R.id.btn_next)
+        val report = open(GameReportActivity::class.java, result.started(GameReportActivity::class.java))
+        play("the combined report") { text(report, R.id.tv_score).isNotEmpty() }
+        assertEquals("${focusScore + retentionScore + reactionScore}", text(report, R.id.tv_score))
+        assertEquals("$retentionScore", text(report, R.id.tv_retention_game_score))
+        assertEquals("$reactionScore", text(report, R.id.tv_reaction_game_score))
+        assertEquals("$focusScore", text(report, R.id.tv_focus_game_score))
+    }
+
+    private fun dayOffset(days: Int) {
+        rig.server.clockOffsetMs = days * 86_400_000L
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    fun daysInARowOpenTheStreakThenTheMedalAndTheGuideShowsOnce() {
+        dayOffset(-2)
+        var game = Robolectric.buildActivity(ReactionGameActivity::class.java).setup().get()
+        dismissGuide(game)
+        play("the report") { game.isFinishing }
+        // the first day: the result alone
+        game.started(GameResultActivity::class.java)
+        assertNull(shadowOf(game).nextStartedActivity)
+
+        dayOffset(-1)
+        game = Robolectric.buildActivity(ReactionGameActivity::class.java).setup().get()
+        answerReaction(game, 1)
+        assertNull(guide(game))
+        val streak = next(game, ContinuousGameActivity::class.java)
+        assertEquals("2", text(streak, R.id.tv_days))
+
+        dayOffset(0)
+        game = Robolectric.buildActivity(ReactionGameActivity::class.java).setup().get()
+        play("the report") { game.isFinishing }
+        val medal = open(MedalDetailsActivity::class.java, game.started(MedalDetailsActivity::class.java))
+        assertEquals("game 3天", text(medal, R.id.tv_title))
+    }
+
+    @Test
+    fun thePauseDialogHoldsTheClockAndAFailedReportKeepsTheGame() {
+        val game = Robolectric.buildActivity(ReactionGameActivity::class.java).setup().get()
+        dismissGuide(game)
+        answerReaction(game, 2)
+        game.tap(R.id.iv_game_pause)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val left = text(game, R.id.tv_count_down)
+        run(3_000)
+        assertEquals(left, text(game, R.id.tv_count_down))
+        lastClickTime = 0
+        dialog.findViewById<View>(R.id.btn_restart).performClick()
+        assertFalse(dialog.isShowing)
+
+        val toasts = ShadowToast.shownToastCount()
+        System.setProperty(RxHttp.BASE_URL_PROPERTY, "http://127.0.0.1:1")
+        play("the failed report") { ShadowToast.shownToastCount() > toasts && !ShadowToast.getTextOfLatestToast().isNullOrEmpty() }
+        assertFalse(game.isFinishing)
+        assertNull(shadowOf(game).nextStartedActivity)
+        assertTrue(game.findViewById<GameProgressBar>(R.id.fl_progress_bar) != null)
+    }
+}
