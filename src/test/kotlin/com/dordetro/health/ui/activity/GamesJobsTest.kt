@@ -226,7 +226,28 @@ class GamesJobsTest {
     }
 
     @Test
-    fun thePauseDialogHoldsTheClockAndAFailedReportKeepsTheGame() {
+    fun thePauseDialogsHelpBackAndRestartAndAFailedReportKeepsTheGame() {
+        val focusScreen = Robolectric.buildActivity(FocusGameActivity::class.java).setup()
+        val focus = focusScreen.get()
+        val grid = focus.findViewById<RecyclerView>(R.id.rv_square_game)
+        dismissGuide(focus)
+        play("focus level 1") { focus.gameLevel?.level == 1 }
+        grid.tapAt(focus.squareAdapter!!.mFocusSquareList!!.indexOfFirst { it.isTarget })
+        play("focus level 2") { focus.gameLevel?.level == 2 }
+        // help: the score goes back to 0 and the game starts over at level 1
+        focus.tap(R.id.iv_game_pause)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_help).performClick()
+        assertEquals("0", text(focus, R.id.tv_game_score))
+        play("focus level 1 again") { focus.gameLevel?.level == 1 }
+        // back: the guide again; the level's squares come back after it
+        focus.tap(R.id.iv_game_pause)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_back).performClick()
+        dismissGuide(focus)
+        grid.tapAt(focus.squareAdapter!!.mFocusSquareList!!.indexOfFirst { it.isTarget })
+        assertEquals("100", text(focus, R.id.tv_game_score))
+        play("focus level 2") { focus.gameLevel?.level == 2 }
+        focusScreen.pause().stop().destroy()
+
         val game = Robolectric.buildActivity(ReactionGameActivity::class.java).setup().get()
         dismissGuide(game)
         answerReaction(game, 2)
