@@ -61,11 +61,12 @@ class GamesJobsTest {
         rig.close()
     }
 
-    /** Runs both clocks forward, 100 ms a step, until [done] holds. */
+    /** Runs both clocks forward, 100 ms a step, until [done] holds (HTTP replies get 30 s of real time). */
     private fun play(what: String, maxMs: Long = 60_000, done: () -> Boolean) {
         var ms = 0L
+        val realEnd = System.nanoTime() + 30_000_000_000L
         while (!done()) {
-            if (ms > maxMs) throw AssertionError("no $what after $maxMs ms of game time")
+            if (ms > maxMs && System.nanoTime() > realEnd) throw AssertionError("no $what after $maxMs ms of game time")
             clock.advanceTimeBy(100, TimeUnit.MILLISECONDS)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(3)
