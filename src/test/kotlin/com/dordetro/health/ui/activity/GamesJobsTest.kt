@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import app.social.SettingManager
 import app.util.lastClickTime
 import com.app.base.net.RxHttp
+import com.app.base.ui.view.chart.LineChartView
 import com.dordetro.health.R
 import com.dordetro.health.ui.view.GameProgressBar
 import io.reactivex.plugins.RxJavaPlugins
@@ -164,7 +165,7 @@ class GamesJobsTest {
     @Test
     fun aRoundOfTheThreeGamesFromTheGamesTabEndsInTheCombinedReport() {
         main.findViewById<ViewGroup>(R.id.bottom_nav_view).getChildAt(1).performClick()
-        play("the games tab") { main.findViewById<View>(R.id.banner_view) != null }
+        play("the games tab and its cards") { main.findViewById<RecyclerView>(R.id.rv_brain_health)?.childCount == 3 }
         val pager = main.findViewById<View>(R.id.banner_view).let { it as ViewGroup }.children.filterIsInstance<ViewPager>().first()
         pager.children.first { (it.findViewById<TextView>(R.id.tv_banner_brain_health_title)).text == main.getString(R.string.brain_health_folder) }.performClick()
         val focus = open(FocusGameActivity::class.java, main.started(FocusGameActivity::class.java))
@@ -174,6 +175,8 @@ class GamesJobsTest {
         var result = next(focus, GameResultActivity::class.java)
         assertTrue(text(result, R.id.tv_game_result_desc).contains("$focusScore"))
         assertTrue(text(result, R.id.tv_game_result_desc).contains("100%"))
+        // the score history: this game alone, labelled now
+        assertEquals(listOf(result.getString(R.string.now)), result.findViewById<LineChartView>(R.id.lineCharView).xLabels)
         result.tap(R.id.btn_next)
         val retention = open(RetentionGameActivity::class.java, result.started(RetentionGameActivity::class.java))
         val retentionScore = playRetention(retention)
