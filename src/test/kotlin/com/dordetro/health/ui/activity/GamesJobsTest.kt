@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.social.SettingManager
 import app.util.lastClickTime
 import com.app.base.net.RxHttp
 import com.app.base.ui.view.chart.LineChartView
@@ -49,7 +48,6 @@ class GamesJobsTest {
     @Before
     fun setUp() {
         testing.freshInstall()
-        SettingManager.settings.apply { gameFocusFirst = true; gameRetentionFirst = true; gameReactionFirst = true }
         rig = EegRig()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         rig.connect(main)

@@ -39,11 +39,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.forgetFileProviderRoots
 import testing.freshInstall
-import testing.freshSettings
 import testing.idleUntil
 import testing.processInBackground
 import testing.ShadowMediaStoreImages
-import testing.signInByCode
+import testing.signInByPhone
 import testing.tap
 import java.io.File
 
@@ -57,9 +56,8 @@ class SocialJobsTest {
     fun signedIn() {
         freshInstall()
         forgetFileProviderRoots()
-        freshSettings()
         System.setProperty(RxHttp.BASE_URL_PROPERTY, server.baseUrl())
-        signInByCode(server, "13700000001")
+        signInByPhone(server, "13700000001")
         File(MonitorPointManager.monitorDir).mkdirs()
         // the phone's ANDROID_ID, which the app reads through Settings.System (forwarded to Secure on a phone, not by Robolectric)
         android.provider.Settings.System.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
