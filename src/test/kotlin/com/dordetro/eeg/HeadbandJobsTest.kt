@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 import testing.EegRig
 import testing.EegRig.Companion.until
 import testing.freshInstall
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.plugins.RxJavaPlugins
 
 @RunWith(RobolectricTestRunner::class)
 class HeadbandJobsTest {
@@ -39,7 +41,10 @@ class HeadbandJobsTest {
     }
 
     @After
-    fun tearDown() = rig.close()
+    fun tearDown() {
+        RxJavaPlugins.setComputationSchedulerHandler(null)
+        rig.close()
+    }
 
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -51,6 +56,8 @@ class HeadbandJobsTest {
         val dialog = ShadowDialog.getLatestDialog() as ImpTestDialog
         // all five electrodes pass: the test closes itself
         rig.awaitStatus(8)
+        // the sleep tab's count-up to 99 (Rx) and its level request (looper) both keep the looper's clock from here
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
         assertFalse(dialog.isShowing)
         until(10_000, "the EEG stream") { rig.headband.commands.contains("b") }
         assertEquals(listOf(1, 2, 4, 5, 7, 8), rig.states.filter { it <= 8 }.distinct().take(6))
