@@ -427,11 +427,13 @@ public class BackendServer {
             case "/brainTest/getUserDayMusicTest":
                 return me.tests.get(p.get("day") + ":" + p.get("type"));
             case "/sexMusicAid/getSexMusic":
-                return map("id", 1, "musicUrl", base + "/files/sex_music_" + p.get("type") + ".mp3", "type", p.get("type"),
+                files.computeIfAbsent("sex_music_" + p.get("type") + ".wav", k -> tone(220 * Integer.parseInt(p.get("type"))));
+                return map("id", 1, "musicUrl", base + "/files/sex_music_" + p.get("type") + ".wav", "type", p.get("type"),
                         "name", "music " + p.get("type"), "ifEffective", "1");
             case "/sexData/sexStartEndTime":
                 if ("1".equals(p.get("type"))) me.sexSessions.add(new long[]{System.currentTimeMillis(), 0});
-                else if (!me.sexSessions.isEmpty()) me.sexSessions.get(me.sexSessions.size() - 1)[1] = System.currentTimeMillis();
+                else if (me.sexSessions.isEmpty() || me.sexSessions.get(me.sexSessions.size() - 1)[1] != 0) throw new ApiError("1009", "no monitor running");
+                else me.sexSessions.get(me.sexSessions.size() - 1)[1] = System.currentTimeMillis();
                 return null;
             case "/sexData/getSexReport":
                 return sexReport(me, p.get("day") == null ? LocalDate.now(ZONE) : LocalDate.parse(p.get("day")), base);
@@ -460,6 +462,9 @@ public class BackendServer {
     final Map<String, int[]> impResults = new ConcurrentHashMap<>();
     /** The last wave values per account: [brain wave, emotion, attention], each 0..100. */
     final Map<String, float[]> waves = new ConcurrentHashMap<>();
+    /** Every wave sample per account: {ms since {@link #epoch}, brain wave, emotion, attention, channel 1..4}. */
+    final Map<String, List<double[]>> history = new ConcurrentHashMap<>();
+    final long epoch = System.currentTimeMillis();
     Thread redisWorker;
 
     /** Answers each account's impedance replies and turns its raw EEG into wave values, every 100 ms. */
@@ -526,20 +531,27 @@ public class BackendServer {
         List<byte[]> packets = jedis.lrange(key, 0, -1);
         if (packets.isEmpty()) return;
         jedis.ltrim(key, packets.size(), -1);
-        float[] sum = new float[3];
-        int[] count = new int[3];
+        float[] sum = new float[7];
+        int[] count = new int[7];
         for (byte[] packet : packets) {
             for (int i = 1; i < packet.length; i++) {
                 float v = (packet[i] & 0xff) * 100f / 255f;
                 sum[0] += v;
                 sum[1 + i % 2] += v;
+                sum[3 + (i - 1) % 4] += v;
                 count[0]++;
                 count[1 + i % 2]++;
+                count[3 + (i - 1) % 4]++;
             }
         }
         float[] values = new float[3];
         for (int i = 0; i < 3; i++) values[i] = count[i] == 0 ? 0 : Math.round(sum[i] / count[i] * 10) / 10f;
         waves.put(id, values);
+        // {time, the three wave values, the four channels' means}: what the tests and the sex monitor report on
+        double[] sample = new double[8];
+        for (int i = 0; i < 7; i++) sample[1 + i] = i < 3 ? values[i] : count[i] == 0 ? 0 : sum[i] / count[i];
+        sample[0] = System.currentTimeMillis() - epoch;
+        history.computeIfAbsent(id, k -> Collections.synchronizedList(new ArrayList<>())).add(sample);
         jedis.rpush(id + "_wave_data", "[" + values[0] + "," + values[1] + "," + values[2] + "]");
     }
 
@@ -704,32 +716,58 @@ public class BackendServer {
         return result;
     }
 
+    /** The wave samples the account's EEG gave since [from] (a System.currentTimeMillis() value). */
+    List<double[]> eegSince(Account me, long from) {
+        List<double[]> all = history.getOrDefault(me.id, List.of());
+        synchronized (all) {
+            return all.stream().filter(w -> w[0] + epoch >= from).collect(Collectors.toList());
+        }
+    }
+
+    /** Means of the samples' brain wave, emotion and attention values. */
+    static float[] means(List<double[]> samples) {
+        float[] mean = new float[3];
+        for (double[] w : samples) for (int i = 0; i < 3; i++) mean[i] += (float) w[1 + i] / samples.size();
+        return mean;
+    }
+
     Map<String, Object> healthReport(Account me, Map<String, String> p, String base) {
         boolean mental = p.containsKey("tjjc");
         String type = mental ? "1" : "2";
-        int seconds = (int) Math.max(1, (System.currentTimeMillis() - (me.testStart == 0 ? System.currentTimeMillis() : me.testStart)) / 1000);
+        if (me.testStart == 0) throw new ApiError("1007", "no test started");
+        List<double[]> eeg = eegSince(me, me.testStart);
+        if (eeg.isEmpty()) throw new ApiError("1008", "no EEG received during the test");
+        float[] mean = means(eeg);
+        float brain = mean[0], emotion = mean[1], attention = mean[2];
         Map<String, Object> report = new LinkedHashMap<>();
-        String[] mentalFields = {"emotionPerception", "attentionAbliity", "depressState", "anxietyState", "neurasthenia", "alzheimer"};
         String[] capacity = {"energyConsumption", "brainChaos", "brainInertia", "brainDrowsy", "alertness", "endogenousAnxiety",
                 "brainFag", "lateralization", "brainConvergence", "brainSuppression", "brainStability", "memoryProcession",
                 "innerFocus", "outFocus", "brainEmpty", "responseSpeed"};
+        float[] scale = {400, 10, 250, 30, 20, 30, 30, 160, 75, 90, 100, 14, 40, 20, 100, 20};
         if (mental) {
-            int answers = 0;
+            // answers off the right ones (hearing and vision 1-2, retention 3) weigh on the EEG figures
+            int wrong = 0;
             for (String key : new String[]{"tjjc", "sjjc", "jyljc"}) {
-                int answer = Integer.parseInt(p.getOrDefault(key, "1"));
+                int answer = Integer.parseInt(p.getOrDefault(key, "0"));
                 report.put(key, answer);
-                answers += answer;
+                if ("jyljc".equals(key) ? answer != 3 : answer != 1 && answer != 2) wrong++;
             }
-            for (int i = 0; i < mentalFields.length; i++) report.put(mentalFields[i], (float) (20 + (answers * 13 + i * 17 + seconds) % 100));
+            report.put("emotionPerception", emotion * 2 - wrong * 20);
+            report.put("attentionAbliity", 100 - attention + wrong * 15);
+            report.put("depressState", 140 - brain - wrong * 15);
+            report.put("anxietyState", Math.abs(emotion - attention) + wrong * 15);
+            report.put("neurasthenia", brain + wrong * 25);
+            report.put("alzheimer", 60 + brain / 2 + wrong * 20);
         } else {
-            for (int i = 0; i < capacity.length; i++) report.put(capacity[i], (float) ((seconds * 7 + i * 11) % 100));
-            report.put("breoValue", (float) (seconds % 100));
+            for (int i = 0; i < capacity.length; i++) report.put(capacity[i], scale[i] * mean[i % 3] / 100f);
+            report.put("breoValue", brain);
         }
         List<Map<String, Object>> waves = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
-            waves.add(map("id", i, "userid", me.id, "time", me.testStart + i * 1000L, "channel1LeftValue", (float) ((seconds + i * 3) % 50),
-                    "channel2LeftValue", (float) ((seconds + i * 5) % 50), "channel3RightValue", (float) ((seconds + i * 7) % 50),
-                    "channel4RightValue", (float) ((seconds + i * 11) % 50)));
+        // at most 60 points of the test's EEG for the chart
+        for (int i = 0; i < eeg.size(); i += Math.max(1, eeg.size() / 60)) {
+            double[] w = eeg.get(i);
+            waves.add(map("id", i, "userid", me.id, "time", (long) w[0] + epoch, "channel1LeftValue", (float) w[4],
+                    "channel2LeftValue", (float) w[5], "channel3RightValue", (float) w[6], "channel4RightValue", (float) w[7]));
         }
         report.put("dataList", waves);
         boolean first = me.tests.keySet().stream().noneMatch(k -> k.endsWith(":" + type));
@@ -739,16 +777,38 @@ public class BackendServer {
         return report;
     }
 
+    /** Two seconds of a sine tone at [hz], a 8 kHz 8-bit mono WAV file. */
+    static byte[] tone(int hz) {
+        int rate = 8000, n = rate * 2;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(n);
+        for (int i = 0; i < n; i++) wav.put((byte) (128 + 100 * Math.sin(2 * Math.PI * hz * i / rate)));
+        return wav.array();
+    }
+
+    /** One feature per 10 s from the EEG of the day's finished sessions; the medals from the finished sessions' days. */
     Map<String, Object> sexReport(Account me, LocalDate day, String base) {
         List<Map<String, Object>> features = new ArrayList<>();
+        List<Long> finished = new ArrayList<>();
         for (long[] s : me.sexSessions) {
+            if (s[1] == 0) continue;
+            finished.add(s[0]);
             if (!day.equals(day(s[0]))) continue;
-            long seconds = ((s[1] == 0 ? System.currentTimeMillis() : s[1]) - s[0]) / 1000;
-            float alpha = 20 + seconds % 30, beta = 20 + seconds * 7 % 30;
-            features.add(map("id", s[0], "userid", me.id, "time", s[0], "alphaPercent", alpha, "betaPercent", beta,
-                    "gammaPercent", 100 - alpha - beta, "value", (float) Math.min(100, seconds)));
+            Map<Long, List<double[]>> parts = eegSince(me, s[0]).stream().filter(w -> w[0] + epoch <= s[1])
+                    .collect(Collectors.groupingBy(w -> ((long) w[0] + epoch - s[0]) / 10_000L, java.util.TreeMap::new, Collectors.toList()));
+            parts.forEach((part, samples) -> {
+                double[] channels = new double[3];
+                for (double[] w : samples) for (int i = 0; i < 3; i++) channels[i] += w[4 + i];
+                double total = Math.max(1e-6, channels[0] + channels[1] + channels[2]);
+                float alpha = Math.round(channels[0] * 1000 / total) / 10f, beta = Math.round(channels[1] * 1000 / total) / 10f;
+                features.add(map("id", s[0] + part, "userid", me.id, "time", s[0] + part * 10_000L, "alphaPercent", alpha,
+                        "betaPercent", beta, "gammaPercent", 100 - alpha - beta, "value", means(samples)[1] * 0.6f));
+            });
         }
-        return map("sexFeatures", features, "firstObtainStatus", features.size() == 1 ? "1" : "0", "allObtainStatus", "0",
-                "firstTitle", "First monitor", "firstUrl", base + "/files/sex_medal_first.png", "allTitle", "All monitors", "allUrl", base + "/files/sex_medal_all.png");
+        boolean first = finished.size() == 1 && day.equals(day(finished.get(0)));
+        boolean all = streak(finished) == 7 && day.equals(LocalDate.now(ZONE));
+        return map("sexFeatures", features, "firstObtainStatus", first ? "1" : "0", "allObtainStatus", all ? "1" : "0",
+                "firstTitle", "First monitor", "firstUrl", base + "/files/sex_medal_first.png", "allTitle", "A week of monitors", "allUrl", base + "/files/sex_medal_all.png");
     }
 }
