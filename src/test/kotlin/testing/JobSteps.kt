@@ -7,17 +7,6 @@ import org.robolectric.Shadows.shadowOf
 fun startedScreens(activity: android.app.Activity): List<String> =
     generateSequence { shadowOf(activity).nextStartedActivity }.mapNotNull { it.component?.className }.toList()
 
-private var lastTap = 0L
-
-/** A user's tap: the app drops taps within 500 ms of the last one (DebouncedClickListener), so taps are spaced. */
-fun tap(view: android.view.View) {
-    val wait = lastTap + 520 - System.currentTimeMillis()
-    if (wait > 0) Thread.sleep(wait)
-    view.performClick()
-    lastTap = System.currentTimeMillis()
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
 /** Every view under root, root first. */
 fun viewsUnder(root: android.view.View): List<android.view.View> =
     listOf(root) + ((root as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { viewsUnder(group.getChildAt(it)) } } ?: emptyList())
