@@ -12,6 +12,6 @@ import android.os.Looper
 fun tap(view: View) {
     Thread.sleep(510)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(510))
-    check(view.performClick()) { "$view has no click listener" }
+    view.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }

@@ -182,7 +182,9 @@ class HealthTestJobsTest {
 
         // a test starts (as the pre-test does), then the user retries
         RxHttp.get("https://www.healthapp.example/health-web/brainTest/testStartTime").execute(Any::class.java)
-        clock.sleep(3_000)
+        // the headband's EEG reaches the backend in real time
+        val started = System.currentTimeMillis()
+        until(30_000, "3 s of EEG") { System.currentTimeMillis() - started > 3_000 }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until(10_000, "the report") { report.findViewById<View>(R.id.iv_share).isEnabled }
     }

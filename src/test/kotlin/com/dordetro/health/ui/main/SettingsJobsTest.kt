@@ -76,6 +76,8 @@ class SettingsJobsTest {
     fun stop() {
         System.clearProperty(RxHttp.BASE_URL_PROPERTY)
         server.stop()
+        // the switches' settings outlive the test in SettingManager, which the next start reads
+        freshInstall()
     }
 
     private fun settingsTab(): View {
