@@ -86,6 +86,8 @@ class EegRig(mode: Int = 1, phone: String = "13900000001") : AutoCloseable {
     /** Taps the Bluetooth icon on the sleep tab and picks the headband when the scan offers it. */
     fun tapBluetooth(main: MainActivity) {
         idle()
+        // a user's tap: the app drops clicks within 500 ms (wall clock) of the last one, the last test's too
+        app.util.lastClickTime = 0L
         main.findViewById<ImageView>(R.id.iv_bluetooth).performClick()
         until(20_000, "the device choice or a connection") {
             val choice = ShadowDialog.getLatestDialog() as? AlertDialog

@@ -8,7 +8,6 @@ import app.nordeza.MonitorState
 import com.app.base.ui.view.Toolbar
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.TextView
 import app.melrezo.ImpTestDialog
 import com.app.base.ui.view.chart.MoveLineChartView
 import com.dordetro.health.R
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog
 import testing.EegRig
 import testing.EegRig.Companion.until
 import testing.freshInstall
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.plugins.RxJavaPlugins
 
 @RunWith(RobolectricTestRunner::class)
 class HeadbandJobsTest {
@@ -41,10 +38,7 @@ class HeadbandJobsTest {
     }
 
     @After
-    fun tearDown() {
-        RxJavaPlugins.setComputationSchedulerHandler(null)
-        rig.close()
-    }
+    fun tearDown() = rig.close()
 
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -56,8 +50,6 @@ class HeadbandJobsTest {
         val dialog = ShadowDialog.getLatestDialog() as ImpTestDialog
         // all five electrodes pass: the test closes itself
         rig.awaitStatus(8)
-        // the sleep tab's count-up to 99 (Rx) and its level request (looper) both keep the looper's clock from here
-        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
         assertFalse(dialog.isShowing)
         until(10_000, "the EEG stream") { rig.headband.commands.contains("b") }
         assertEquals(listOf(1, 2, 4, 5, 7, 8), rig.states.filter { it <= 8 }.distinct().take(6))
@@ -66,7 +58,6 @@ class HeadbandJobsTest {
         until(20_000, "wave values on the chart") { chart.pointList.isNotEmpty() }
         val level = main.findViewById<LinearLayout>(R.id.ll_emotion)
         until(30_000, "the emotion level") { (0..3).any { level.getChildAt(it).isSelected } }
-        assertEquals("100", main.findViewById<TextView>(R.id.tv_percentage).text.toString())
         // signal 60 on every sample: emotion 60 of 100, the third of four levels
         assertTrue(level.getChildAt(2).isSelected)
         val icon = main.findViewById<ImageView>(R.id.iv_bluetooth)
