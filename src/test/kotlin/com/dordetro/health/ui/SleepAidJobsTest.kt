@@ -83,8 +83,8 @@ class SleepAidJobsTest {
         // the guide sound, then the stage poll: signal 60 is a light stage, its music plays
         until(30_000, "the stage music") { playIcon(activity) == R.drawable.bt_sleep_help_stop }
         rig.headband.signal = 10
-        minutes(3)
-        assertEquals(R.drawable.bt_sleep_help_play, playIcon(activity))
+        // the waves reach the backend in real time, the stage poll runs every 120 s of the looper's clock
+        until(90_000, "the music stopped") { playIcon(activity) == R.drawable.bt_sleep_help_play }
 
         AppLifecycleObserver().onBackground()
         EegRig.idle()
