@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.os.Looper
+import android.provider.Settings
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import app.eeg.transform.RedisHelper
@@ -54,6 +55,8 @@ class EegRig(mode: Int = 1, phone: String = "13900000001") : AutoCloseable {
         System.setProperty(RxHttp.BASE_URL_PROPERTY, server.baseUrl())
         signIn(phone)
         val app = RuntimeEnvironment.getApplication()
+        // A phone's id, which Settings.System hands on to Settings.Secure there; Robolectric's tables hold none
+        Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "rig$redisPort")
         shadowOf(app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH)
         // The system creates the service on the first bind; here it is made once and handed to every bind.

@@ -16,6 +16,7 @@ object RedisInfoConsumer : Consumer<RedisInfo> {
         atomicRedisHandler.createJsClient()
         atomicRedisHandler.jlClient = atomicRedisHandler.createClient()
         atomicRedisHandler.changeStatus(false)
+        AppContext.application.runOnUiThread(ConnectionObserver)
         AppContext.application.runOnUiThread {
             atomicRedisHandler.changeStatus(true)
         }

@@ -3,7 +3,10 @@ package com.dordetro.eeg
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import android.net.ConnectivityManager
 import app.ble.config.AppConfig
+import app.eeg.transform.RedisHelper
+import app.network.live.NetworkLiveData
 import app.nordeza.MonitorState
 import com.app.base.ui.view.Toolbar
 import android.widget.ImageView
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 import testing.EegRig
 import testing.EegRig.Companion.until
 import testing.freshInstall
@@ -103,5 +107,25 @@ class HeadbandJobsTest {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         rig.awaitStatus(3)
         assertTrue(shadowOf(rig.headband.gatt).isClosed)
+    }
+
+    @Test
+    fun aLostNetworkPausesRedisAndItsReturnRebuildsTheClients() {
+        rig.connect(main())
+        rig.redis().use { it.set(rig.key("probe"), "here") }
+        // the system's default-network callbacks, as the app registered them
+        val manager = NetworkLiveData::class.java.getDeclaredField("connectivityManager").apply { isAccessible = true }.get(NetworkLiveData) as ConnectivityManager
+        val callbacks = shadowOf(manager).networkCallbacks
+        assertTrue(callbacks.isNotEmpty())
+        val network = ShadowNetwork.newInstance(1)
+        callbacks.forEach { it.onLost(network) }
+        until(5_000, "the link paused") { !RedisHelper.networkConnected }
+        assertEquals("networkConnected=false, isClose=false", RedisHelper.getValue(rig.key("probe")))
+
+        val before = RedisHelper.jsClient to RedisHelper.jlClient
+        callbacks.forEach { it.onAvailable(network) }
+        until(10_000, "both clients rebuilt") { RedisHelper.jsClient !== before.first && RedisHelper.jlClient !== before.second }
+        assertTrue(RedisHelper.networkConnected)
+        assertEquals("here", RedisHelper.getValue(rig.key("probe")))
     }
 }

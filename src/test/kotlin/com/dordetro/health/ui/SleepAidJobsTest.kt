@@ -1,22 +1,34 @@
 package com.dordetro.health.ui
 
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.media.AudioManager
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.base.util.DateUtils
+import app.social.MonitorPointManager
 import app.sleep.element.ui.SleepElementDialog
 import com.dordetro.health.R
 import com.dordetro.health.comn.observer.AppLifecycleObserver
 import com.dordetro.health.ui.activity.ContinuousSleepHelpActivity
 import com.dordetro.health.ui.activity.MainActivity
+import com.dordetro.health.ui.activity.MedalDetailsActivity
 import com.dordetro.health.ui.activity.SleepHelpActivity
 import com.dordetro.health.ui.activity.SleepHelpSettingsActivity
+import com.dordetro.health.ui.fragment.DataFragment
+import com.dordetro.health.ui.fragment.SleepHistoryReportFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -32,11 +45,13 @@ import org.robolectric.shadows.util.DataSource
 import testing.EegRig
 import testing.EegRig.Companion.until
 import testing.freshInstall
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SleepAidJobsTest {
     private lateinit var rig: EegRig
+    private lateinit var main: MainActivity
 
     @Before
     fun setUp() {
@@ -55,7 +70,7 @@ class SleepAidJobsTest {
 
     /** Connects, taps "fall asleep" and opens the sleep-aid screen it starts; Rx timers then run on the looper's clock. */
     private fun startSession(): SleepHelpActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         rig.connect(main)
         // the waves are read every 2 s instead of 40 ms, so minutes on the looper's clock stay cheap
         (app.nordeza.NordeZaBinder.callback as app.eeg.transform.RedisTransform).waveIntervalMs = 2000
@@ -107,25 +122,91 @@ class SleepAidJobsTest {
         until(10_000, "the sleep aid stopped") { rig.redis().use { it.get(rig.key("sleep_status")) } == "stop" }
     }
 
-    @Test
-    @Config(qualifiers = "zh-rCN")
-    fun aSecondDayInARowOpensTheStreakScreen() {
-        // yesterday's session, stored as the backend keeps it
+    /** Sessions on each of the last [days] days, stored as the backend keeps them. */
+    private fun earlierSessions(days: Int) {
         val accounts = rig.server.javaClass.getDeclaredField("accounts").apply { isAccessible = true }.get(rig.server) as Map<*, *>
         val account = accounts.values.single()!!
         @Suppress("UNCHECKED_CAST")
         val sleeps = account.javaClass.getDeclaredField("sleeps").apply { isAccessible = true }.get(account) as MutableList<LongArray>
-        val yesterday = System.currentTimeMillis() - 86_400_000L
-        sleeps.add(longArrayOf(yesterday, yesterday + 3_600_000L))
+        for (day in days downTo 1) {
+            val start = System.currentTimeMillis() - day * 86_400_000L
+            sleeps.add(longArrayOf(start, start + 3_600_000L))
+        }
+    }
 
-        val activity = startSession()
-        activity.sleepStartTime -= 11 * 60_000L
+    /** Taps stop on a session that began over 10 minutes ago and submits the feedback dialog without a pick. */
+    private fun stopWithoutFeedback(activity: SleepHelpActivity) {
         app.util.lastClickTime = 0L
         activity.findViewById<Button>(R.id.btn_stop_sleep_help).performClick()
         EegRig.idle()
         val dialog = ShadowDialog.getLatestDialog() as SleepElementDialog
         app.util.lastClickTime = 0L
         dialog.findViewById<Button>(R.id.btn_submit)!!.performClick()
+    }
+
+    @Test
+    fun aSessionUnderTenMinutesAsksAndConfirmingClosesTheScreen() {
+        val activity = startSession()
+        app.util.lastClickTime = 0L
+        activity.findViewById<Button>(R.id.btn_stop_sleep_help).performClick()
+        EegRig.idle()
+        var hint = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.text_sleep_time_less_than_10_minutes_hint), hint.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        hint.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        EegRig.idle()
+        assertFalse(activity.isFinishing)
+
+        app.util.lastClickTime = 0L
+        activity.findViewById<Button>(R.id.btn_stop_sleep_help).performClick()
+        EegRig.idle()
+        hint = ShadowDialog.getLatestDialog() as AlertDialog
+        hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        EegRig.idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun volumeAndARingingPhoneAreRecordedAndAThirdDayOpensTheMedalAndRefreshesTheReport() {
+        earlierSessions(2)
+        val activity = startSession()
+        val app = RuntimeEnvironment.getApplication()
+        (app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0)
+        app.sendBroadcast(Intent("android.media.VOLUME_CHANGED_ACTION"))
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100")
+        EegRig.idle()
+        val points = File(MonitorPointManager.monitorDir + MonitorPointManager.fileName)
+        // 6 of 15 steps
+        until(10_000, "the volume and call points") {
+            points.exists() && points.readLines().let { lines ->
+                lines.any { "\"call_interrupted\"" in it } && lines.any { "\"volume_adjustment\"" in it && "\"volume\":40" in it }
+            }
+        }
+
+        main.findViewById<com.app.base.ui.view.BottomNavView>(R.id.bottom_nav_view).performItemClick(2)
+        EegRig.idle()
+        val report = main.supportFragmentManager.fragments.filterIsInstance<DataFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<SleepHistoryReportFragment>().single()
+        // the session began yesterday evening: the refresh shows that day's report
+        activity.sleepStartTime -= 25 * 3_600_000L
+        stopWithoutFeedback(activity)
+        var next: Intent? = null
+        until(20_000, "the medal screen") { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        val medal = Robolectric.buildActivity(MedalDetailsActivity::class.java, next).setup().get()
+        assertEquals("sleep 3天", medal.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertTrue(activity.isFinishing)
+        until(10_000, "the report refreshed") {
+            report.requireView().findViewById<TextView>(R.id.tv_date).text.toString() == DateUtils.formatDate(activity.sleepStartTime)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    fun aSecondDayInARowOpensTheStreakScreen() {
+        earlierSessions(1)
+
+        val activity = startSession()
+        activity.sleepStartTime -= 11 * 60_000L
+        stopWithoutFeedback(activity)
         var next: android.content.Intent? = null
         until(20_000, "the streak screen") { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
         val streak = Robolectric.buildActivity(ContinuousSleepHelpActivity::class.java, next).setup().get()
