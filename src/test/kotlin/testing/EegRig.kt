@@ -8,6 +8,7 @@ import android.provider.Settings
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import app.eeg.transform.RedisHelper
+import app.network.live.NetworkLiveData
 import app.nordeza.NordeZaCallback
 import app.social.UserSession
 import backend.BackendServer
@@ -89,6 +90,8 @@ class EegRig(mode: Int = 1, phone: String = "13900000001") : AutoCloseable {
     /** Taps the Bluetooth icon on the sleep tab and picks the headband when the scan offers it. */
     fun tapBluetooth(main: MainActivity) {
         idle()
+        // past the app's 500 ms click debounce, which a previous test's last tap may still hold
+        app.util.lastClickTime = 0L
         main.findViewById<ImageView>(R.id.iv_bluetooth).performClick()
         until(20_000, "the device choice or a connection") {
             val choice = ShadowDialog.getLatestDialog() as? AlertDialog
@@ -111,6 +114,8 @@ class EegRig(mode: Int = 1, phone: String = "13900000001") : AutoCloseable {
         runCatching { serviceController.destroy() }
         idle()
         RedisHelper.closeClient()
+        // Robolectric drops the system's network callbacks after each test; the app's registration goes with them
+        NetworkLiveData.removeObserver(RedisHelper.connectionListener)
         server.stop()
         redisProcess.destroy()
         redisProcess.waitFor()

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.base.AppContext
 import app.base.util.DateUtils
 import app.social.MonitorPointManager
 import app.sleep.element.ui.SleepElementDialog
@@ -170,7 +171,8 @@ class SleepAidJobsTest {
         earlierSessions(2)
         val activity = startSession()
         val app = RuntimeEnvironment.getApplication()
-        (app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0)
+        // the app reads the volume through the application it kept (the first of this test process)
+        (AppContext.application.getSystemService(Context.AUDIO_SERVICE) as AudioManager).setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0)
         app.sendBroadcast(Intent("android.media.VOLUME_CHANGED_ACTION"))
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100")
         EegRig.idle()
@@ -181,6 +183,10 @@ class SleepAidJobsTest {
                 lines.any { "\"call_interrupted\"" in it } && lines.any { "\"volume_adjustment\"" in it && "\"volume\":40" in it }
             }
         }
+        // the same level again and the call answered record nothing more
+        app.sendBroadcast(Intent("android.media.VOLUME_CHANGED_ACTION"))
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
+        EegRig.idle()
 
         main.findViewById<com.app.base.ui.view.BottomNavView>(R.id.bottom_nav_view).performItemClick(2)
         EegRig.idle()
@@ -197,6 +203,7 @@ class SleepAidJobsTest {
         until(10_000, "the report refreshed") {
             report.requireView().findViewById<TextView>(R.id.tv_date).text.toString() == DateUtils.formatDate(activity.sleepStartTime)
         }
+        assertEquals(listOf(1, 1), listOf("volume_adjustment", "call_interrupted").map { name -> points.readLines().count { "\"$name\"" in it } })
     }
 
     @Test
