@@ -4,9 +4,11 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.os.Looper
+import android.provider.Settings
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import app.eeg.transform.RedisHelper
+import app.network.live.NetworkLiveData
 import app.nordeza.NordeZaCallback
 import app.social.UserSession
 import backend.BackendServer
@@ -54,6 +56,8 @@ class EegRig(mode: Int = 1, phone: String = "13900000001") : AutoCloseable {
         System.setProperty(RxHttp.BASE_URL_PROPERTY, server.baseUrl())
         signIn(phone)
         val app = RuntimeEnvironment.getApplication()
+        // A phone's id, which Settings.System hands on to Settings.Secure there; Robolectric's tables hold none
+        Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "rig$redisPort")
         shadowOf(app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH)
         // The system creates the service on the first bind; here it is made once and handed to every bind.
@@ -110,6 +114,8 @@ class EegRig(mode: Int = 1, phone: String = "13900000001") : AutoCloseable {
         runCatching { serviceController.destroy() }
         idle()
         RedisHelper.closeClient()
+        // Robolectric drops the system's network callbacks after each test; the app's registration goes with them
+        NetworkLiveData.removeObserver(RedisHelper.connectionListener)
         server.stop()
         redisProcess.destroy()
         redisProcess.waitFor()
