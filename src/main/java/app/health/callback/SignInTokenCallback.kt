@@ -26,7 +26,7 @@ class SignInTokenCallback(
         if (httpResult.code == "0000") {
             // The token is saved before MainActivity starts, so the new screen can read it from
             // UserSession.
-            UserSession.tokenInfo = httpResult.data
+            UserSession.setTokenInfo(httpResult.data)
             activity.startActivity<MainActivity>()
             // Finishing the sign-in screen stops back navigation to it after login.
             activity.finish()

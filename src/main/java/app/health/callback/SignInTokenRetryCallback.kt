@@ -24,7 +24,7 @@ class SignInTokenRetryCallback(
         if (httpResult.code == "0000") {
             // The token is stored on UserSession before MainActivity starts, and sign-in then
             // finishes; failure only toasts.
-            UserSession.tokenInfo = httpResult.data
+            UserSession.setTokenInfo(httpResult.data)
             activity.startActivity<MainActivity>()
             activity.finish()
         } else {

@@ -4,10 +4,13 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import app.social.UserSession
+import app.util.DensityUtils
+import com.app.base.util.JsonUtils
 import com.app.base.ui.view.AuthCodeInputView
 import com.app.base.ui.view.BottomNavView
 import com.app.base.ui.view.CountDownButton
 import com.dordetro.health.R
+import com.dordetro.health.been.TokenInfo
 import com.dordetro.health.ui.activity.LoginActivity
 import com.dordetro.health.ui.activity.MainActivity
 import com.dordetro.health.ui.activity.RegisterActivity
@@ -89,9 +92,12 @@ class PhoneLoginTest {
     }
 
     @Test
-    fun logInWithPhoneAndPassword() {
+    fun logInWithPhoneAndPasswordAndTheNextStartKeepsTheSession() {
         registered()
         assertLoggedIn(loginByPhone("secret1"))
+        // a restart reads the session from the stored preference
+        UserSession.tokenInfo = JsonUtils.fromJson(DensityUtils.getString("sp_key_token_info", ""), TokenInfo::class.java)!!
+        assertEquals(MainActivity::class.java.name, backend.openApp().component!!.className)
     }
 
     @Test

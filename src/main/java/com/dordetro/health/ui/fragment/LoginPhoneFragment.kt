@@ -69,7 +69,7 @@ class LoginPhoneFragment : BaseFragment<BasePresenter<Any?>>() {
                         // Only code "0000" counts as success; any other code shows the server
                         // message and keeps the user on this screen.
                         if (httpResult.code == "0000") {
-                            UserSession.tokenInfo = httpResult.data
+                            UserSession.setTokenInfo(httpResult.data)
                             startActivity<MainActivity>()
                             // Finishing the host activity keeps Back from returning to the login
                             // screen.

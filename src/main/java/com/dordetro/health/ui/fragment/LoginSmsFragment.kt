@@ -100,7 +100,7 @@ class LoginSmsFragment : BaseFragment<BasePresenter<Any?>>() {
                                 // The entered code is cleared before leaving so a finished session
                                 // leaves no code behind in the input.
                                 auth_code_input_view.clear()
-                                UserSession.tokenInfo = httpResult.data
+                                UserSession.setTokenInfo(httpResult.data)
                                 startActivity<MainActivity>()
                                 activity?.finish()
                             } else {
