@@ -23,8 +23,8 @@ object  OssUploader {
     private val conf = ClientConfiguration()
 
     init {
-        // 配置STS鉴权服务器的ip和端口: this machine, where the backend replacement answers.
-        val MY_SERVER = "http://127.0.0.1:80"
+        // 配置STS鉴权服务器的ip和端口。
+        val MY_SERVER = "http://203.0.113.10:80"
         //配置OSSClient
         conf.connectionTimeout = 15 * 1000 // 连接超时
         conf.socketTimeout = 15 * 1000 // socket超时

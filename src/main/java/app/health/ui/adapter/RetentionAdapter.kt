@@ -104,6 +104,7 @@ class RetentionAdapter(
             }
             // Five squares share the width left after 92dp
             squareSize = (AppConfig.screenWidth - DensityUtils.dp2px(context, 92f)) / 5
+            itemView.layoutParams.height = squareSize
         }
 
         /**

@@ -136,7 +136,12 @@ class GamesJobsTest {
             if (level == 4) {
                 // one target right, then a square that was not shown: the round fails
                 grid.tapAt(squares.indexOfFirst { it.isTarget })
-                grid.tapAt(squares.indexOfFirst { !it.isTarget })
+                val wrong = squares.indexOfFirst { !it.isTarget }
+                grid.tapAt(wrong)
+                // the squares have a size on screen, and the wrong one shows its cross
+                val square = grid.findViewHolderForAdapterPosition(wrong)!!.itemView
+                assertTrue(square.height > 0 && square.width > 0)
+                assertTrue(square.findViewById<View>(R.id.iv_square_no).run { isShown && height > 0 })
             } else {
                 squares.indices.filter { squares[it].isTarget }.forEach { grid.tapAt(it) }
                 expected += level * 100

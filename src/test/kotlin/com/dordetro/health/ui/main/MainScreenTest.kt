@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.provider.Settings
 import android.view.KeyEvent
 import androidx.appcompat.app.AlertDialog
@@ -61,6 +62,8 @@ class MainScreenTest {
         assertEquals(listOf(SleepFragment::class.java), shown(main))
         main.findViewById<BottomNavView>(R.id.bottom_nav_view).getChildAt(3).performClick()
         idleUntil { shown(main) == listOf(SettingFragment::class.java) }
+        // a tab Intent comes back to this screen (one task, one main screen) through onNewIntent
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.packageManager.getActivityInfo(main.componentName, 0).launchMode)
         controller.newIntent(Intent(main, MainActivity::class.java).putExtra("tab_index", 2))
         idleUntil { shown(main) == listOf(DataFragment::class.java) }
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
