@@ -252,13 +252,15 @@ data class BrainHealthReport(
                 secondTitleSpecial = context.getString(2131689783),
                 iRIv = 2131165485
             )
-            // A null depression reading becomes 0 and lands in the first band, which keeps the
-            // normal flag even though it carries the more severe label.
+            // A null depression reading becomes 0 and lands in the first, more severe band.
             val depress = this.depressState?.toInt() ?: 0
             when {
-                depress <= 40 -> headBrainEntity.status = "较严重"
-                // Only the middle band, 41 to 80, clears the normal flag here; values above 80
-                // read as normal, so the default of 81 sits just past the boundary.
+                depress <= 40 -> {
+                    headBrainEntity.status = "较严重"
+                    headBrainEntity.isNormal = false
+                }
+                // Both bands up to 80 clear the normal flag; values above 80 read as normal, so
+                // the default of 81 sits just past the boundary.
                 depress <= 80 -> {
                     headBrainEntity.status = "轻度"
                     headBrainEntity.isNormal = false

@@ -37,6 +37,7 @@ import java.util.Date
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import testing.EegRig
@@ -50,12 +51,14 @@ import testing.tap
 class HealthTestJobsTest {
     private lateinit var rig: EegRig
     private lateinit var clock: RxClock
+    private lateinit var main: ActivityController<MainActivity>
 
     @Before
     fun setUp() {
         freshInstall()
         rig = EegRig()
-        rig.connect(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        rig.connect(main.get())
         clock = RxClock()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2_000, 0) }
     }
@@ -69,15 +72,28 @@ class HealthTestJobsTest {
     private inline fun <reified T> FragmentActivity.step(): T =
         supportFragmentManager.findFragmentById(R.id.fl_container).let { it as? T ?: throw AssertionError("step is $it") }
 
+    /** Picks an answer: "next" is enabled only then. */
     private fun pick(view: View, option: Int) {
         val menu = view.findViewById<TabMenuLayout>(R.id.tml_test_option)
         until(30_000, "the options") { menu.childCount > option }
         assertEquals(View.VISIBLE, menu.visibility)
+        assertFalse(view.findViewById<View>(R.id.btn_next_step).isEnabled)
         tap(menu.getChildAt(option))
+        assertTrue(view.findViewById<View>(R.id.btn_next_step).isEnabled)
+    }
+
+    private fun waveStatus() = rig.redis().use { it.get(rig.key("wave_status")) }
+
+    /** Opens a test from its Intent over the main screen, whose sleep tab stops its parse: the test screen starts its own. */
+    private fun <A : FragmentActivity> testScreen(cls: Class<A>): ActivityController<A> {
+        main.pause()
+        until(10_000, "the sleep tab's parse stopped") { waveStatus() == "stop" }
+        return Robolectric.buildActivity(cls, Intent()).setup()
     }
 
     /** Taps the pre-test's start, waits for the monitoring state, and moves on. */
     private fun preTest(activity: FragmentActivity) {
+        until(10_000, "the test screen's parse") { waveStatus() == "start" }
         val start = activity.findViewById<Button>(R.id.btn_start)
         tap(start)
         until(10_000, "the monitoring state") { start.text == activity.getString(R.string.next_step) }
@@ -106,7 +122,8 @@ class HealthTestJobsTest {
 
     @Test
     fun mentalTestWalksItsFiveStepsToTheReport() {
-        val test = Robolectric.buildActivity(MentalTestActivity::class.java, Intent()).setup().get()
+        val screen = testScreen(MentalTestActivity::class.java)
+        val test = screen.get()
         preTest(test)
 
         val hearing = test.step<HearingTestFragment>().requireView()
@@ -149,11 +166,16 @@ class HealthTestJobsTest {
         val header = adapter(report).header!!
         assertEquals("${hearingItem.name} | 迟钝", header.findViewById<TextView>(R.id.tv_hint_item).text.toString())
         assertTrue(adapter(report).itemCount > items.size)
+        // the parse stops with the test screen; a severe depression reading is listed as abnormal
+        screen.destroy()
+        until(10_000, "the parse stopped") { waveStatus() == "stop" }
+        stored.depressState = 30f
+        assertFalse(stored.mentalHealthInfo.filterIsInstance<BrainHealthItem>().first { it.name == report.getString(2131689781) }.isNormal)
     }
 
     @Test
     fun brainCapacityTestGoesFromThePreTestToItsReportAndTheWeekBarLoadsADay() {
-        val test = Robolectric.buildActivity(BrainCapacityTestActivity::class.java, Intent()).setup().get()
+        val test = testScreen(BrainCapacityTestActivity::class.java).get()
         preTest(test)
         val wave = test.supportFragmentManager.findFragmentById(R.id.fl_toolbar) as SoundWaveTestFragment
         tap(wave.requireView().findViewById(R.id.iv_play))

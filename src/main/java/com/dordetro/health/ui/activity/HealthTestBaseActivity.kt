@@ -3,14 +3,19 @@ package com.dordetro.health.ui.activity
 import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
+import androidx.lifecycle.lifecycleScope
 import app.gallery.click.BaseMvpActivity
 import app.nordeza.NordeZaBinder
+import app.nordeza.NordeZaCallback
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.eeg.EegService
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
- * Base of the health tests: binds EegService for the whole test and moves on to the next step
- * through onEegReady.
+ * Base of the health tests: binds EegService for the whole test, keeps the wave parse on while the
+ * test screen lives (so the backend records its EEG) and moves on to the next step through
+ * onEegReady.
  */
 abstract class HealthTestBaseActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
@@ -21,9 +26,23 @@ abstract class HealthTestBaseActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     var eegService: EegService? = null
 
+    private val eegListener = object : NordeZaCallback {
+        override fun onSleepState(sleepState: Int) {
+            if (sleepState == 8) {
+                lifecycleScope.launch { eegService!!.startParseWave() }
+            }
+        }
+    }
+
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             eegService = (service as EegService.EegBinder).service
+            // As SexMonitorActivity: parse now when the headband is ready, else once it reports state 8.
+            if (eegService!!.connectIfReady()) {
+                lifecycleScope.launch { eegService!!.startParseWave() }
+            } else {
+                eegService!!.registerCallback(eegListener)
+            }
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -39,6 +58,9 @@ abstract class HealthTestBaseActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        eegService?.unregisterCallback(eegListener)
+        // lifecycleScope is already cancelled here, so the stop runs outside it.
+        eegService?.let { GlobalScope.launch { it.stopParseWave() } }
         NordeZaBinder.unbindNordeZaService(this, serviceConnection)
     }
 }

@@ -179,6 +179,7 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
             RxHttp.postForm("https://www.service.example/service-web/sexMusicAid/getSexMusic")
                 .addParam("type", sfKey)
                 .applyParser(SexMusicInfo::class.java)
+                .`as`(RxLife.asOnMain(activity))
                 .subscribe(SexMusicCallback(activity))
         }
 

@@ -430,10 +430,10 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                                             val point: ChartLinePoint
                                             // Music-aid icons are only considered while the report
                                             // has a positive musicAidCount and the running count
-                                            // has not gone past it.
-                                            if (sleepInfo.reportsData!![index].musicAidCount > 0 && musicAidCount <= sleepInfo.reportsData!![index].musicAidCount) {
+                                            // has not reached it.
+                                            if (sleepInfo.reportsData!![index].musicAidCount > 0 && musicAidCount < sleepInfo.reportsData!![index].musicAidCount) {
                                                 val userRecords = ArrayList<Int>()
-                                                if (sleepInfo.reportsData!![index].musicAidCount > 0 && musicAidCount <= sleepInfo.reportsData!![index].musicAidCount) {
+                                                if (sleepInfo.reportsData!![index].musicAidCount > 0 && musicAidCount < sleepInfo.reportsData!![index].musicAidCount) {
                                                     // Icons are at least five minutes (300,000 ms)
                                                     // apart. lastAddMineTime starts at 0, so the first
                                                     // eligible sample always gets one.

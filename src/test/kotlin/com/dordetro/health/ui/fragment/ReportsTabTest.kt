@@ -27,6 +27,7 @@ import com.app.base.ui.view.MultiStateView
 import com.app.base.ui.view.TabMenuLayout
 import com.app.base.ui.view.chart.LineChartView
 import com.dordetro.health.R
+import com.dordetro.health.been.SleepInfo
 import com.dordetro.health.ui.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -184,6 +185,10 @@ class ReportsTabTest {
         assertEquals(121, chart.points.size)
         assertEquals("22:00", chart.xLabels.first())
         assertTrue(chart.points.first().iconList!!.isNotEmpty())
+        // as many music marks as the report counts
+        val report = RxHttp.get("https://www.sleep-service.example/web/sleepAid/getDayReports").addParam("day", lastMonth.atDay(7).toString())
+            .execute(SleepInfo::class.java).data.reportsData!!.last()
+        assertEquals(report.musicAidCount, chart.points.sumOf { it.iconList?.size ?: 0 })
         assertTrue(sleep.text(R.id.tv_sleep_quality_details).contains("78%"))
         val elements = (sleep.requireView().findViewById<RecyclerView>(R.id.rv_sleep_element).adapter as SleepElementAdapter).elements
         assertEquals(listOf("2"), elements.filter { it.select }.map { it.id })
