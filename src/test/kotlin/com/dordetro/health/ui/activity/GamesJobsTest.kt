@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
@@ -141,7 +142,7 @@ class GamesJobsTest {
                 // the squares have a size on screen, and the wrong one shows its cross
                 val square = grid.findViewHolderForAdapterPosition(wrong)!!.itemView
                 assertTrue(square.height > 0 && square.width > 0)
-                assertTrue(square.findViewById<View>(R.id.iv_square_no).run { isShown && height > 0 })
+                assertTrue(square.findViewById<ImageView>(R.id.iv_square_no).run { isShown && height > 0 && drawable != null })
             } else {
                 squares.indices.filter { squares[it].isTarget }.forEach { grid.tapAt(it) }
                 expected += level * 100
