@@ -46,7 +46,7 @@ public class BackendServer {
     static final Set<String> OPEN = Set.of("/api/aes/public-key", "/user/login", "/sms/smsCode", "/sms/emailSmsCode",
             "/user/regist", "/user/forgetPwd", "/thirdPartRelate/forgetEmailPwd", "/thirdPartRelate/emailLogin",
             "/thirdPartRelate/login", "/api/token/refresh", "/sfAppVersionController/getLatestVersion",
-            "/sfWxShare/getConfigByRemark");
+            "/sfWxShare/getConfigByRemark", "/thirdPartRelate/emailRegist");
 
     final ObjectMapper json = new ObjectMapper();
     final SecureRandom random = new SecureRandom();
@@ -346,6 +346,15 @@ public class BackendServer {
                 if (find(a -> phone.equals(a.phone)) != null) throw new ApiError("1004", "phone number already registered");
                 Account account = create(phone);
                 account.phone = phone;
+                account.pwd = decrypt(p, "pwd");
+                return tokens(account);
+            }
+            case "/thirdPartRelate/emailRegist": {
+                String email = decrypt(p, "email");
+                checkCode("4", email, p.get("sms"));
+                if (find(a -> email.equals(a.email)) != null) throw new ApiError("1004", "email already registered");
+                Account account = create(email.replaceAll("@.*", ""));
+                account.email = email;
                 account.pwd = decrypt(p, "pwd");
                 return tokens(account);
             }

@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ViewSwitcher
 import app.social.UserSession
 import com.app.base.ui.view.BottomNavView
 import com.dordetro.health.R
 import com.dordetro.health.ui.activity.MainActivity
+import com.dordetro.health.ui.activity.RegisterActivity
 import com.dordetro.health.ui.activity.ResetPwdActivity
 import com.dordetro.health.ui.activity.SignInActivity
 import com.facebook.login.LoginManager
@@ -33,7 +35,7 @@ import testing.started
 import testing.tap
 import java.time.Duration
 
-/** Issue 11: sign in outside region "cn" by email, Google and Facebook; sign up; reset by email; log out. */
+/** Issue 11: sign in outside region "cn" by email, Google and Facebook; sign up (by email, issue 26); reset by email; log out. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private val email = "ann@mail.example"
@@ -136,8 +138,28 @@ class SignInTest {
     }
 
     @Test
-    fun signUpOpensTheRegisterScreen() {
-        assertSignedIn(backend.register(signInScreen(), R.id.tv_sign_up, "13800000002", "secret1"))
+    fun signUpByEmailThenSignInWithItAfterLoggingOut() {
+        val signIn = signInScreen()
+        signIn.tap(R.id.tv_sign_up)
+        val register = signIn.openNext(RegisterActivity::class.java)
+        register.type(R.id.edt_phone, "ann@")
+        register.type(R.id.edt_password, "secret1")
+        register.tap(R.id.btn_sign_up)
+        assertEquals("Please enter a valid email", ShadowToast.getTextOfLatestToast())
+        register.type(R.id.edt_phone, email)
+        register.tap(R.id.btn_sign_up)
+        idleUntil { register.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild == 1 }
+        assertNull(backend.server.lastCode("ann@"))
+        register.type(R.id.auth_code_input_view, backend.server.lastCode(email))
+        register.tap(R.id.btn_sign_up)
+        val main = open(MainActivity::class.java, assertSignedIn(register))
+        main.findViewById<BottomNavView>(R.id.bottom_nav_view).performItemClick(3)
+        shadowOf(main.mainLooper).idle()
+        main.tap(R.id.fl_logout)
+        val again = open(MainActivity::class.java, main.started(MainActivity::class.java)).openNext(SignInActivity::class.java)
+        signInByEmail(again, "secret1")
+        assertSignedIn(again)
+        assertEquals(email, UserSession.tokenInfo.email)
     }
 
     @Test

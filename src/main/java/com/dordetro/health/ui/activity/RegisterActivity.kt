@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.gallery.click.BaseMvpActivity
 import app.util.bindPasswordToggle
+import app.util.isEmailValid
 import app.util.isPasswordValid
 import app.util.isPhoneValid
 import app.util.checkVerifyCode
@@ -13,6 +14,7 @@ import app.util.onClick
 import app.util.registerLocalReceiver
 import app.util.setGradientTextColor
 import app.util.unregisterLocalReceiver
+import app.ble.config.AppConfig
 import app.social.UserSession
 import app.health.callback.RegisterCodeCallback
 import app.health.callback.RegisterLoginCallback
@@ -26,7 +28,8 @@ import app.util.DensityUtils
 
 /**
  * Two-step sign-up on one screen. Step 1 checks the phone and password and requests an SMS code.
- * Step 2 sends the code with the encrypted phone and password.
+ * Step 2 sends the code with the encrypted phone and password. The language "en" signs up by
+ * e-mail instead, the way ResetPwdActivity resets by e-mail.
  */
 class RegisterActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
@@ -36,17 +39,19 @@ class RegisterActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     override fun initView() {
         DensityUtils.setTransparentStatusBar(this, ll_toolbar)
+        if (AppConfig.language == "en") edt_phone.setHint(R.string.health_edt_hint_email)
         edt_password.bindPasswordToggle(toggle_pwd)
         this.btn_sign_up.onClick { v ->
             if (step == 1) {
-                if (edt_phone.isPhoneValid()) {
+                if (if (AppConfig.language == "en") edt_phone.isEmailValid() else edt_phone.isPhoneValid()) {
                     if (edt_password.isPasswordValid(true)) {
                         showLoading(true)
-                        // The code request uses type "2". The phone is RSA-encrypted with the
-                        // session public key.
-                        RxHttp.postJson("https://www.healthapp.example/app-web/sms/smsCode")
-                                .addEncryptParam("tel", edt_phone.inputText(), UserSession.rsaPublicKey)
-                                .addParam("type", "2")
+                        // The code request uses type "2", or for "en" an e-mail code with type "4".
+                        // The account is RSA-encrypted with the session public key.
+                        RxHttp.postJson(if (AppConfig.language == "en") "https://www.healthapp.example/app-web/sms/emailSmsCode"
+                                else "https://www.healthapp.example/app-web/sms/smsCode")
+                                .addEncryptParam(if (AppConfig.language == "en") "email" else "tel", edt_phone.inputText(), UserSession.rsaPublicKey)
+                                .addParam("type", if (AppConfig.language == "en") "4" else "2")
                                 .applyParser(TokenInfo::class.java)
                                 .`as`(RxLife.asOnMain(this@RegisterActivity))
                                 .subscribe(RegisterCodeCallback(this@RegisterActivity))
@@ -58,8 +63,9 @@ class RegisterActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 smsCode = auth_code_input_view.inputNumber
                 if (this@RegisterActivity.checkVerifyCode(smsCode)) {
                     showLoading(false)
-                    RxHttp.postJson("https://www.healthapp.example/app-web/user/regist")
-                            .addEncryptParam("mobphone", edt_phone.inputText(), UserSession.rsaPublicKey)
+                    RxHttp.postJson(if (AppConfig.language == "en") "https://www.healthapp.example/app-web/thirdPartRelate/emailRegist"
+                            else "https://www.healthapp.example/app-web/user/regist")
+                            .addEncryptParam(if (AppConfig.language == "en") "email" else "mobphone", edt_phone.inputText(), UserSession.rsaPublicKey)
                             .addEncryptParam("pwd", edt_password.inputText(), UserSession.rsaPublicKey)
                             .addParam("sms", smsCode)
                             .applyParser(TokenInfo::class.java)
@@ -86,8 +92,8 @@ class RegisterActivity : BaseMvpActivity<BasePresenter<Any>>() {
         viewSwitcher.showNext()
         btn_sign_up.setText(R.string.str_complete)
         val phone = edt_phone.inputText()
-        tv_desc.text = getString(R.string.str_tv_sms_code_desc,
-                phone.substring(0, 3), phone.substring(7, phone.length))
+        tv_desc.text = if (AppConfig.language == "en") getString(R.string.text_account_verify_code_check_email)
+                else getString(R.string.str_tv_sms_code_desc, phone.substring(0, 3), phone.substring(7, phone.length))
         // The step changes only after the view is switched, so the next click on btn_sign_up sends
         // the registration request instead of asking for another code.
         step = 2
