@@ -149,11 +149,14 @@ class GamesJobsTest {
     /** Answers [right] questions right and one wrong, as the colour and the word show them. */
     private fun answerReaction(game: ReactionGameActivity, right: Int): Int {
         val meanings = ReactionGameActivity.meaningTextIds.map { game.getString(it) }
+        val named = mapOf("Orange" to 0xFFFB8C00, "Purple" to 0xFF8E24AA, "Red" to 0xFFE53935, "Green" to 0xFF43A047)
         repeat(right + 1) { i ->
             play("a question") { text(game, R.id.tv_meaning).isNotEmpty() && text(game, R.id.tv_count_down).startsWith("00:") }
             val meaning = meanings.indexOf(text(game, R.id.tv_meaning))
             val match = game.findViewById<TextView>(R.id.tv_color).currentTextColor ==
                 ContextCompat.getColor(game, ReactionGameActivity.colorValues[meaning])
+            // the colour word names the colour the game paints for it
+            assertEquals(match, named[text(game, R.id.tv_meaning)]!!.toInt() == game.findViewById<TextView>(R.id.tv_color).currentTextColor)
             game.tap(if (match == (i < right)) R.id.tv_yes else R.id.tv_no)
             assertEquals("${minOf(i + 1, right) * 100}", text(game, R.id.tv_game_score))
         }
