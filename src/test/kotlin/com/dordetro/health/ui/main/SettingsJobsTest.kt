@@ -101,7 +101,7 @@ class SettingsJobsTest {
     @Test
     fun settingsTabShowsTheProfileSummaryAndItsRowsOpenTheirScreens() {
         settingsTab()
-        assertTrue(main.findViewById<TextView>(R.id.tv_use_days).text.endsWith(" 1"))
+        assertEquals(main.getString(2131690116, 1), main.findViewById<TextView>(R.id.tv_use_days).text.toString())
         assertEquals(View.GONE, main.findViewById<View>(R.id.ll_my_more_medal).visibility)
         for (row in intArrayOf(R.id.fl_password, R.id.fl_sleep_help_setting, R.id.fl_feedback, R.id.fl_about_app)) tap(main.findViewById(row))
         val started = generateSequence { shadowOf(main).nextStartedActivity }.toList()
