@@ -13,6 +13,7 @@ import com.umeng.analytics.MobclickAgent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -41,6 +42,7 @@ class RedisTransform : ImpDevice {
     var deviceTypeKey = ""
     var waveIntervalMs = 40L
     val disposables = CompositeDisposable()
+    var impDisposable: Disposable? = null
 
     val dataBuffer = ArrayList<ByteArray>()
 
@@ -158,7 +160,7 @@ class RedisTransform : ImpDevice {
             // Only one polling stream runs at a time: starting impedance polling cancels wave
             // polling and the reverse.
             disposables.clear()
-            // Polls the impedance result every 800 ms until cleared by another status call or
+            // Polls the impedance result every 800 ms until stopped by another status call or
             // stopImp.
             val disposable = Observable.interval(800, 800, TimeUnit.MILLISECONDS)
                     .map(ImpStatusMapper(this))
@@ -166,6 +168,7 @@ class RedisTransform : ImpDevice {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ImpResultConsumer(this), ImpErrorLogger)
+            impDisposable = disposable
             disposables.add(disposable)
             return true
         }
@@ -181,7 +184,8 @@ class RedisTransform : ImpDevice {
         val impStatusResult = RedisHelper.setValue(impStatusKey, "stop")
         Logger.d("$TAG -> 停止阻抗测试result$impStatusResult")
         if ("OK" == impStatusResult) {
-            disposables.clear()
+            // Only the impedance poll stops; a wave poll started since keeps running.
+            impDisposable?.let { disposables.remove(it) }
             return true
         }
         return false

@@ -8,6 +8,7 @@ import app.ble.config.AppConfig
 import app.eeg.transform.RedisHelper
 import app.network.live.NetworkLiveData
 import app.nordeza.MonitorState
+import app.nordeza.NordeZaCallback
 import com.app.base.ui.view.Toolbar
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -15,6 +16,7 @@ import app.melrezo.ImpTestDialog
 import com.app.base.ui.view.chart.MoveLineChartView
 import com.dordetro.health.R
 import com.dordetro.health.ui.activity.MainActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowNetwork
 import testing.EegRig
 import testing.EegRig.Companion.until
 import testing.freshInstall
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class HeadbandJobsTest {
@@ -66,6 +69,26 @@ class HeadbandJobsTest {
         assertTrue(level.getChildAt(2).isSelected)
         val icon = main.findViewById<ImageView>(R.id.iv_bluetooth)
         until(20_000, "the battery level icon") { shadowOf(icon.drawable).createdFromResId == AppConfig.imageResIds[4] }
+    }
+
+    @Test
+    fun stoppingTheImpedanceTestKeepsTheWavePollThatStartedAfterIt() {
+        val service = rig.connect(main())
+        val waves = AtomicInteger()
+        service.registerCallback(object : NordeZaCallback {
+            override fun onWaveData(waveList: List<Float>) {
+                waves.incrementAndGet()
+            }
+        })
+        runBlocking {
+            assertTrue(service.impDevice.isImpDone())
+            assertTrue(service.startParseWave())
+            // the impedance stop that EegService launches on "stop" lands after the wave start
+            service.stopAndReset()
+        }
+        EegRig.idle()
+        waves.set(0)
+        until(20_000, "wave data after the impedance stop") { waves.get() > 0 }
     }
 
     @Test
