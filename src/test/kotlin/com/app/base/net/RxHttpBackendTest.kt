@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import app.social.UserSession
 import backend.BackendServer
 import com.app.base.util.JsonUtils
+import com.dordetro.health.been.MedalInfo
 import com.dordetro.health.been.TokenInfo
 import com.dordetro.health.been.UserInfo
 import com.dordetro.health.ui.activity.FeedbackActivity
@@ -104,5 +105,12 @@ class RxHttpBackendTest {
             }
         })
         assertEquals(ErrorCode.HTTP_NO_NETWORK.code.toString(), offline!!.code)
+    }
+
+    @Test
+    fun aListRequestSubscribedAgainParsesItsListAgain() {
+        signInByPhone(server, "13800000004")
+        val medals = RxHttp.postForm("https://api.health-app.example/web/medal/getUserMedals").applyListParser(MedalInfo::class.java)
+        assertEquals(medals.blockingFirst().data, medals.blockingFirst().data)
     }
 }

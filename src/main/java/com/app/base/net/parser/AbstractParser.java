@@ -10,10 +10,11 @@ public abstract class AbstractParser<T> {
     public Type mType;
 
     /**
-     * Resolves the first type argument relative to AbstractParser.class and keeps it in mType.
+     * Resolves the first type argument of the subclass's AbstractParser superclass and keeps it in
+     * mType.
      */
     public AbstractParser() {
-        mType = JsonUtils.getSuperclassTypeParameter(AbstractParser.class, 0);
+        mType = JsonUtils.getSuperclassTypeParameter(getClass(), 0);
     }
 
     public abstract T parse(Response response);

@@ -33,17 +33,17 @@ public class HttpResultListParser<T> implements Parser<HttpResult<List<T>>> {
         // Only a 2xx status (200 to 299) with a non-null body() is parsed. Anything else, such as 304
         // or 404, yields an HttpResult built from code() and message() without reading the body.
         if (isSuccessful && response.body() != null) {
-            // mType is replaced with List<mType> before being passed on, so preProcessResult
-            // receives the list type rather than the element type.
-            mType = new ParameterizedTypeImpl(List.class, mType);
-            Type resultType = new ParameterizedTypeImpl(HttpResult.class, mType);
+            // preProcessResult receives the list type rather than the element type; mType stays the
+            // element type, so a second parse builds the same type.
+            Type listType = new ParameterizedTypeImpl(List.class, mType);
+            Type resultType = new ParameterizedTypeImpl(HttpResult.class, listType);
             // The body is read once into a string so it can be logged and then deserialized.
             String json = response.body().string();
             Logger.debug("httpJson:" + json);
             // JacksonType carries the runtime-built type, so Jackson sees the full nested generic
             // type instead of an erased one.
             HttpResult<List<T>> httpResult = JsonUtils.objectMapper.readValue(json, new JacksonType<HttpResult<List<T>>>(resultType));
-            result = RxHttpPlugins.preProcessResult(httpResult, mRequest, mType);
+            result = RxHttpPlugins.preProcessResult(httpResult, mRequest, listType);
         } else {
             result = new HttpResult<>(response.code(), response.message());
         }
