@@ -63,6 +63,8 @@ class HeadbandJobsTest {
 
         val chart = main.findViewById<MoveLineChartView>(R.id.line_chart)
         until(20_000, "wave values on the chart") { chart.pointList.isNotEmpty() }
+        // emotion 60 is over the chart's ±0.4 scale: its trace is cut at 86% of the half height
+        assertEquals(chart.centerY * (1 - chart.usableRatio), chart.calcYPosition(chart.pointList.last()), 1f)
         val level = main.findViewById<LinearLayout>(R.id.ll_emotion)
         until(30_000, "the emotion level") { (0..3).any { level.getChildAt(it).isSelected } }
         // signal 60 on every sample: emotion 60 of 100, the third of four levels

@@ -134,8 +134,10 @@ class BottomNavItemView(context: Context, attrs: AttributeSet?) : ConstraintLayo
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Only the listener is removed; the animator itself is not cancelled here.
+        // Only the listener is removed, and added again on the next animation; the animator
+        // itself is not cancelled here.
         textAnimator.removeUpdateListener(updateListener)
+        updateListener = null
     }
 
     fun setBadge(num: Int) {

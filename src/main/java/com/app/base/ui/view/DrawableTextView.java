@@ -120,7 +120,7 @@ public class DrawableTextView extends AppCompatTextView {
         int mHeight = getHeight();
         float calHeight = (getPaddingTop() + mHeight - getPaddingBottom()) >> 1;
         //文字为空时按提示文字计算宽度
-        float halfTextWidth = getPaint().measureText((getText().toString().isEmpty() ? getHint() : getText()).toString()) / 2.0F;
+        float halfTextWidth = getPaint().measureText((getText().toString().isEmpty() && getHint() != null ? getHint() : getText()).toString()) / 2.0F;
 
         Paint.FontMetrics fm = getPaint().getFontMetrics();
         // This is half the line height, used to place the top and bottom drawables just outside

@@ -36,9 +36,10 @@ class RoundLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayout(c
             it.recycle()
         }
 
-        // DST_IN keeps only the already drawn pixels covered by the drawn path, masking the
-        // corners on pre-P devices.
-        maskPaint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.DST_IN))
+        // Before P the path is filled outside the rounded rectangle, and DST_OUT clears the drawn
+        // pixels there, masking the corners.
+        maskPaint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.DST_OUT))
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) clipPath.fillType = Path.FillType.INVERSE_WINDING
     }
 
     private fun buildClipPath() = clipPath.apply {
@@ -55,7 +56,7 @@ class RoundLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayout(c
             super.dispatchDraw(canvas)
             canvas.restore()
         } else {
-            // The layer is needed so DST_IN masks only this view's pixels, not what lies beneath.
+            // The layer is needed so DST_OUT masks only this view's pixels, not what lies beneath.
             canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG)
             super.dispatchDraw(canvas)
             canvas.drawPath(buildClipPath(), maskPaint)

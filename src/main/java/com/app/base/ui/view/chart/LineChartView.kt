@@ -273,9 +273,9 @@ class LineChartView : View {
         limitPaint.color = limitLineColor
         limitPaint.style = Paint.Style.STROKE
         limitPaint.strokeWidth = limitLineHeight.toFloat()
-        // The first interval is drawn and the second skipped, so dashes are limitLineSpace long
-        // with gaps of limitLineWidth.
-        limitPaint.pathEffect = DashPathEffect(floatArrayOf(limitLineSpace.toFloat(), limitLineWidth.toFloat()), 0f)
+        // The first interval is drawn and the second skipped, so dashes are limitLineWidth long
+        // with gaps of limitLineSpace.
+        limitPaint.pathEffect = DashPathEffect(floatArrayOf(limitLineWidth.toFloat(), limitLineSpace.toFloat()), 0f)
 
         pointPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         pointPaint.strokeWidth = chartLineWidth.toFloat()

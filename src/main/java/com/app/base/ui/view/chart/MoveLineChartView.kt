@@ -178,8 +178,8 @@ class MoveLineChartView(context: Context, attrs: AttributeSet?) : View(context, 
         limitPaint.style = Paint.Style.STROKE
         limitPaint.strokeWidth = limitLineHeight.toFloat()
 
-        // This draws dashes limitLineSpace long, separated by gaps of limitLineWidth.
-        limitPaint.pathEffect = DashPathEffect(floatArrayOf(limitLineSpace.toFloat(), limitLineWidth.toFloat()), 0f)
+        // This draws dashes limitLineWidth long, separated by gaps of limitLineSpace.
+        limitPaint.pathEffect = DashPathEffect(floatArrayOf(limitLineWidth.toFloat(), limitLineSpace.toFloat()), 0f)
 
         // Labels are measured once against a wide sample, "999" plus the unit. Label and
         // limit-line offsets are computed from this fixed box.
@@ -254,9 +254,9 @@ class MoveLineChartView(context: Context, attrs: AttributeSet?) : View(context, 
             }
 
         }else{
-            // The fixed range clamps values to 86% of maxYValue. The ratio is then applied again
-            // when scaling. For example, with maxY 0.4 and value 0.2, y is centerY * (1 - 0.5 *
-            // 0.86) = 0.57 * centerY.
+            // The fixed range clamps values to 86% of maxYValue and maps them on the labels'
+            // scale. For example, with maxY 0.4 and value 0.2, y is centerY * (1 - 0.5) = 0.5 *
+            // centerY.
             if(pointValue > 0) {
                 // 0 - maxYValue
                 value = if (pointValue > maxYValue * usableRatio) {
@@ -266,7 +266,7 @@ class MoveLineChartView(context: Context, attrs: AttributeSet?) : View(context, 
                 }
 
                 // 0 - maxYValue
-                mYPosition = centerY * (1 - (value / maxYValue * usableRatio))
+                mYPosition = centerY * (1 - (value / maxYValue))
 
             }else{
                 // -maxYValue - 0
@@ -275,7 +275,7 @@ class MoveLineChartView(context: Context, attrs: AttributeSet?) : View(context, 
                 }else{
                     pointValue
                 }
-                mYPosition = centerY * (1 + (value / -maxYValue * usableRatio))
+                mYPosition = centerY * (1 + (value / -maxYValue))
             }
         }
 

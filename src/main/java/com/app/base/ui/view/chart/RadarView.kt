@@ -154,10 +154,14 @@ class RadarView(context: Context, attrs: AttributeSet?) : View(context, attrs, -
             // An offset of half a step rotates the polygon by half the vertex angle; for six sides
             // that is 30°, so a flat edge lies on top instead of a vertex.
             this.startAngle = 0.5f //偶数边
+        } else {
+            this.startAngle = startAngle.toFloat()
         }
-        // With the listener cleared, onDraw records no dot positions and taps are ignored until
-        // setOnClickDotListener is called again.
-        onClickDotListener = null
+        // With a listener, onDraw records the dot positions that taps are matched against.
+        onClickDotListener = listener
+        if (listener != null) {
+            dotPoints = ArrayList(sideCount)
+        }
         Logger.log("mRegionPercents:" + Arrays.toString(regionPercents))
         invalidate()
     }
