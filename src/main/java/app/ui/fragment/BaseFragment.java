@@ -77,11 +77,10 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
             this.presenter = null;
         }
 
-        // disposables is nulled after dispose, so addDisposable after onDestroyView throws
-        // NullPointerException.
+        // clear() disposes what was added and keeps the container, so a view created again can
+        // still addDisposable.
         if (this.disposables != null) {
-            this.disposables.dispose();
-            this.disposables = null;
+            this.disposables.clear();
         }
 
         this.hideLoading();

@@ -252,7 +252,7 @@ public class ActivityImageGallery extends AppCompatActivity {
                 if (!numeric) {
                     subDescText.setText(desc);
                 }
-                subDescText.setVisibility(View.VISIBLE);
+                subDescText.setVisibility(numeric ? View.GONE : View.VISIBLE);
             } else {
                 subDescText.setVisibility(View.GONE);
             }
