@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import testing.forgetFileProviderRoots
 import testing.freshInstall
@@ -79,8 +80,9 @@ class MainScreenTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { File(main.filesDir, "KangSleep.apk").exists() }
-        val allow = generateSequence { shadowOf(main).nextStartedActivityForResult }.first { it.intent.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES }
+        // The download renames the file, then posts the install: wait for the install's request.
+        lateinit var allow: ShadowActivity.IntentForResult
+        idleUntil { generateSequence { shadowOf(main).nextStartedActivityForResult }.firstOrNull { it.intent.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES }?.also { allow = it } != null }
         assertEquals(1001, allow.requestCode)
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
         shadowOf(main).receiveResult(allow.intent, Activity.RESULT_OK, null)
