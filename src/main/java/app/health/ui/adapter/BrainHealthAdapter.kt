@@ -41,9 +41,9 @@ class BrainHealthAdapter(
     }
 
     override fun onBindViewHolder(holder: BrainHealthViewHolder, position: Int) {
-        // A null entry returns before anything is bound, so a recycled view keeps whatever the
-        // previous entry set.
-        val item = items!![position] ?: return
+        // A null entry hides its card, so a recycled view shows nothing of the previous entry.
+        val item = items!![position] ?: return run { holder.itemView.visibility = View.INVISIBLE }
+        holder.itemView.visibility = View.VISIBLE
 
         // Types other than 1 to 4 skip bind, leaving background, title and description from the
         // recycled view.
@@ -86,10 +86,6 @@ class BrainHealthAdapter(
                 )
             }
         }
-
-        // This overwrites the model's value, so the count branch below always hides the badge and
-        // the model is left at -1.
-        item.userCount = -1
 
         holder.itemView.run {
             val count = findViewById<TextView>(R.id.tv_brain_health_count)

@@ -207,6 +207,19 @@ class GamesJobsTest {
         assertEquals("$focusScore", text(report, R.id.tv_focus_game_score))
     }
 
+    @Test
+    fun theGamesTabCardsCountTheTestsTaken() {
+        // a brain-capacity test with the headband on, reported as its report screen asks for it
+        RxHttp.get("https://www.healthapp.example/health-web/brainTest/testStartTime").execute(Any::class.java)
+        val started = System.currentTimeMillis()
+        play("3 s of EEG") { System.currentTimeMillis() - started > 3_000 }
+        assertEquals("0000", RxHttp.get("https://www.health-report.example/report-web/brainTest/musicTest").execute(Any::class.java).code)
+        main.findViewById<ViewGroup>(R.id.bottom_nav_view).getChildAt(1).performClick()
+        play("the count on the brain-capacity card") {
+            main.findViewById<RecyclerView>(R.id.rv_brain_health)?.getChildAt(1)?.findViewById<TextView>(R.id.tv_brain_health_count)?.run { isShown && text == "1" } == true
+        }
+    }
+
     private fun dayOffset(days: Int) {
         rig.server.clockOffsetMs = days * 86_400_000L
     }
