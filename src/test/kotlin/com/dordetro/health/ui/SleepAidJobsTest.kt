@@ -27,6 +27,7 @@ import com.dordetro.health.ui.fragment.DataFragment
 import com.dordetro.health.ui.fragment.SleepHistoryReportFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -218,6 +219,22 @@ class SleepAidJobsTest {
         until(20_000, "the streak screen") { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
         val streak = Robolectric.buildActivity(ContinuousSleepHelpActivity::class.java, next).setup().get()
         assertEquals("2", streak.findViewById<TextView>(R.id.tv_days).text.toString())
+    }
+
+    @Test
+    fun aLevelAnswerArrivingAfterTheSleepTabPausedStartsNoNewDetection() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        rig.connect(screen.get())
+        // the emotion level is asked for 11 s on; the answer is held until the screen has paused
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        screen.pause()
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        io.triggerActions()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        // the answer is shown, and no new detection overwrites it
+        assertEquals("100", screen.get().findViewById<TextView>(R.id.tv_percentage).text.toString())
     }
 
     @Test

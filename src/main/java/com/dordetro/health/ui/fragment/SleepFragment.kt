@@ -307,7 +307,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
     fun stopWaveStatus() {
         Logger.debug(TAG,"stopWaveStatus")
         // This also removes the pending detection and query runnables, so no level query fires
-        // after stop.
+        // after stop; a query already sent sees paused and does not schedule the next cycle.
         mDetectionAnim.paused = true
         cancelPercentageAnim()
         if (callbackRegistered) eegService?.unregisterCallback(mEegServiceCallback)
@@ -364,7 +364,9 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
                                         emotionInitial = false
                                         requireView().findViewById<TextView>(R.id.tv_percentage).text = 100.toString()
                                     }
-                                    scheduleDetection()
+                                    // A result that arrives after stopWaveStatus (paused set) starts
+                                    // no new cycle; startWaveStatus schedules the next one.
+                                    if (!mDetectionAnim.paused) scheduleDetection()
                                 }
                             })
                     } else {
@@ -384,7 +386,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
                                         attentionInitial = false
                                         requireView().findViewById<TextView>(R.id.tv_percentage).text = 100.toString()
                                     }
-                                    scheduleDetection()
+                                    if (!mDetectionAnim.paused) scheduleDetection()
                                 }
                             })
                     }
