@@ -309,13 +309,13 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
 
 
                     // The highlight spans depend on indexOf finding the score and percent inside
-                    // the formatted text; indexOf returns the first occurrence, so if the percent
-                    // digits also appear earlier (for example a score of 50 and a percent of 50),
-                    // both spans land on the same characters. If either value is absent from the
-                    // string, indexOf gives -1 and setSpan receives a negative start.
+                    // the formatted text; the percent is looked up with its '%' sign, so digits it
+                    // shares with the score (for example a score of 1500 and a percent of 50) are
+                    // not taken for it. If either value is absent from the string, indexOf gives
+                    // -1 and setSpan receives a negative start.
                     val spannableString = SpannableString(description)
                     val scoreStart = description.indexOf(mReportIntegral.toString())
-                    val scorePercentStart = description.indexOf(mReport.defeatPercent.toString())
+                    val scorePercentStart = description.indexOf("${mReport.defeatPercent}%")
 
                     spannableString.setSpan(
                         ForegroundColorSpan(
@@ -393,12 +393,9 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
 
                             /* 超过百分比 */
                             (mPresenseIntegral.get(0) - lastScores.get(0)).apply {
-                            // A previous retention score of 0 is replaced by 1 before dividing, so
-                            // the percent becomes the raw difference times 100; for example a new
-                            // score of 12 against 0 shows "1200%". Because of this substitution
-                            // the zero test on the next branch never matches here, unlike the
-                            // reaction and focus blocks below.
-                            val retentionLastScore = if(lastScores.get(0) == 0) 1 else lastScores.get(
+                            // As for reaction and focus below, a previous score of 0 with a
+                            // non-negative diff shows the diff itself, e.g. 12 shows "12%".
+                            val retentionLastScore = lastScores.get(
                                 0
                             )
                             if(this >= 0) {
@@ -601,17 +598,18 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                 this.centerY = centerY
             }
         }
-        // initView must come before initData because initData uses calendarDialog, which initView
-        // creates.
+        // BaseFragment's onActivityCreated runs initView, then initData, which uses the
+        // calendarDialog that initView creates.
         super.onActivityCreated(savedInstanceState)
-        initView(requireView())
-        initData()
     }
 
     /**
      * Keys written here must match the ones read in onActivityCreated.
      */
     override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Without a view (its view destroyed while the fragment is kept) there are no sizes to keep.
+        if (view == null) return
         run {
             val width = requireView().findViewById<BrainGameCountView>(R.id.brainGameCountView).viewWidth
             val height = requireView().findViewById<BrainGameCountView>(R.id.brainGameCountView).viewHeight

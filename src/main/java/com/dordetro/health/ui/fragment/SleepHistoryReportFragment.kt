@@ -73,8 +73,9 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
     override fun getLayoutId(): Int = 2131427428
 
     /**
-     * The chart size saved in onSaveInstanceState() is put back before initView()/initData() run,
-     * so the chart has its previous dimensions when data is first drawn into it.
+     * The chart size saved in onSaveInstanceState() is put back before initView()/initData() run
+     * (BaseFragment's onActivityCreated runs them, once for each view), so the chart has its
+     * previous dimensions when data is first drawn into it.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         val view = requireView().findViewById<LineChartView>(R.id.lineCharView)
@@ -83,8 +84,6 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
             view.viewHeight = savedInstanceState.getInt("LineChartView_height")
         }
         super.onActivityCreated(savedInstanceState)
-        initView(this.view)
-        initData()
     }
 
     /**
@@ -104,14 +103,16 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Pairs with the registration at the end of initData().
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Pairs with the registration at the end of initData(), which runs for each new view.
         LocalBroadcastManager.getInstance(callbacks!!).unregisterReceiver(mUpdateSleepReportReceiver)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        val view = requireView().findViewById<LineChartView>(R.id.lineCharView)
+        super.onSaveInstanceState(outState)
+        // Without a view (its view destroyed while the fragment is kept) there is no size to keep.
+        val view = this.view?.findViewById<LineChartView>(R.id.lineCharView) ?: return
         outState.putInt("LineChartView_width", view.viewWidth)
         outState.putInt("LineChartView_height", view.viewHeight)
     }
@@ -334,7 +335,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                                     val info = sleepInfo.reportsData!![index]
                                     // A report without sleepUsers samples leaves every detail view
                                     // showing the previous tab's values.
-                                    if (info.sleepUsers != null) {
+                                    if (!info.sleepUsers.isNullOrEmpty()) {
                                         val inSleepDurationTitle = fragment.requireView()
                                             .findViewById<TextView>(R.id.tv_sleep_effective_duration)
                                         inSleepDurationTitle.text = fragment.getString(

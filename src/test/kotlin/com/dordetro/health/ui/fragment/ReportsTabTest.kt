@@ -9,6 +9,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
@@ -242,6 +243,9 @@ class ReportsTabTest {
         val data = openReportsTab()
         data.sleep.awaitState(2)
         data.games.awaitState(2)
+        // each report is set up once: one calendar each (and one update receiver)
+        val content = data.requireActivity().findViewById<ViewGroup>(android.R.id.content)
+        assertEquals(listOf(data.sleep.mCalendarDialog.container, data.games.calendarDialog.container), content.children.drop(1).toList())
         assertFalse(data.sleep.requireView().findViewById<View>(R.id.iv_share).isEnabled)
 
         val today = LocalDate.now()
