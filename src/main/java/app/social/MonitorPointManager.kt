@@ -169,14 +169,17 @@ object MonitorPointManager {
                      }
                      zipOutputStream.flush()
                      zipOutputStream.closeEntry()
+                     zipOutputStream.close()
                      Logger.log("压缩file:" + childName + " --> 完成，zipPath:" + zipFilePath + "，cost:" + (System.currentTimeMillis() - start))
-                     // The text file is deleted only after its entry is fully written. If
+                     // The text file is deleted only after the zip is fully written and closed. If
                      // compression throws, it stays and is tried again on a later start.
                      childFile.delete()
                   } catch (e: Exception) {
                      Logger.warn("压缩file:$childName --> 异常", e)
-                     // A null path means no upload, so a zip that failed part way is never sent.
+                     // A null path means no upload, and the partial zip is deleted, so a zip that
+                     // failed part way is never sent, now or as an existing zip on a later start.
                      uploadPath = null
+                     File(zipFilePath).delete()
                   } finally {
                      DensityUtils.closeQuietly(fileInputStream, zipOutputStream)
                   }

@@ -70,7 +70,7 @@ data class BrainHealthReport(
             list.add(BrainHealthItem(context.getString(2131689716), brainInertia?.toInt() ?: 190,
                 sortArrayValue = listOf(120, 190), secondTitleRecommend = context.getString(2131689717)))
             list.add(BrainHealthItem(context.getString(2131689733), brainDrowsy?.toInt() ?: 20,
-                sortArrayValue = listOf(0, 20), secondTitleRecommend = context.getString(2131689733)))
+                sortArrayValue = listOf(0, 20), secondTitleRecommend = context.getString(2131689734)))
             list.add(BrainHealthItem(context.getString(2131689739), alertness?.toInt() ?: 15,
                 sortArrayValue = listOf(0, 15), secondTitleRecommend = context.getString(2131689740)))
             list.add(BrainHealthItem(context.getString(2131689705), endogenousAnxiety?.toInt() ?: 20,
