@@ -26,6 +26,7 @@ import com.rxjava.rxlife.RxLife
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.nordeza.NordeZaCallback
@@ -47,6 +48,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     private var adapter: RetentionAdapter? = null
     private var currentLevel: RetentionGameLevel? = null
+    private var levelJob: Job? = null
     private var selectedSquares = ArrayList<RetentionSquare>()
     var score = 0
     private var gameDialog: ChoiceDialog? = null
@@ -62,11 +64,11 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         }
 
         override fun onSleepState(sleepState: Int) {
-            // State 8 triggers wave parsing, and starts the game only if no level has been set up
-            // yet, so repeated state reports do not restart a running game.
+            // State 8 triggers wave parsing, and starts the game only if no level has been started
+            // and the demo is not up, so repeated state reports do not restart a running game.
             if (sleepState == 8) {
                 lifecycleScope.launch { eegService!!.startParseWave() }
-                if (currentLevel == null) startGameFlow(this@RetentionGameActivity)
+                if (levelJob == null && !stopped) startGameFlow(this@RetentionGameActivity)
             }
         }
     }
@@ -182,9 +184,12 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     fun startLevel(level: Int) {
-        // The coroutine is not tied to the activity lifecycle, which is why isActive is checked
-        // after the delays before any view is touched.
-        GlobalScope.launch(Dispatchers.Main) {
+        // The coroutine is not tied to the activity lifecycle, which is why the context is checked
+        // after the delays before any view is touched. A new level cancels the one still running
+        // and drops its picks.
+        levelJob?.cancel()
+        selectedSquares.clear()
+        levelJob = GlobalScope.launch(Dispatchers.Main) {
             // Level 1 (or any lower value) shows a loading dialog for 2.7 s; later levels wait 0.8
             // s, run the slide animation and wait 0.2 s more, roughly the 150 ms slide-out plus
             // part of the 220 ms slide-back.

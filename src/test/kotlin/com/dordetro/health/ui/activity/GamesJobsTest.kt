@@ -237,6 +237,36 @@ class GamesJobsTest {
     }
 
     @Test
+    fun aReadyReportWhileLevelOneLoadsAndARestartAfterAPickLeaveTheRetentionRoundWhole() {
+        val game = Robolectric.buildActivity(RetentionGameActivity::class.java).setup().get()
+        val grid = game.findViewById<RecyclerView>(R.id.rv_square_game)
+        val adapter = grid.adapter as app.health.ui.adapter.RetentionAdapter
+        val squares = adapter.retentionSquares!!
+        fun targets() = squares.indices.filter { squares[it].isTarget }
+        dismissGuide(game)
+        run(1_000)
+        // the parse server's link drops and comes back while level 1 loads: the headband is ready (8) again
+        rig.service.onStatus(false)
+        rig.service.onStatus(true)
+        play("level 1's squares") { adapter.highlightColor == R.color.color_1030FF }
+        val shown = targets()
+        play("level 1's squares hidden") { adapter.pendingUpdate }
+        assertEquals(shown, targets())
+
+        val picked = shown.first()
+        grid.tapAt(picked)
+        game.tap(R.id.iv_game_pause)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_restart).performClick()
+        play("level 1 again") { !adapter.pendingUpdate }
+        play("its squares hidden") { adapter.pendingUpdate }
+        // two of the three new squares, not the one picked before the restart: one is left to find
+        targets().filter { it != picked }.take(2).forEach { grid.tapAt(it) }
+        assertEquals(game.getString(R.string.game_hint, 1), text(game, R.id.tv_game_hint))
+        targets().forEach { grid.tapAt(it) }
+        assertEquals("100", text(game, R.id.tv_game_score))
+    }
+
+    @Test
     fun thePauseDialogsHelpBackAndRestartAndAFailedReportKeepsTheGame() {
         val focusScreen = Robolectric.buildActivity(FocusGameActivity::class.java).setup()
         val focus = focusScreen.get()
