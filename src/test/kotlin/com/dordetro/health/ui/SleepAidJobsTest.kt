@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.media.AudioManager
+import android.media.MediaPlayer
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
@@ -47,6 +48,7 @@ import testing.EegRig
 import testing.EegRig.Companion.until
 import testing.freshInstall
 import java.io.File
+import java.io.IOException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -121,6 +123,33 @@ class SleepAidJobsTest {
         dialog.findViewById<Button>(R.id.btn_submit)!!.performClick()
         until(20_000, "the session stored") { activity.isFinishing }
         until(10_000, "the sleep aid stopped") { rig.redis().use { it.get(rig.key("sleep_status")) } == "stop" }
+    }
+
+    /** The media players made from here on (the silent one, then the music one), throwing on a call from a wrong state as the platform's do. */
+    private fun players() = ArrayList<MediaPlayer>().also { list ->
+        ShadowMediaPlayer.setCreateListener { player, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE; list.add(player) }
+    }
+
+    @Test
+    fun musicStoppedByHandStaysStoppedThroughTheStagePolls() {
+        val players = players()
+        val activity = startSession()
+        until(30_000, "the looping stage music after the guide") { players.getOrNull(1)?.run { isLooping && isPlaying } == true }
+        app.util.lastClickTime = 0L
+        activity.findViewById<ImageView>(R.id.iv_play_music).performClick()
+        minutes(5)
+        assertEquals(R.drawable.bt_sleep_help_play, playIcon(activity))
+    }
+
+    @Test
+    fun aStageMusicAddressThePlayerRefusesIsSkippedAndTheNextStagePlays() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(rig.server.baseUrl() + "/files/sleep_music_2.mp3"), IOException("unusable"))
+        val players = players()
+        startSession()
+        val music = { players.getOrNull(1)?.let { shadowOf(it).state } }
+        until(60_000, "stage 2's address tried") { music() == ShadowMediaPlayer.State.IDLE || music() == ShadowMediaPlayer.State.ERROR }
+        rig.headband.signal = 90
+        until(90_000, "stage 1's music") { music() == ShadowMediaPlayer.State.STARTED }
     }
 
     /** Sessions on each of the last [days] days, stored as the backend keeps them. */

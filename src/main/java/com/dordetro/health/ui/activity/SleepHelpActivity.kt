@@ -124,10 +124,9 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             }
 
             val currentTime = System.currentTimeMillis()
-            // Sessions under 10 minutes are not asked for feedback. Confirming just closes the
-            // page. While sleepStartTime is still 0, this difference is always large, so the check
-            // is skipped.
-            if ((currentTime - sleepStartTime) < 10 * 60 * 1000) {
+            // Sessions under 10 minutes, or not started yet (sleepStartTime still 0), are not asked
+            // for feedback. Confirming just closes the page.
+            if (sleepStartTime == 0L || (currentTime - sleepStartTime) < 10 * 60 * 1000) {
                 val message = getString(R.string.text_sleep_time_less_than_10_minutes_hint)
                 DialogFactory.showDialog(
                     content = message,
@@ -287,9 +286,10 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
         // Every 120 s the mapping function turns the tick into a new status request, and the
         // result is handled in onSleepInfo. RxLife ties the subscription to this activity, so it
-        // ends with the activity.
+        // ends with the activity; it is kept in countdownDisposable, so stopMusic ends it too.
         Observable.interval(initialDelay, 120000L, TimeUnit.MILLISECONDS)
             .flatMap(SleepMusicDelayFunction(this))
+            .doOnSubscribe { countdownDisposable = it }
             .`as`(RxLife.asOnMain(this))
             .subscribe(SleepHelpInfoCallback(this))
     }
@@ -314,16 +314,18 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             musicPlayer.player = MediaPlayer()
             musicPlayer.player!!.setOnErrorListener(MusicPlayerErrorListener(musicPlayer))
         }
-        // If stop, reset or setDataSource fails, the error is only logged, and the code still goes
-        // on to prepare.
+        // If stop, reset or setDataSource fails, the error is logged and nothing is prepared, as
+        // the player has no source.
         try {
             musicPlayer.stop()
             musicPlayer.reset()
             musicPlayer.player!!.setDataSource(url!!)
         } catch (e: IOException) {
             Logger.e("MusicPlayer -> create failed:", e)
+            return
         } catch (e: RuntimeException) {
             Logger.e("MusicPlayer -> create failed:", e)
+            return
         }
         // A guide sound plays once; when it finishes, the periodic sleep-music checks start. Sleep
         // music loops, and its load time marks the start of the 120 s cycle.
