@@ -139,6 +139,16 @@ class SexMonitorJobsTest {
     }
 
     @Test
+    fun aStopBeforeTheHeadbandServiceIsBoundOffersNoReport() {
+        // a location permission refused: the screen never binds the headband's service, so monitoring never starts
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val monitor = Robolectric.buildActivity(SexMonitorActivity::class.java, Intent()).setup().get()
+        tap(monitor.findViewById(R.id.btn_stop_monitor))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("本次检测时长低于3分钟\n无法为您生成报告", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
     fun theQuizAsksForTheSexFirstThenOpensAndItsPageClosesThroughTheBridge() {
         UserSession.setUserInfo(UserInfo())
         val monitor = monitor()

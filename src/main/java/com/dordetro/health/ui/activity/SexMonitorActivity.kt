@@ -109,9 +109,10 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
 
         findViewById<android.view.View>(R.id.btn_stop_monitor).onClick {
             if (eegService == null || eegService!!.connectIfReady()) {
-                // Sessions shorter than 180000 ms (3 minutes) only offer to finish without a
-                // report; longer ones offer the report or the 30-second test.
-                if (System.currentTimeMillis() - startTime < 180000) {
+                // Sessions shorter than 180000 ms (3 minutes), or not started yet (startTime 0),
+                // only offer to finish without a report; longer ones offer the report or the
+                // 30-second test.
+                if (startTime == 0L || System.currentTimeMillis() - startTime < 180000) {
                     DialogFactory.showDialog(this@SexMonitorActivity, positiveText = "结束", onPositiveClickListener = DialogClickListener(0, this@SexMonitorActivity), negativeText = "继续",
                         content = "本次检测时长低于3分钟\n无法为您生成报告")
                 } else {
