@@ -42,9 +42,8 @@ class GameReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private var gameId = -1L
 
     override fun parseIntent(intent: Intent) {
-        // A missing extra becomes 1, not -1, so the -1 check in initData only skips gameId when -1
-        // is passed explicitly.
-        gameId = intent.getLongExtra("game_id", 1L)
+        // A missing extra becomes -1, so initData sends no gameId.
+        gameId = intent.getLongExtra("game_id", -1L)
     }
 
     override fun getLayoutId() = R.layout.activity_game_report
@@ -205,10 +204,9 @@ class GameReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
                     // 刷新数据
                     run {
                         val diff = presentScores[0] - lastScores[0]
-                        // A zero last score is divided by 1 here, so a rise from 0 to 35 shows
-                        // "3500%". Because divide is never 0, the divide == 0 branch below is
-                        // never taken for this game.
-                        val divide = if (lastScores[0] == 0) 1 else lastScores[0]
+                        // A zero last score with a rise shows the raw diff as a percent, as for the
+                        // other games.
+                        val divide = lastScores[0]
                         if (diff >= 0) {
                             val tv = act.findViewById<TextView>(R.id.tv_retention_game_diff_percent)
                             if (divide == 0) {
@@ -230,7 +228,7 @@ class GameReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
                     }
                     run {
                         val diff = presentScores[1] - lastScores[1]
-                        // Unlike retention, divide is the raw last score. A zero last score with a
+                        // As for retention, divide is the raw last score. A zero last score with a
                         // rise shows the raw diff as a percent, for example 0 to 35 gives "35%". A
                         // zero last score with a fall would divide by 0, which yields Infinity and
                         // converts to Int.MAX_VALUE.

@@ -59,7 +59,8 @@ class GameResultActivity : BaseMvpActivity<BasePresenter<Any>>() {
         }
         btn_next.onClick {
             val gameResultIt = gameResult!!
-            val finishType = gameResultIt.finishType ?: return@onClick
+            // A null finishType counts as zero finished games, as in onResume.
+            val finishType = gameResultIt.finishType ?: emptyList()
             // All three games finished: show the report
             if (finishType.size == 3) {
                 startActivity<GameReportActivity>("game_id" to gameResult!!.gameId)

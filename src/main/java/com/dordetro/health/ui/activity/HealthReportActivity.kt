@@ -195,9 +195,8 @@ class HealthReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
             }
             // Widen the y range by 20% around the data
             val yMin = if (min > 0) min - 0.2f * min else min * 1.2f
-            // Only correct for positive max; max 50 gives 60, but a negative max moves down toward
-            // yMin.
-            val yMax = max * 1.2f
+            // max 50 gives 60, and a negative max moves up, -50 giving -40.
+            val yMax = if (max > 0) max * 1.2f else max * 0.8f
             Logger.log("max=$yMax, min=$yMin")
             mReportHeaderView.findViewById<LineChartView>(com.dordetro.health.R.id.lineCharView)
                     .setChartData(points, labels = null, yValue = listOf(yMin, yMax))

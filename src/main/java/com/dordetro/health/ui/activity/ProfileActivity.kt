@@ -243,12 +243,13 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
             if (pickerHelper.provinces.size == 0) {
                 val stringBuffer = StringBuilder()
                 try {
-                    val bfr = BufferedReader(InputStreamReader(assets.open("province.json")))
-                    var line: String? = null
-                    // readLine strips line breaks, so the lines are joined with nothing between
-                    // them.
-                    while (bfr.readLine().also { line = it } != null) {
-                        stringBuffer.append(line)
+                    BufferedReader(InputStreamReader(assets.open("province.json"))).use { bfr ->
+                        var line: String? = null
+                        // readLine strips line breaks, so the lines are joined with nothing between
+                        // them.
+                        while (bfr.readLine().also { line = it } != null) {
+                            stringBuffer.append(line)
+                        }
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()

@@ -340,9 +340,9 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only colorTask is removed here. Other runnables posted to this handler, such as the
-        // delayed countdown start and the guide, are not removed by this call.
-        gameIdHandler.removeCallbacks(colorTask)
+        // Every runnable still queued on this handler goes: colorTask, the delayed countdown start
+        // and the guide.
+        gameIdHandler.removeCallbacksAndMessages(null)
         // 游戏重置
         (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).reset()
         if (resultDialog != null) {

@@ -2,6 +2,7 @@ package com.dordetro.health.ui.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.view.ViewGroup
 import android.webkit.JavascriptInterface
 import android.webkit.JsPromptResult
 import android.webkit.JsResult
@@ -103,10 +104,11 @@ class SexTestDetailsActivity  :  BaseMvpActivity<BasePresenter<*>>() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // Runs after super.onDestroy(); destroy() is called before the views are detached from
-        // ll_parent.
-        findViewById<BasicWebView>(R.id.web_view).destroy()
-        findViewById<BasicWebView>(R.id.web_view).removeAllViews()
+        // Runs after super.onDestroy(); the web view is detached from its parent before destroy().
+        val webView = findViewById<BasicWebView>(R.id.web_view)
+        (webView.parent as ViewGroup).removeView(webView)
+        webView.removeAllViews()
+        webView.destroy()
         findViewById<LinearLayout>(R.id.ll_parent).removeAllViews()
     }
 }
