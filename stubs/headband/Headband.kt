@@ -35,10 +35,12 @@ class Headband(val mode: Int = 1) {
     @Volatile var battery = 4
     /** Off the head, the EEG packets carry the not-worn pattern. */
     @Volatile var worn = true
-    /** A hung device: connected, but sends nothing until the next connection. */
+    /** A hung device: connected, but sends nothing, not even write replies, until the next connection. */
     @Volatile var silent = false
     /** Every command written to it, in order. */
     val commands: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+    /** The descriptors the app wrote, in order. */
+    val descriptorWrites: MutableList<UUID> = java.util.Collections.synchronizedList(ArrayList())
     var gatt: BluetoothGatt? = null
         private set
 
@@ -49,6 +51,7 @@ class Headband(val mode: Int = 1) {
     private val notify = BluetoothGattCharacteristic(if (mode == 2) NOTIFY_V2 else NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
     private val service = BluetoothGattService(if (mode == 2) SERVICE_V2 else SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
         notify.addDescriptor(BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE))
+        notify.addDescriptor(BluetoothGattDescriptor(USER_DESCRIPTION, BluetoothGattDescriptor.PERMISSION_READ))
         addCharacteristic(notify)
         addCharacteristic(BluetoothGattCharacteristic(if (mode == 2) WRITE_V2 else WRITE,
             BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE))
@@ -105,13 +108,17 @@ class Headband(val mode: Int = 1) {
         }
         override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) = app.onMtuChanged(gatt, mtu, status)
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
-        override fun onDescriptorWrite(gatt: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) = app.onDescriptorWrite(gatt, d, status)
+        override fun onDescriptorWrite(gatt: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) {
+            descriptorWrites.add(d.uuid)
+            app.onDescriptorWrite(gatt, d, status)
+        }
         @Suppress("DEPRECATION")
         override fun onCharacteristicChanged(gatt: BluetoothGatt, c: BluetoothGattCharacteristic) = app.onCharacteristicChanged(gatt, c)
         override fun onCharacteristicWrite(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
             val command = String(c.value)
-            app.onCharacteristicWrite(gatt, c, status)
             commands.add(command)
+            if (silent) return
+            app.onCharacteristicWrite(gatt, c, status)
             main.post {
                 when (command) {
                     "z" -> start(1)
@@ -180,6 +187,7 @@ class Headband(val mode: Int = 1) {
         val NOTIFY_V2: UUID = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")
         val WRITE_V2: UUID = UUID.fromString("0000ffe3-0000-1000-8000-00805f9b34fb")
         val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+        val USER_DESCRIPTION: UUID = UUID.fromString("00002901-0000-1000-8000-00805f9b34fb")
 
         private fun nameKey(): String = BleTransport::class.java.getDeclaredField("deviceKey")
             .apply { isAccessible = true }.get(NordeZaBinder.bluetoothApi) as String

@@ -79,7 +79,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
          * Commands are keyed by their exact string. A result can be matched only because
          * onCharacteristicWrite turns the written bytes back into the same string.
          */
-        private val pendingCommands = hashMapOf<String, ConnectCallback>()
+        val pendingCommands = hashMapOf<String, ConnectCallback>()
         private var lastWriteTime = 0L
         private var writeRetryCount = 0
 
@@ -95,7 +95,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
 
             Logger.i("$TAG --> writeCommands: commands=$command, currentThread=${Thread.currentThread()}，commandsMap=${JsonUtils.toJson(pendingCommands)}")
             characteristic.value = command.toByteArray()
-            gatt!!.writeCharacteristic(characteristic)
+            gatt?.writeCharacteristic(characteristic)
             // 3秒后仍未收到写入结果则重写，超过次数后回调失败
             postDelayed({
                 if (pendingCommands.containsKey(command)) {
@@ -144,6 +144,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
                     val writeResultCallback = pendingCommands.remove(command)
                     if (writeResultCallback != null) {
                         Logger.i("$TAG --> 蓝牙指令写入成功：$command")
+                        writeRetryCount = 0
                         // Success is reported on the main thread through scope, not on the handler
                         // thread.
                         scope.launch { writeResultCallback.onResult(true, command, null) }
@@ -232,8 +233,8 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
                     return@launch
                 }
 
-                // enableNotify is true only if enabling notification and every descriptor write
-                // succeeded.
+                // enableNotify is true only if enabling notification and the client configuration
+                // write succeeded.
                 val b = enableNotify()
                 if (b) {
                     // Cancelling connectJob stops the 15 s timeout from treating this connection
@@ -279,9 +280,9 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
         val characteristic = service!!.getCharacteristic(notifyUUID) ?: return@withContext false
         val bluetoothGatt = gatt ?: return@withContext false
         var result = bluetoothGatt.setCharacteristicNotification(characteristic, true)
-        // Every descriptor on the characteristic gets the notification value, and any failed write
+        // Only the client configuration descriptor gets the notification value, and a failed write
         // makes the result false.
-        for (descriptor in characteristic.descriptors) {
+        for (descriptor in characteristic.descriptors.filter { it.uuid == CLIENT_CONFIG_UUID }) {
             descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
             result = bluetoothGatt.writeDescriptor(descriptor) && result
         }
@@ -523,9 +524,11 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
             Logger.i("$TAG --> disconnect")
             closeBluetoothGatt()
             connectJob?.cancel()
-            // Clearing the handler also drops pending write-retry timers, but entries left in
-            // pendingCommands are never answered.
+            // Clearing the handler also drops pending write-retry timers, so the entries left in
+            // pendingCommands are cleared too, on the handler thread; else the same command after
+            // reconnecting would be dropped as a duplicate.
             handler.removeCallbacksAndMessages(null) // 清除掉所有的命令
+            handler.post { handler.pendingCommands.clear() }
             disconnect()
             stopScan()
             notifyState(DISCONNECT, "主动 disconnect")
@@ -623,6 +626,8 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
         private val SERVICE_UUID_V2 = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")
         val NOTIFY_CHARACTERISTIC_UUID_V2 = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")
         private val WRITE_CHARACTERISTIC_UUID_V2 = UUID.fromString("0000ffe3-0000-1000-8000-00805f9b34fb")
+
+        val CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
 
         const val WRITE_COMMAND_WHAT = 1
         const val WRITE_RESULT_WHAT = 2

@@ -31,12 +31,12 @@ class EnableNotifyTask(private val bleManager: BleTransport) {
                 notificationResult =
                     bleManager.gatt!!.setCharacteristicNotification(readCharacteristic, true)
                 // The result reflects only the local setCharacteristicNotification call; the
-                // descriptor writes below are not checked.
+                // descriptor write below is not checked.
                 Logger.debug("${BleTransport.TAG} --> notificationResult=$notificationResult")
 
-                val descriptorList = readCharacteristic.descriptors
-                // Every descriptor of the characteristic is written with the notification-enable
-                // value, not just the client configuration descriptor.
+                val descriptorList = readCharacteristic.descriptors.filter { it.uuid == BleTransport.CLIENT_CONFIG_UUID }
+                // Only the client configuration descriptor is written with the notification-enable
+                // value: one write, as a second one issued before the first completes is rejected.
                 for (descriptor in descriptorList) {
                     Logger.debug("${BleTransport.TAG} --> Descriptor uuid:${descriptor.uuid}")
                     //设置通知数据

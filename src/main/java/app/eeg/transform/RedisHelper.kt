@@ -3,7 +3,10 @@ package app.eeg.transform
 import app.base.util.Logger
 import com.dordetro.health.been.RedisInfo
 import java.util.concurrent.Callable
+import java.util.concurrent.CancellationException
+import java.util.concurrent.Future
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.RejectedExecutionHandler
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -43,7 +46,7 @@ object RedisHelper {
 
     /**
      * A single worker runs every task in submission order; when 200 tasks are waiting, the oldest
-     * queued one is dropped to make room.
+     * queued one is dropped to make room; a dropped set is cancelled, so its caller stops waiting.
      */
     val executor = ThreadPoolExecutor(
         1,
@@ -51,7 +54,12 @@ object RedisHelper {
         60000L, TimeUnit.MILLISECONDS,
         LinkedBlockingQueue(200),
         TaskThreadFactory,
-        ThreadPoolExecutor.DiscardOldestPolicy()
+        RejectedExecutionHandler { runnable, e ->
+            if (!e.isShutdown) {
+                (e.queue.poll() as? Future<*>)?.cancel(false)
+                e.execute(runnable)
+            }
+        }
     )
 
     object TaskThreadFactory : ThreadFactory {
@@ -148,8 +156,12 @@ object RedisHelper {
 
     fun setValue(key: String, value: String): String {
         // Blocks the caller until the single worker runs this set, so it waits behind every queued
-        // push.
-        return executor.submit(JSCallable(key, value)).get()
+        // push; a set dropped from the full queue is reported as not done.
+        return try {
+            executor.submit(JSCallable(key, value)).get()
+        } catch (e: CancellationException) {
+            "queue full"
+        }
     }
 
     /**

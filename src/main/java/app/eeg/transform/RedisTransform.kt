@@ -141,9 +141,9 @@ class RedisTransform : ImpDevice {
         //上传
         GlobalScope.launch(Dispatchers.IO) {
             val deviceTypeResult = RedisHelper.setValue(deviceTypeKey, deviceType)
-            // Assumes startImp has already stored redisInfo; otherwise this throws inside the
-            // coroutine.
-            val serverName = redisInfo!!.serverName
+            // Without the redisInfo that startImp stores (before it, or after stopImp) there is no
+            // parse server to name, so nothing more is sent.
+            val serverName = redisInfo?.serverName ?: return@launch
             val key = "${serverName}_userid"
             RedisHelper.async(key, userId)
             Logger.d("$TAG -> 开启数据解析服务$key --> $userId, deviceType:$deviceType, result:$deviceTypeResult")

@@ -10,8 +10,8 @@ class WaveDataConsumer(private val transform: RedisTransform) : Consumer<String>
     override fun accept(waveData: String) {
         var values: List<Float>? = null
 
-        // 形如 "[1.0,2.0,...]" 的数据才解析
-        if (waveData.startsWith("[") && waveData.endsWith("]")) {
+        // 形如 "[1.0,2.0,...]" 的数据才解析; an empty list "[]" holds no value and is skipped
+        if (waveData.startsWith("[") && waveData.endsWith("]") && waveData.length > 2) {
             values = waveData
                     .substring(1, waveData.length - 1)
                     .split(",")

@@ -16,6 +16,7 @@ import app.melrezo.ImpTestDialog
 import com.app.base.ui.view.chart.MoveLineChartView
 import com.dordetro.health.R
 import com.dordetro.health.ui.activity.MainActivity
+import headband.Headband
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +33,11 @@ import org.robolectric.shadows.ShadowNetwork
 import testing.EegRig
 import testing.EegRig.Companion.until
 import testing.freshInstall
+import java.util.Collections
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class HeadbandJobsTest {
@@ -54,6 +59,8 @@ class HeadbandJobsTest {
         val main = main()
         rig.tapBluetooth(main)
         rig.awaitStatus(7)
+        // notifications on: the client configuration only, not the read-only user description
+        assertEquals(listOf(Headband.CCCD), rig.headband.descriptorWrites)
         val dialog = ShadowDialog.getLatestDialog() as ImpTestDialog
         // all five electrodes pass: the test closes itself
         rig.awaitStatus(8)
@@ -82,6 +89,8 @@ class HeadbandJobsTest {
         })
         runBlocking {
             assertTrue(service.impDevice.isImpDone())
+            // the first value the new wave poll reads is an empty list
+            rig.redis().use { it.lpush(rig.key("wave_data"), "[]") }
             assertTrue(service.startParseWave())
             // the impedance stop that EegService launches on "stop" lands after the wave start
             service.stopAndReset()
@@ -89,6 +98,48 @@ class HeadbandJobsTest {
         EegRig.idle()
         waves.set(0)
         until(20_000, "wave data after the impedance stop") { waves.get() > 0 }
+    }
+
+    @Test
+    fun afterADisconnectAnUnansweredCommandGoesOutAgainAndAResetDoesNotCrash() {
+        val main = main()
+        val service = rig.connect(main)
+        rig.headband.silent = true
+        service.sendCommand("b")
+        until(10_000, "the unanswered command") { rig.headband.commands.count { it == "b" } >= 2 }
+        app.util.lastClickTime = 0L
+        main.findViewById<ImageView>(R.id.iv_bluetooth).performClick()
+        EegRig.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        rig.awaitStatus(3)
+        val crashes = Collections.synchronizedList(ArrayList<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            // a reset once the stop has cleared the Redis credentials
+            service.impDevice.resetImp()
+            rig.states.clear()
+            rig.headband.commands.clear()
+            rig.tapBluetooth(main)
+            until(60_000, "the EEG stream again") { rig.headband.commands.contains("b") }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
+    fun aStatusSetDroppedFromAFullPushQueueReturns() {
+        val result = CompletableFuture<String>()
+        synchronized(RedisHelper.jlLock) {
+            // the one worker held on a push, as on a slow link; the set, then 200 pushes behind it
+            RedisHelper.async(rig.key("raw_data"), "0")
+            until(5_000, "the worker busy") { RedisHelper.executor.activeCount == 1 && RedisHelper.executor.queue.isEmpty() }
+            thread(isDaemon = true) { result.complete(RedisHelper.setValue(rig.key("wave_status"), "start")) }
+            until(5_000, "the set queued") { RedisHelper.executor.queue.size == 1 }
+            repeat(200) { RedisHelper.async(rig.key("raw_data"), "0") }
+        }
+        assertEquals("queue full", result.get(10, TimeUnit.SECONDS))
     }
 
     @Test
