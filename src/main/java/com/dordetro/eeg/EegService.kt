@@ -47,6 +47,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.TimeUnit
@@ -133,8 +134,10 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
     override fun onDestroy() {
         super.onDestroy()
         Logger.i("EegService onDestroy")
-        // Pending runnables are cleared first so none run against the torn-down state below.
+        // Pending runnables and coroutines are cleared first so none run against the torn-down
+        // state below.
         handler.removeCallbacksAndMessages(null)
+        scope.cancel()
         disconnectAll()
         cleanup()
         // Locks are released last, after the connection is shut down.
@@ -537,7 +540,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
     suspend fun startParseWave(): Boolean {
         return withContext(Dispatchers.Default) {
             if (remoteConnected && impDevice.isStarted()) {
-                updateStatus(9)
+                handler.post { updateStatus(9) }
                 true
             } else {
                 Logger.w("RemoteServer异常！请检查网络（startParseWave）")
@@ -549,7 +552,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
     suspend fun stopParseWave(): Boolean {
         return withContext(Dispatchers.Default) {
             if (remoteConnected && impDevice.isReady()) {
-                updateStatus(10)
+                handler.post { updateStatus(10) }
                 true
             } else {
                 Logger.w("RemoteServer异常！请检查网络（stopParseWave）")

@@ -109,9 +109,9 @@ class LocalTransform : ImpDevice {
         val i = this.substring(0,2).toInt(16)
         var v = this.toInt(16)
         if (i >= 0x80) {
-            // Subtracting 0xfffffe maps raw values from 0x800000 upward onto negative numbers,
-            // e.g. 0xffffff becomes 1.
-            v -= 0xffffff - 1
+            // Subtracting 0x1000000 maps raw values from 0x800000 upward onto negative numbers,
+            // e.g. 0xffffff becomes -1.
+            v -= 0x1000000
         }
         return (v.toFloat() * 4.5f / 0x7fffff *1000)
     }
