@@ -5,49 +5,49 @@ package app.impedance
  */
 interface ImpDevice {
     /**
-     * 是否准备好
+     * 停止获取脑波数据
      */
-    fun isReady(): Boolean
+    fun stopWaveData(): Boolean
+
+    /**
+     * 连接解析服务
+     */
+    fun connect()
+
+    /**
+     * 断开解析服务
+     */
+    fun release()
+
+    /**
+     * 开启数据解析服务
+     */
+    fun startParseService()
+
+    /**
+     * 开始助眠
+     */
+    fun startSleepAid(): Boolean
+
+    /**
+     * 结束助眠
+     */
+    fun stopSleepAid(): Boolean
 
     /**
      * 启动阻抗测试
      */
-    fun startImp()
+    fun startImpTest(): Boolean
+
+    /**
+     * 开始获取脑波数据
+     */
+    fun startWaveData(): Boolean
 
     /**
      * 停止阻抗测试
      */
-    fun stopImp()
-
-    /**
-     * 重置状态
-     */
-    fun resetImp()
-
-    /**
-     * 是否完成
-     */
-    fun isFinished(): Boolean
-
-    /**
-     * 是否正在测试
-     */
-    fun isTesting(): Boolean
-
-    /**
-     * Sets whether impedance testing is complete, separate from isFinished.
-     */
-    fun isImpDone(): Boolean
-
-    /**
-     * 是否开始
-     */
-    fun isStarted(): Boolean
-
-    /**
-     * 是否运行
-     */
-    fun isRunning(): Boolean
+    fun stopImpTest(): Boolean
 
     fun setListener(listener: ImpListener)
 

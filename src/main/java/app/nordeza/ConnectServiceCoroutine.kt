@@ -19,7 +19,7 @@ internal suspend fun EegService.connectService() {
         if (retryDialog?.isShowing == true) {
             return
         }
-        val reconnect = { impDevice.startImp() }
+        val reconnect = { impDevice.connect() }
         val disconnect = { deviceManager.connect() }
         // Without a needed network switch there is nothing to ask, so it connects the remote side
         // at once and clears the dialog reference.

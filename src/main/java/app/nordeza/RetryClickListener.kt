@@ -8,6 +8,6 @@ import com.dordetro.eeg.EegService
  */
 class RetryClickListener(private val service: EegService) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        service.impDevice.startImp()
+        service.impDevice.connect()
     }
 }

@@ -17,7 +17,7 @@ internal fun EegService.serviceRestart(time: Long) {
         impTestTimedOut = false
     }
     sendCommand("z", {
-        if (remoteConnected && impDevice.isImpDone()) {
+        if (remoteConnected && impDevice.startImpTest()) {
             updateStatus(7)
             // The dialog work runs on the handler because the command callback can arrive on
             // another thread.

@@ -10,7 +10,7 @@ class StartSleepHelper(private val service: EegService) {
         var result = false
         // Status 13 is only sent while a remote link is up and the wave parser reports finished;
         // otherwise nothing is sent and false is returned.
-        if (service.remoteConnected && service.impDevice.isFinished()) {
+        if (service.remoteConnected && service.impDevice.startSleepAid()) {
             // 状态：开启睡眠助手
             service.updateStatus(13)
             result = true

@@ -10,7 +10,7 @@ class StopSleepHelper(private val service: EegService) {
         var result = false
         // Stopping requires the parser to be testing, so a stop without a prior start is rejected
         // and logged, not sent.
-        if (service.remoteConnected && service.impDevice.isTesting()) {
+        if (service.remoteConnected && service.impDevice.stopSleepAid()) {
             // 状态：关闭睡眠助手
             service.updateStatus(14)
             result = true

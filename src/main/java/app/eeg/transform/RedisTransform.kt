@@ -47,8 +47,8 @@ class RedisTransform : ImpDevice {
     val dataBuffer = ArrayList<ByteArray>()
 
     @SuppressLint("CheckResult")
-    override fun startImp() {
-        // A cached redisInfo skips the HTTP fetch; stopImp clears it, so the next start fetches
+    override fun connect() {
+        // A cached redisInfo skips the HTTP fetch; release clears it, so the next connect fetches
         // fresh credentials.
         val observable = if (redisInfo != null) {
             Observable.just(redisInfo!!)
@@ -83,7 +83,7 @@ class RedisTransform : ImpDevice {
         disposables.add(disposable)
     }
 
-    override fun stopImp() {
+    override fun release() {
         Logger.d("$TAG -> release")
         // Clearing cancels any running polling or pending fetch before the client is closed.
         disposables.clear()
@@ -108,7 +108,7 @@ class RedisTransform : ImpDevice {
 
     override fun sendData(data: ByteArray) {
         dataBuffer.add(data)
-        // Samples go out in batches of 10; fewer than 10 stay buffered, and stopImp does not flush
+        // Samples go out in batches of 10; fewer than 10 stay buffered, and release does not flush
         // them.
         if (dataBuffer.size >= 10) {
             RedisHelper.async(rawDataKey, *dataBuffer.toTypedArray())
@@ -124,7 +124,7 @@ class RedisTransform : ImpDevice {
      * Keys are built from the current userId, so this must run after login and before any start or
      * stop call.
      */
-    override fun resetImp() {
+    override fun startParseService() {
         val userId = UserSession.userId
         impStatusKey = "${userId}_imp_status"
         impRawDataKey = "${userId}_imp_raw_data"
@@ -141,7 +141,7 @@ class RedisTransform : ImpDevice {
         //上传
         GlobalScope.launch(Dispatchers.IO) {
             val deviceTypeResult = RedisHelper.setValue(deviceTypeKey, deviceType)
-            // Without the redisInfo that startImp stores (before it, or after stopImp) there is no
+            // Without the redisInfo that connect stores (before it, or after release) there is no
             // parse server to name, so nothing more is sent.
             val serverName = redisInfo?.serverName ?: return@launch
             val key = "${serverName}_userid"
@@ -153,7 +153,7 @@ class RedisTransform : ImpDevice {
     //--------------------指标测试--------------------
 
     @SuppressLint("CheckResult")
-    override fun isImpDone(): Boolean {
+    override fun startImpTest(): Boolean {
         val impStatusResult = RedisHelper.setValue(impStatusKey, "start")
         Logger.d("$TAG -> 开始阻抗测试result$impStatusResult")
         if ("OK" == impStatusResult) {
@@ -161,7 +161,7 @@ class RedisTransform : ImpDevice {
             // polling and the reverse.
             disposables.clear()
             // Polls the impedance result every 800 ms until stopped by another status call or
-            // stopImp.
+            // release.
             val disposable = Observable.interval(800, 800, TimeUnit.MILLISECONDS)
                     .map(ImpStatusMapper(this))
                     .filter(ImpStatusFilter)
@@ -176,10 +176,9 @@ class RedisTransform : ImpDevice {
     }
 
     /**
-     * Despite the name, this stops impedance testing; it returns true only when Redis answers
-     * "OK".
+     * Stops impedance testing; it returns true only when Redis answers "OK".
      */
-    override fun isRunning(): Boolean {
+    override fun stopImpTest(): Boolean {
         // -------------------------------- 阻抗暂停 -------------------------------->
         val impStatusResult = RedisHelper.setValue(impStatusKey, "stop")
         Logger.d("$TAG -> 停止阻抗测试result$impStatusResult")
@@ -192,7 +191,7 @@ class RedisTransform : ImpDevice {
     }
 
     @SuppressLint("CheckResult")
-    override fun isStarted(): Boolean {
+    override fun startWaveData(): Boolean {
         val waveStatusResult = RedisHelper.setValue(waveStatusKey, "start")
         Logger.d("$TAG -> 开始获取脑波数据result$waveStatusResult")
         if ("OK" == waveStatusResult) {
@@ -214,7 +213,7 @@ class RedisTransform : ImpDevice {
     /**
      * Stops wave data polling and returns true only when Redis answers "OK".
      */
-    override fun isReady(): Boolean {
+    override fun stopWaveData(): Boolean {
         val waveStatusResult = RedisHelper.setValue(waveStatusKey, "stop")
         Logger.d("$TAG -> 停止获取脑波数据result$waveStatusResult")
         if ("OK" == waveStatusResult) {
@@ -227,7 +226,7 @@ class RedisTransform : ImpDevice {
     /**
      * Starts sleep aid; unlike the other status calls, it leaves polling running.
      */
-    override fun isFinished(): Boolean {
+    override fun startSleepAid(): Boolean {
         val sleepStatusResult = RedisHelper.setValue(sleepStatusKey, "start")
         Logger.d("$TAG -> 开始助眠result$sleepStatusResult")
         if ("OK" == sleepStatusResult) {
@@ -239,7 +238,7 @@ class RedisTransform : ImpDevice {
     /**
      * Stops sleep aid; returns true only when Redis answers "OK".
      */
-    override fun isTesting(): Boolean {
+    override fun stopSleepAid(): Boolean {
         val sleepStatusResult = RedisHelper.setValue(sleepStatusKey, "stop")
         Logger.d("$TAG -> 结束助眠result$sleepStatusResult")
         if ("OK" == sleepStatusResult) {

@@ -343,7 +343,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         // resetRunnable.
         if (readyToStart) {
             readyToStart = false
-            impDevice.resetImp()
+            impDevice.startParseService()
         }
 
         // Mode 2 skips impedance entirely and starts monitoring at once.
@@ -459,7 +459,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
 
         deviceManager.connect()
-        impDevice.stopImp()
+        impDevice.release()
     }
 
     internal fun sendCommand(
@@ -539,7 +539,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
 
     suspend fun startParseWave(): Boolean {
         return withContext(Dispatchers.Default) {
-            if (remoteConnected && impDevice.isStarted()) {
+            if (remoteConnected && impDevice.startWaveData()) {
                 handler.post { updateStatus(9) }
                 true
             } else {
@@ -551,7 +551,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
 
     suspend fun stopParseWave(): Boolean {
         return withContext(Dispatchers.Default) {
-            if (remoteConnected && impDevice.isReady()) {
+            if (remoteConnected && impDevice.stopWaveData()) {
                 handler.post { updateStatus(10) }
                 true
             } else {
@@ -583,7 +583,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         withContext(Dispatchers.Default) {
             handler.removeCallbacks(impTimeoutRunnable)
             if (remoteConnected && remoteConnected) {
-                impDevice.isRunning()
+                impDevice.stopImpTest()
             }
             if (sendCommand) {
                 sendCommand("Z", null, { })

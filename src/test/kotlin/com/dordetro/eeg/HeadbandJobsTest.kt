@@ -90,7 +90,7 @@ class HeadbandJobsTest {
             }
         })
         runBlocking {
-            assertTrue(service.impDevice.isImpDone())
+            assertTrue(service.impDevice.startImpTest())
             // the first value the new wave poll reads is an empty list
             rig.redis().use { it.lpush(rig.key("wave_data"), "[]") }
             assertTrue(service.startParseWave())
@@ -119,7 +119,7 @@ class HeadbandJobsTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
         try {
             // a reset once the stop has cleared the Redis credentials
-            service.impDevice.resetImp()
+            service.impDevice.startParseService()
             rig.states.clear()
             rig.headband.commands.clear()
             rig.tapBluetooth(main)

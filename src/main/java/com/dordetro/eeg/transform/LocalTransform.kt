@@ -19,15 +19,15 @@ class LocalTransform : ImpDevice {
 
     private var callback: ImpListener? = null
 
-    override fun startImp() {
+    override fun connect() {
 
     }
 
-    override fun stopImp() {
+    override fun release() {
 
     }
 
-    override fun resetImp() {
+    override fun startParseService() {
         callback?.onStatus(true)
     }
 
@@ -133,14 +133,14 @@ class LocalTransform : ImpDevice {
         return 0f
     }
 
-    override fun isImpDone() : Boolean{
+    override fun startImpTest() : Boolean{
         analyzer.resetResults()
         return true
     }
 
-    override fun isReady() = true
+    override fun stopWaveData() = true
 
-    override fun isTesting() = false
+    override fun stopSleepAid() = false
 
     override fun setListener(l: ImpListener) {
         this.callback = l
@@ -148,9 +148,9 @@ class LocalTransform : ImpDevice {
 
     external fun transformEeg(out: ByteArray): FloatArray
 
-    override fun isStarted() = true
+    override fun startWaveData() = true
 
-    override fun isRunning() = true
+    override fun stopImpTest() = true
 
-    override fun isFinished() = false
+    override fun startSleepAid() = false
 }
