@@ -52,14 +52,14 @@ interface ImpDevice {
     fun setListener(listener: ImpListener)
 
     /**
-     * Callbacks that report remote status, wave values (onImpValues) and impedance results (onError).
+     * Callbacks that report remote status, wave values (onWaveData) and impedance results (onImpResult).
      */
     interface ImpListener {
         fun onStatus(status: Boolean)
 
-        fun onImpValues(values: List<Float>)
+        fun onWaveData(values: List<Float>)
 
-        fun onError(error: String)
+        fun onImpResult(result: String)
     }
 
     /**

@@ -9,7 +9,7 @@ class ImpResultConsumer(private val transform: RedisTransform) : Consumer<String
     @Throws(Exception::class)
     override fun accept(result: String) {
         if (transform.callback != null) {
-            transform.callback!!.onError(result)
+            transform.callback!!.onImpResult(result)
         }
 
     }

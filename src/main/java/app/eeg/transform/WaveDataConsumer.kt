@@ -20,7 +20,7 @@ class WaveDataConsumer(private val transform: RedisTransform) : Consumer<String>
 
         if (values != null) {
             if (transform.callback != null) {
-                transform.callback!!.onImpValues(values)
+                transform.callback!!.onWaveData(values)
             }
         }
     }

@@ -237,7 +237,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
     }
 
-    override fun onImpValues(waveList: List<Float>) {
+    override fun onWaveData(waveList: List<Float>) {
         var cbIdx = 0
         while (cbIdx < callbacks.size) {
             callbacks[cbIdx].onWaveData(waveList)
@@ -245,7 +245,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
     }
 
-    override fun onError(impResult: String) {
+    override fun onImpResult(impResult: String) {
         Logger.i("后端阻抗结果impResult:$impResult")
         var cbIdx = 0
         while (cbIdx < callbacks.size) {

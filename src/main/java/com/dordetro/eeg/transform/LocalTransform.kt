@@ -38,9 +38,9 @@ class LocalTransform : ImpDevice {
             // Reports "stop" only when flag 4 is set together with any of flags 0 to 3; status
             // must hold at least five entries.
             if (status[4] == 1 && (status[0] == 1 || status[1] == 1 || status[2] == 1 || status[3] == 1)) {
-                callback?.onError("stop")
+                callback?.onImpResult("stop")
             } else {
-                callback?.onError(status.contentToString())
+                callback?.onImpResult(status.contentToString())
             }
         }
     }
@@ -51,7 +51,7 @@ class LocalTransform : ImpDevice {
         if (NordeZaBinder.serviceMode == 1) {
             val bands = transformEeg(data)
             AppContext.application.runOnUiThread {
-                callback?.onImpValues(bands.toList())
+                callback?.onWaveData(bands.toList())
             }
         } else {
             // At least 85 bytes are needed because the last field read, bandOff, ends at hex
@@ -90,7 +90,7 @@ class LocalTransform : ImpDevice {
             impValues.add(bandOff.toInt(16).div(5f))
 
             AppContext.application.runOnUiThread {
-                callback?.onImpValues(impValues)
+                callback?.onWaveData(impValues)
             }
         }
     }
