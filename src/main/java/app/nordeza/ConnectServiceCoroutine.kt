@@ -20,7 +20,7 @@ internal suspend fun EegService.connectService() {
             return
         }
         val reconnect = { impDevice.connect() }
-        val disconnect = { deviceManager.connect() }
+        val disconnect = { deviceManager.disconnect() }
         // Without a needed network switch there is nothing to ask, so it connects the remote side
         // at once and clears the dialog reference.
         retryDialog = if (NetworkUtils.isNetworkSwitchNeeded()) {

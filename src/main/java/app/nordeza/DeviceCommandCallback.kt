@@ -14,9 +14,9 @@ class DeviceCommandCallback(
 ) : ConnectCallback {
     override fun onResult(isSuccess: Boolean, command: String, msg: String?) {
         if (!isSuccess) {
-            // With no failure callback, auto-reconnect is turned back on through the service
+            // With no failure callback, the device chosen before is reconnected through the service
             // handler.
-            onFailure?.invoke() ?: service.handler.post { service.deviceManager.setAutoReconnect(true) }
+            onFailure?.invoke() ?: service.handler.post { service.deviceManager.connect(true) }
             Logger.warn("sendDeviceCommands failed: command=$command")
         } else {
             onSuccess?.invoke()

@@ -3,10 +3,10 @@ package app.nordeza
 import com.dordetro.eeg.EegService
 
 /**
- * Turns auto-reconnect back on for the device manager.
+ * Reconnects the device chosen before.
  */
 class ServiceStopAction(private val service: EegService) : () -> Unit {
     override fun invoke() {
-        service.deviceManager.setAutoReconnect(true)
+        service.deviceManager.connect(true)
     }
 }

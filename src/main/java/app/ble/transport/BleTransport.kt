@@ -195,7 +195,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
                             // timeout in connectDevice checks.
                             retryCount++
                             Logger.i("$TAG --> start retryConnect, retryCount=$retryCount")
-                            setAutoReconnect(true)
+                            connect(true)
                         }
                     }
                     else -> return@launch
@@ -243,8 +243,8 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
                     retryCount = 0
                     gattClosing = false
                     notifyState(CONNECTED)
-                    // disconnect() here only dismisses any open dialog. It does not drop the link.
-                    disconnect()
+                    // This only dismisses any open dialog. It does not drop the link.
+                    dismissDialog()
                 }
             }
         }
@@ -293,7 +293,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
         device!!.connectGatt(AppContext.application, false, gattCallback)
     }
 
-    override fun setAutoReconnect(connectPreDevice: Boolean) {
+    override fun connect(connectPreDevice: Boolean) {
         Logger.i("$TAG --> connect: connectPreDevice=$connectPreDevice")
         // A retry reuses the previously chosen device and does not reset retryCount, so the
         // counter can grow across retries.
@@ -317,7 +317,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
 
             // 蓝牙未开启时提示用户打开
             if (!bluetoothAdapter!!.isEnabled) {
-                disconnect()
+                dismissDialog()
                 dialog = DialogFactory.showDialog(
                     content = AppContext.application.getString(R.string.text_bluetooth_not_turned_on),
                     negativeText = AppContext.application.getString(R.string.text_turn_on),
@@ -392,9 +392,9 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
         DialogInterface.OnClickListener {
 
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            // TYPE_SCAN rescans. Any other type calls connect(), which closes the current GATT.
-            if (type == TYPE_SCAN) outerClass.setAutoReconnect(false)
-            else outerClass.connect()
+            // TYPE_SCAN rescans. Any other type calls disconnect(), which closes the current GATT.
+            if (type == TYPE_SCAN) outerClass.connect(false)
+            else outerClass.disconnect()
         }
 
         companion object {
@@ -409,7 +409,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
      */
     internal fun connectDevice(device: BluetoothDevice?) {
         if (device == null) {
-            disconnect()
+            dismissDialog()
             dialog = DialogFactory.showDialog(
                 content = AppContext.application.getString(R.string.text_connect_bluetooth_device_failed_hint),
                 negativeText = AppContext.application.getString(R.string.text_retry),
@@ -443,7 +443,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
             delay(15_000)
             Logger.i("$TAG, connectGatt超时，retryCount=$retryCount")
 
-            // A first attempt asks the user. After more than 2 retries connect() tears the link
+            // A first attempt asks the user. After more than 2 retries disconnect() tears the link
             // down. Retries 1 and 2 reconnect silently.
             if (retryCount == 0) {
                 dialog = DialogFactory.showDialog(
@@ -453,7 +453,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
                     negativeText = AppContext.application.getString(R.string.text_retry),
                     onNegativeClickListener = RetryClickListener(RetryClickListener.TYPE_SCAN, this@BleTransport)
                 )
-            } else if (retryCount > 2) connect()
+            } else if (retryCount > 2) disconnect()
             else retryConnect(this@BleTransport)
         }
     }
@@ -492,7 +492,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
                 // The first device is preselected, so confirming without choosing connects
                 // scannedDevices[0].
                 var whichSelected = 0
-                disconnect()
+                dismissDialog()
                 AppContext.currentActivity()?.run {
                     dialog = AlertDialog.Builder(this)
                         .setCancelable(false)
@@ -505,7 +505,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
                     dialog!!.show()
                 }
             } else {
-                disconnect()
+                dismissDialog()
                 dialog = DialogFactory.showDialog(
                     content = AppContext.application.getString(R.string.text_scan_bluetooth_device_timeout_hint),
                     negativeText = AppContext.application.getString(R.string.text_retry),
@@ -516,10 +516,10 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
     }
 
     /**
-     * Despite its name, this tears down the link: it closes the GATT, cancels timers, clears
-     * queued commands and stops scanning. It does nothing when no GATT exists.
+     * Tears down the link: it closes the GATT, cancels timers, clears queued commands and stops
+     * scanning. It does nothing when no GATT exists.
      */
-    override fun connect() {
+    override fun disconnect() {
         if (gatt != null) {
             Logger.i("$TAG --> disconnect")
             closeBluetoothGatt()
@@ -529,13 +529,13 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
             // reconnecting would be dropped as a duplicate.
             handler.removeCallbacksAndMessages(null) // 清除掉所有的命令
             handler.post { handler.pendingCommands.clear() }
-            disconnect()
+            dismissDialog()
             stopScan()
             notifyState(DISCONNECT, "主动 disconnect")
         }
     }
 
-    override fun subscribe(command: String, uuid: UUID?, writeResultCallback: ConnectCallback) {
+    override fun send(command: String, uuid: UUID?, writeResultCallback: ConnectCallback) {
         val writeUUID = if (NordeZaBinder.serviceMode == 2) WRITE_CHARACTERISTIC_UUID_V2
         else WRITE_CHARACTERISTIC_UUID
         handler.sendMessage(handler.obtainMessage(WRITE_COMMAND_WHAT, CommandInfo(command, writeUUID, writeResultCallback)))
@@ -548,7 +548,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
     /**
      * This only dismisses the current dialog. Link teardown is done by closeBluetoothGatt.
      */
-    override fun disconnect() {
+    override fun dismissDialog() {
         dialog?.run { dismiss() }
         dialog = null
     }
@@ -580,16 +580,16 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
         scope.launch {
             state = newState
             Logger.i("$TAG --> state=$state, msg=$msg")
-            iEegTransportCallback.onError(state, msg)
+            iEegTransportCallback.onStateChanged(state, msg)
 
             // 出错时提示用户重新连接
             if (state == ERROR) {
-                disconnect()
+                dismissDialog()
                 dialog = DialogFactory.showDialog(
                     content = AppContext.application.getString(R.string.text_bluetooth_device_error_hint),
                     negativeText = AppContext.application.getString(R.string.text_reconnect),
                     onNegativeClickListener = DialogInterface.OnClickListener { _, _ ->
-                        connect()
+                        disconnect()
                         startScan()
                     }
                 )
@@ -603,7 +603,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
     private fun retryConnect(transport: BleTransport) {
         transport.retryCount++
         Logger.i("$TAG --> start retryConnect, retryCount=${transport.retryCount}")
-        transport.setAutoReconnect(true)
+        transport.connect(true)
     }
 
     override fun onLeScan(device: BluetoothDevice?, rssi: Int, scanRecord: ByteArray?) {

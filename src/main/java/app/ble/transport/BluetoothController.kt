@@ -7,28 +7,31 @@ interface BluetoothController {
 
     interface DataListener {
         fun onData(byteArray: ByteArray)
-        fun onError(code: Int, message: String)
+        fun onStateChanged(code: Int, message: String)
     }
 
     /**
-     * Use setDataListener before connecting so incoming data and errors have a receiver.
+     * 断开连接: closes the GATT, cancels timers, clears queued commands and stops scanning.
      */
-    fun connect()
+    fun disconnect()
 
     /**
-     * 订阅蓝牙指定特征的数据。
+     * 向设备写入指令。
      *
-     * @param service 服务， E.g. "0000xxxx-0000-1000-8000-00805f9b34fb"
-     * @param characteristic 特征， E.g. UUID.fromString("0000yyyy-0000-1000-8000-00805f9b34fb")
+     * @param command 指令， E.g. "b"
+     * @param uuid not used; the write characteristic follows the service mode
      */
-    fun subscribe(service: String, characteristic: UUID?, callback: ConnectCallback)
+    fun send(command: String, uuid: UUID?, callback: ConnectCallback)
 
     /** 设置服务可接收蓝牙数据的通知监听器 */
     fun setDataListener(listener: DataListener)
 
-    /** 断开连接 */
-    fun disconnect()
+    /** 关闭当前的提示框 */
+    fun dismissDialog()
 
-    /** 蓝牙关断后是否连接蓝牙 */
-    fun setAutoReconnect(enable: Boolean)
+    /**
+     * 连接蓝牙: true reconnects the device chosen before, false scans anew. Use setDataListener
+     * before connecting so incoming data and errors have a receiver.
+     */
+    fun connect(connectPreDevice: Boolean)
 }

@@ -282,7 +282,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
     }
 
-    override fun onError(code: Int, message: String) {
+    override fun onStateChanged(code: Int, message: String) {
         when (code) {
             1 -> {
                 showMessage(getString(R.string.text_scanning_bluetooth_devices_hint))
@@ -379,7 +379,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
 
             if (ignoreHint) {
                 updateStatus(1)
-                deviceManager.setAutoReconnect(false)
+                deviceManager.connect(false)
                 return false
             }
 
@@ -403,7 +403,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
                     positiveText = getString(R.string.text_connect_now),
                     onPositiveClickListener = DialogInterface.OnClickListener { dialog, which ->
                         updateStatus(1)
-                        deviceManager.setAutoReconnect(false)
+                        deviceManager.connect(false)
                     }
                 )
             }
@@ -458,7 +458,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
             handler.post(resetRunnable)
         }
 
-        deviceManager.connect()
+        deviceManager.disconnect()
         impDevice.release()
     }
 
@@ -469,7 +469,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
     ) {
         // Both callbacks are optional; the "b" command starts the EEG stream, "Z" is sent by
         // stopAndReset when asked.
-        deviceManager.subscribe(command, null, DeviceCommandCallback(this, onFail, onSuccess))
+        deviceManager.send(command, null, DeviceCommandCallback(this, onFail, onSuccess))
     }
 
     fun cleanup() {
@@ -480,7 +480,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         MonitorState.dismissDialog()
         retryDialog?.dismiss()
         retryDialog = null
-        deviceManager.disconnect()
+        deviceManager.dismissDialog()
     }
 
     internal fun updateStatus(status: Int) {
