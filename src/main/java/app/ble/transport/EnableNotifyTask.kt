@@ -23,7 +23,7 @@ class EnableNotifyTask(private val bleManager: BleTransport) {
             // A missing characteristic is reported as state 104 and the method returns false.
             if (readCharacteristic == null) {
                 bleManager.notifyState(
-                    104,
+                    BleTransport.ERROR,
                     "registerDataChange --> readCharacteristic is null!"
                 )
             } else {

@@ -35,6 +35,7 @@ import app.nordeza.serviceWait
 import app.nordeza.StartMonitorEegAltRef
 import app.nordeza.StartMonitorEegRef
 import app.nordeza.UpdateOtherDataRef
+import app.ble.transport.BleTransport
 import app.ble.transport.BluetoothController
 import app.melrezo.ImpTestDialog
 import app.impedance.ImpDevice
@@ -284,17 +285,17 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
 
     override fun onStateChanged(code: Int, message: String) {
         when (code) {
-            1 -> {
+            BleTransport.SCANNING -> {
                 showMessage(getString(R.string.text_scanning_bluetooth_devices_hint))
             }
 
-            2 -> {
+            BleTransport.STOP_SCANNING -> {
                 dismissMessage()
             }
 
             // Connected: the pending reset is cancelled so a quick reconnect keeps readyToStart as
             // it was.
-            102 -> {
+            BleTransport.CONNECTED -> {
                 connected = true
                 val toast = Toast.makeText(this, R.string.text_device_connect_success_hint, Toast.LENGTH_SHORT)
                 toast.show()
@@ -309,11 +310,11 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
                 NordeZaBinder.sdkListener.invoke(1)
             }
 
-            101 -> {
+            BleTransport.CONNECTING -> {
                 showMessage(getString(R.string.text_connecting_bluetooth_hint))
             }
 
-            103 -> {
+            BleTransport.DISCONNECT -> {
                 connected = false
                 val toast = Toast.makeText(this, R.string.text_device_disconnected_hint, Toast.LENGTH_SHORT)
                 toast.show()
