@@ -20,7 +20,7 @@ object NordeZaBinder {
 
     val instance: NordeZaBinder get() = this
 
-    var callback: ImpDevice? = null
+    var transform: ImpDevice? = null
 
     /** 注入蓝牙连接方式*/
     var bluetoothApi: BluetoothController? = null

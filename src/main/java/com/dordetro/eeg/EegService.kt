@@ -71,7 +71,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main + CoroutineName("EegService"))
     internal val handler = Handler()
     internal val deviceManager: BluetoothController = NordeZaBinder.bluetoothApi!!
-    internal val impDevice: ImpDevice = NordeZaBinder.callback ?: LocalTransform()
+    internal val impDevice: ImpDevice = NordeZaBinder.transform ?: LocalTransform()
     internal val impedanceBuffer = ImpParser()
     private val callbacks = ArrayList<NordeZaCallback>()
 

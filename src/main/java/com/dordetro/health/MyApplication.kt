@@ -106,6 +106,6 @@ class MyApplication : BaseApplication() {
         NordeZaBinder.sdkListener = BleStatusReporter
         // The auto-connect flag is read once, when the transport is built.
         NordeZaBinder.bluetoothApi = BleTransport("BrainUp", SettingManager.settings.autoConnectDevice)
-        NordeZaBinder.callback = RedisTransform()
+        NordeZaBinder.transform = RedisTransform()
     }
 }

@@ -77,7 +77,7 @@ class SleepAidJobsTest {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         rig.connect(main)
         // the waves are read every 2 s instead of 40 ms, so minutes on the looper's clock stay cheap
-        (app.nordeza.NordeZaBinder.callback as app.eeg.transform.RedisTransform).waveIntervalMs = 2000
+        (app.nordeza.NordeZaBinder.transform as app.eeg.transform.RedisTransform).waveIntervalMs = 2000
         app.util.lastClickTime = 0L
         main.findViewById<Button>(R.id.btn_fall_sleep).performClick()
         var next: android.content.Intent? = null
