@@ -2,8 +2,8 @@ package app.nordeza
 
 /**脑波状态及数据接口*/
 interface NordeZaCallback {
-    /** 回调连接SDK服务的状态码*/
-    open fun onStatus(status: Int) {}
+    /** 设备电量*/
+    open fun onBatteryLevel(level: Int) {}
 
     /** 阻抗数据*/
     open fun onImpedance(imp: String) {}

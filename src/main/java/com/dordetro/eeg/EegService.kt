@@ -523,7 +523,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         // -1 means no level received yet; nothing is sent until a real value arrives.
         if (electricityLevel == -1) return
         for (callback in callbacks) {
-            callback.onStatus(electricityLevel)
+            callback.onBatteryLevel(electricityLevel)
         }
     }
 

@@ -44,7 +44,7 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
     var eegService: EegService? = null
 
     val eegListener = object : NordeZaCallback {
-        override fun onStatus(status: Int) {
+        override fun onBatteryLevel(status: Int) {
             // Only statuses 0 to 5 are used as indexes into AppConfig.imageResIds; any other
             // value leaves the icon unchanged.
             if (status in 0..5) {

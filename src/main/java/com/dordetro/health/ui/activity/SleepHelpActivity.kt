@@ -486,7 +486,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             line_chart.addPoint(waveList[0])
         }
 
-        override fun onStatus(status: Int) {
+        override fun onBatteryLevel(status: Int) {
             // The range check keeps the index inside the six entries expected in
             // imageResIds.
             if (status in 0..5) {

@@ -66,7 +66,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
             requireView().findViewById<MoveLineChartView>(R.id.line_chart).addPoint(realData)
         }
 
-        override fun onStatus(level: Int) {
+        override fun onBatteryLevel(level: Int) {
             // The guard keeps level within the indexes 0..5 used to look up imageResIds.
             if (level < 0 || level > 5) return
             Logger.log("callBatteryLevel=$level")
