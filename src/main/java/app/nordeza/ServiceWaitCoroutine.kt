@@ -3,8 +3,8 @@ package app.nordeza
 import com.dordetro.eeg.EegService
 
 /**
- * Suspends until the connection is awaited; it has the same body as serviceDelay.
+ * Starts the impedance test; it has the same body as serviceDelay.
  */
 internal suspend fun EegService.serviceWait() {
-    awaitConnect()
+    startImpTest()
 }

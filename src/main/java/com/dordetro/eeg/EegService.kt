@@ -503,7 +503,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         callbacks.remove(eegServiceCallback)
     }
 
-    suspend fun awaitConnect(timeoutMs: Long = 15000) {
+    suspend fun startImpTest(timeoutMs: Long = 15000) {
         withContext(Dispatchers.Default) { serviceRestart(timeoutMs) }
     }
 
