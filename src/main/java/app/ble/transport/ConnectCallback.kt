@@ -3,11 +3,11 @@ package app.ble.transport
 interface ConnectCallback {
 
     /**
-     * 回调连接结果
-     * @param connected 连接状态
-     * @param servicesUUID 服务UUID
+     * 回调指令写入结果
+     * @param isSuccess 是否写入成功
+     * @param command 写入的指令
      * @param msg 状态详情描述
      */
-    fun onResult(connected: Boolean, servicesUUID: String, msg: String?)
+    fun onResult(isSuccess: Boolean, command: String, msg: String?)
 
 }
