@@ -7,7 +7,7 @@ import com.dordetro.eeg.EegService
  * function value is expected.
  */
 class UpdateOtherDataRef(private val service: EegService) : Function1<IntArray, Unit> {
-    override fun invoke(p1: IntArray) {
-        service.updateOtherData(p1)
+    override fun invoke(values: IntArray) {
+        service.updateOtherData(values)
     }
 }
