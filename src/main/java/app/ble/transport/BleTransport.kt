@@ -122,8 +122,8 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
                     val cInfo = msg.obj as CommandInfo
                     // This assumes service discovery has finished. Commands sent before that point
                     // would find service null.
-                    val c = service!!.getCharacteristic(cInfo.writeUUID)
-                    if (c == null) {
+                    val characteristic = service!!.getCharacteristic(cInfo.writeUUID)
+                    if (characteristic == null) {
                         val msg = "send(command: ${cInfo.command}, writeUUID: ${cInfo.writeUUID}) --> writeCharacteristic is null!"
                         notifyState(ERROR, msg)
                         return
@@ -137,7 +137,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
                     }
 
                     pendingCommands[cInfo.command] = cInfo.writeResultCallback
-                    writeCommand(cInfo.command, c)
+                    writeCommand(cInfo.command, characteristic)
                 }
                 WRITE_RESULT_WHAT -> {
                     val command = msg.obj as String
