@@ -235,8 +235,7 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
 
                 // enableNotify is true only if enabling notification and the client configuration
                 // write succeeded.
-                val b = enableNotify()
-                if (b) {
+                if (enableNotify()) {
                     // Cancelling connectJob stops the 15 s timeout from treating this connection
                     // as failed.
                     connectJob?.cancel()
