@@ -76,10 +76,10 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
     private val callbacks = ArrayList<NordeZaCallback>()
 
     /**
-     * While stopping is true, incoming packets are forwarded as monitoring data; while false they
+     * While monitoring is true, incoming packets are forwarded as monitoring data; while false they
      * go to impedance parsing. It starts true when scanning is disabled.
      */
-    @Volatile private var stopping = !NordeZaBinder.enableScan
+    @Volatile private var monitoring = !NordeZaBinder.enableScan
     @Volatile internal var impTestTimedOut = false
 
     /**
@@ -88,7 +88,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
      */
     private val resetRunnable = Runnable {
         readyToStart = true
-        stopping = false
+        monitoring = false
     }
 
     internal val impTimeoutRunnable = Runnable {
@@ -166,7 +166,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
             return
         }
 
-        if (stopping) {
+        if (monitoring) {
             if (NordeZaBinder.serviceMode == 1) {
                 // 按 chunkSize 分包处理
                 val totalChunks = byte.size / chunkSize
@@ -255,10 +255,10 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
             callback.onImpedance(impResult)
         }
 
-        // The "stop" result ends the impedance phase: stopping switches incoming data to the
+        // The "stop" result ends the impedance phase: monitoring switches incoming data to the
         // monitoring path, then the EEG stream is started when scanning is enabled.
         if ("stop" == impResult) {
-            stopping = true
+            monitoring = true
             launchCoroutine {
                 stopAndReset()
             }
@@ -349,7 +349,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
 
         // Mode 2 skips impedance entirely and starts monitoring at once.
         if (NordeZaBinder.serviceMode == 2) {
-            stopping = true
+            monitoring = true
             updateStatus(8)
             sendCommand("b", StartMonitorEegRef(this))
             dismissMessage()
@@ -357,7 +357,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
             if (NordeZaBinder.enableScan) {
                 // While the impedance phase is still active, the wait coroutine takes over and
                 // dismissMessage is not called here.
-                if (!stopping) {
+                if (!monitoring) {
                     launchCoroutine { serviceWait() }
                     return
                 } else {
@@ -416,7 +416,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
 
     /**
      * Returns true only when connected, the remote side is available (or reconnect is disabled),
-     * and the service is already in the stopping/monitoring phase.
+     * and the service is already in the monitoring phase.
      */
     fun connectIfReady(force: Boolean = false, shouldLog: Boolean = true): Boolean {
         val connectedReady = ensureConnected(force, shouldLog)
@@ -440,10 +440,10 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         if (canStart) {
             // Before monitoring has begun, a delay coroutine is launched and false is returned to
             // the caller.
-            if (!stopping && shouldLog) {
+            if (!monitoring && shouldLog) {
                 launchCoroutine { serviceDelay() }
             }
-            if (stopping) {
+            if (monitoring) {
                 return true
             }
         }
