@@ -355,14 +355,14 @@ class BleTransport(private val deviceKey: String, private val autoConnect: Boole
 
     private class SettingsClickListener(
         private val type: Int,
-        private val outerClass: Any
+        private val outerClass: BleTransport
     ) : DialogInterface.OnClickListener {
 
         override fun onClick(dialog: DialogInterface?, which: Int) {
             when (type) {
                 TYPE_OPEN_BLE -> {
                     // 请求打开蓝牙
-                    if (!(outerClass as BleTransport).bluetoothAdapter!!.enable()) Logger.e(TAG, "请求打开蓝牙：false")
+                    if (!outerClass.bluetoothAdapter!!.enable()) Logger.e(TAG, "请求打开蓝牙：false")
                     else Logger.e(TAG, "请求打开蓝牙：true")
                 }
                 TYPE_OPEN_LOCATION -> {
