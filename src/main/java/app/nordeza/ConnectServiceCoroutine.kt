@@ -19,8 +19,8 @@ internal suspend fun EegService.connectService() {
         if (retryDialog?.isShowing == true) {
             return
         }
-        val reconnect = { impDevice.startImp() }
-        val disconnect = { deviceManager.connect() }
+        val reconnect = { impDevice.connect() }
+        val disconnect = { deviceManager.disconnect() }
         // Without a needed network switch there is nothing to ask, so it connects the remote side
         // at once and clears the dialog reference.
         retryDialog = if (NetworkUtils.isNetworkSwitchNeeded()) {

@@ -35,6 +35,7 @@ import app.nordeza.serviceWait
 import app.nordeza.StartMonitorEegAltRef
 import app.nordeza.StartMonitorEegRef
 import app.nordeza.UpdateOtherDataRef
+import app.ble.transport.BleTransport
 import app.ble.transport.BluetoothController
 import app.melrezo.ImpTestDialog
 import app.impedance.ImpDevice
@@ -70,15 +71,15 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main + CoroutineName("EegService"))
     internal val handler = Handler()
     internal val deviceManager: BluetoothController = NordeZaBinder.bluetoothApi!!
-    internal val impDevice: ImpDevice = NordeZaBinder.callback ?: LocalTransform()
+    internal val impDevice: ImpDevice = NordeZaBinder.transform ?: LocalTransform()
     internal val impedanceBuffer = ImpParser()
     private val callbacks = ArrayList<NordeZaCallback>()
 
     /**
-     * While stopping is true, incoming packets are forwarded as monitoring data; while false they
+     * While monitoring is true, incoming packets are forwarded as monitoring data; while false they
      * go to impedance parsing. It starts true when scanning is disabled.
      */
-    @Volatile private var stopping = !NordeZaBinder.enableScan
+    @Volatile private var monitoring = !NordeZaBinder.enableScan
     @Volatile internal var impTestTimedOut = false
 
     /**
@@ -87,7 +88,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
      */
     private val resetRunnable = Runnable {
         readyToStart = true
-        stopping = false
+        monitoring = false
     }
 
     internal val impTimeoutRunnable = Runnable {
@@ -165,7 +166,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
             return
         }
 
-        if (stopping) {
+        if (monitoring) {
             if (NordeZaBinder.serviceMode == 1) {
                 // 按 chunkSize 分包处理
                 val totalChunks = byte.size / chunkSize
@@ -237,7 +238,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
     }
 
-    override fun onImpValues(waveList: List<Float>) {
+    override fun onWaveData(waveList: List<Float>) {
         var cbIdx = 0
         while (cbIdx < callbacks.size) {
             callbacks[cbIdx].onWaveData(waveList)
@@ -245,7 +246,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
     }
 
-    override fun onError(impResult: String) {
+    override fun onImpResult(impResult: String) {
         Logger.i("后端阻抗结果impResult:$impResult")
         var cbIdx = 0
         while (cbIdx < callbacks.size) {
@@ -254,10 +255,10 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
             callback.onImpedance(impResult)
         }
 
-        // The "stop" result ends the impedance phase: stopping switches incoming data to the
+        // The "stop" result ends the impedance phase: monitoring switches incoming data to the
         // monitoring path, then the EEG stream is started when scanning is enabled.
         if ("stop" == impResult) {
-            stopping = true
+            monitoring = true
             launchCoroutine {
                 stopAndReset()
             }
@@ -282,19 +283,19 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         }
     }
 
-    override fun onError(code: Int, message: String) {
+    override fun onStateChanged(code: Int, message: String) {
         when (code) {
-            1 -> {
+            BleTransport.SCANNING -> {
                 showMessage(getString(R.string.text_scanning_bluetooth_devices_hint))
             }
 
-            2 -> {
+            BleTransport.STOP_SCANNING -> {
                 dismissMessage()
             }
 
             // Connected: the pending reset is cancelled so a quick reconnect keeps readyToStart as
             // it was.
-            102 -> {
+            BleTransport.CONNECTED -> {
                 connected = true
                 val toast = Toast.makeText(this, R.string.text_device_connect_success_hint, Toast.LENGTH_SHORT)
                 toast.show()
@@ -309,11 +310,11 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
                 NordeZaBinder.sdkListener.invoke(1)
             }
 
-            101 -> {
+            BleTransport.CONNECTING -> {
                 showMessage(getString(R.string.text_connecting_bluetooth_hint))
             }
 
-            103 -> {
+            BleTransport.DISCONNECT -> {
                 connected = false
                 val toast = Toast.makeText(this, R.string.text_device_disconnected_hint, Toast.LENGTH_SHORT)
                 toast.show()
@@ -343,12 +344,12 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         // resetRunnable.
         if (readyToStart) {
             readyToStart = false
-            impDevice.resetImp()
+            impDevice.startParseService()
         }
 
         // Mode 2 skips impedance entirely and starts monitoring at once.
         if (NordeZaBinder.serviceMode == 2) {
-            stopping = true
+            monitoring = true
             updateStatus(8)
             sendCommand("b", StartMonitorEegRef(this))
             dismissMessage()
@@ -356,7 +357,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
             if (NordeZaBinder.enableScan) {
                 // While the impedance phase is still active, the wait coroutine takes over and
                 // dismissMessage is not called here.
-                if (!stopping) {
+                if (!monitoring) {
                     launchCoroutine { serviceWait() }
                     return
                 } else {
@@ -379,7 +380,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
 
             if (ignoreHint) {
                 updateStatus(1)
-                deviceManager.setAutoReconnect(false)
+                deviceManager.connect(false)
                 return false
             }
 
@@ -403,7 +404,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
                     positiveText = getString(R.string.text_connect_now),
                     onPositiveClickListener = DialogInterface.OnClickListener { dialog, which ->
                         updateStatus(1)
-                        deviceManager.setAutoReconnect(false)
+                        deviceManager.connect(false)
                     }
                 )
             }
@@ -415,7 +416,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
 
     /**
      * Returns true only when connected, the remote side is available (or reconnect is disabled),
-     * and the service is already in the stopping/monitoring phase.
+     * and the service is already in the monitoring phase.
      */
     fun connectIfReady(force: Boolean = false, shouldLog: Boolean = true): Boolean {
         val connectedReady = ensureConnected(force, shouldLog)
@@ -439,10 +440,10 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         if (canStart) {
             // Before monitoring has begun, a delay coroutine is launched and false is returned to
             // the caller.
-            if (!stopping && shouldLog) {
+            if (!monitoring && shouldLog) {
                 launchCoroutine { serviceDelay() }
             }
-            if (stopping) {
+            if (monitoring) {
                 return true
             }
         }
@@ -458,8 +459,8 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
             handler.post(resetRunnable)
         }
 
-        deviceManager.connect()
-        impDevice.stopImp()
+        deviceManager.disconnect()
+        impDevice.release()
     }
 
     internal fun sendCommand(
@@ -469,7 +470,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
     ) {
         // Both callbacks are optional; the "b" command starts the EEG stream, "Z" is sent by
         // stopAndReset when asked.
-        deviceManager.subscribe(command, null, DeviceCommandCallback(this, onFail, onSuccess))
+        deviceManager.send(command, null, DeviceCommandCallback(this, onFail, onSuccess))
     }
 
     fun cleanup() {
@@ -480,7 +481,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         MonitorState.dismissDialog()
         retryDialog?.dismiss()
         retryDialog = null
-        deviceManager.disconnect()
+        deviceManager.dismissDialog()
     }
 
     internal fun updateStatus(status: Int) {
@@ -502,7 +503,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         callbacks.remove(eegServiceCallback)
     }
 
-    suspend fun awaitConnect(timeoutMs: Long = 15000) {
+    suspend fun startImpTest(timeoutMs: Long = 15000) {
         withContext(Dispatchers.Default) { serviceRestart(timeoutMs) }
     }
 
@@ -522,7 +523,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         // -1 means no level received yet; nothing is sent until a real value arrives.
         if (electricityLevel == -1) return
         for (callback in callbacks) {
-            callback.onStatus(electricityLevel)
+            callback.onBatteryLevel(electricityLevel)
         }
     }
 
@@ -539,7 +540,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
 
     suspend fun startParseWave(): Boolean {
         return withContext(Dispatchers.Default) {
-            if (remoteConnected && impDevice.isStarted()) {
+            if (remoteConnected && impDevice.startWaveData()) {
                 handler.post { updateStatus(9) }
                 true
             } else {
@@ -551,7 +552,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
 
     suspend fun stopParseWave(): Boolean {
         return withContext(Dispatchers.Default) {
-            if (remoteConnected && impDevice.isReady()) {
+            if (remoteConnected && impDevice.stopWaveData()) {
                 handler.post { updateStatus(10) }
                 true
             } else {
@@ -583,7 +584,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         withContext(Dispatchers.Default) {
             handler.removeCallbacks(impTimeoutRunnable)
             if (remoteConnected && remoteConnected) {
-                impDevice.isRunning()
+                impDevice.stopImpTest()
             }
             if (sendCommand) {
                 sendCommand("Z", null, { })

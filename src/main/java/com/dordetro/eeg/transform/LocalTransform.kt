@@ -19,15 +19,15 @@ class LocalTransform : ImpDevice {
 
     private var callback: ImpListener? = null
 
-    override fun startImp() {
+    override fun connect() {
 
     }
 
-    override fun stopImp() {
+    override fun release() {
 
     }
 
-    override fun resetImp() {
+    override fun startParseService() {
         callback?.onStatus(true)
     }
 
@@ -38,9 +38,9 @@ class LocalTransform : ImpDevice {
             // Reports "stop" only when flag 4 is set together with any of flags 0 to 3; status
             // must hold at least five entries.
             if (status[4] == 1 && (status[0] == 1 || status[1] == 1 || status[2] == 1 || status[3] == 1)) {
-                callback?.onError("stop")
+                callback?.onImpResult("stop")
             } else {
-                callback?.onError(status.contentToString())
+                callback?.onImpResult(status.contentToString())
             }
         }
     }
@@ -51,7 +51,7 @@ class LocalTransform : ImpDevice {
         if (NordeZaBinder.serviceMode == 1) {
             val bands = transformEeg(data)
             AppContext.application.runOnUiThread {
-                callback?.onImpValues(bands.toList())
+                callback?.onWaveData(bands.toList())
             }
         } else {
             // At least 85 bytes are needed because the last field read, bandOff, ends at hex
@@ -90,7 +90,7 @@ class LocalTransform : ImpDevice {
             impValues.add(bandOff.toInt(16).div(5f))
 
             AppContext.application.runOnUiThread {
-                callback?.onImpValues(impValues)
+                callback?.onWaveData(impValues)
             }
         }
     }
@@ -133,14 +133,14 @@ class LocalTransform : ImpDevice {
         return 0f
     }
 
-    override fun isImpDone() : Boolean{
+    override fun startImpTest() : Boolean{
         analyzer.resetResults()
         return true
     }
 
-    override fun isReady() = true
+    override fun stopWaveData() = true
 
-    override fun isTesting() = false
+    override fun stopSleepAid() = false
 
     override fun setListener(l: ImpListener) {
         this.callback = l
@@ -148,9 +148,9 @@ class LocalTransform : ImpDevice {
 
     external fun transformEeg(out: ByteArray): FloatArray
 
-    override fun isStarted() = true
+    override fun startWaveData() = true
 
-    override fun isRunning() = true
+    override fun stopImpTest() = true
 
-    override fun isFinished() = false
+    override fun startSleepAid() = false
 }
