@@ -8,7 +8,7 @@ import com.umeng.message.IUmengCallback
 import org.jetbrains.anko.runOnUiThread
 
 class PushDisableCallback(private val successCallback: Runnable?, private val context: Context,private val failureCallback: Runnable?) : IUmengCallback {
-    override fun onFailure(p0: String?, p1: String?) {
+    override fun onFailure(code: String?, message: String?) {
         Logger.info("UMManager --> UmPush关闭失败")
         // The failure toast shows only when a failure callback is given; without one, a failure is
         // only logged.

@@ -10,7 +10,7 @@ class PushEnableCallback : IUmengCallback {
     /**
      * 打开消息推送失败
      */
-    override fun onFailure(p0: String?, p1: String?) {
+    override fun onFailure(code: String?, message: String?) {
         Logger.info("UMManager --> UmPush打开失败")
     }
 
