@@ -262,7 +262,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 				.requestEmail()
 				.build()
 			GoogleSignIn.getClient(act, options).signOut()
-				.addOnCompleteListener(act, LogoutCompleteListener<Void>(null))
+				.addOnCompleteListener(act, LogoutCompleteListener(null))
 
 			startActivity<MainActivity>("login" to true)
 		}
