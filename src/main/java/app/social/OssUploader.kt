@@ -74,6 +74,6 @@ object  OssUploader {
     }
 
     interface UploadCallback {
-        fun onUploadResult(portrait: Boolean, userId: String?)
+        fun onUploadResult(success: Boolean, userId: String?)
     }
 }
