@@ -54,7 +54,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 	 * 用户信息
 	 */
 	private var userInfo = UserSession.userInfo
-	private var mediaAdapter: MedalAdapter? = null
+	private var medalAdapter: MedalAdapter? = null
 
 	override fun getLayoutId(): Int {
 		return 2131427426
@@ -82,7 +82,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 
 	override fun initData() {
 		// The medal grid and its "more" entry exist only for the "cn" language; elsewhere
-		// mediaAdapter stays null and updateUserInfo skips the medal list.
+		// medalAdapter stays null and updateUserInfo skips the medal list.
 		if (AppConfig.language == "cn") {
 			val layoutManager = GridLayoutManager(
 				context,
@@ -95,7 +95,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 			requireView().findViewById<RecyclerView>(R.id.rv_media_list)
 				.layoutManager = layoutManager
 
-			mediaAdapter = MedalAdapter(context!!, false).apply {
+			medalAdapter = MedalAdapter(context!!, false).apply {
 				requireView().findViewById<RecyclerView>(R.id.rv_media_list)
 					.adapter = this
 			}
@@ -295,7 +295,7 @@ class SettingFragment : BaseFragment<BasePresenter<Any>>() {
 			getString(2131690116, userInfo!!.ownDays)
 
 		// Null unless the "cn" medal grid was built.
-		mediaAdapter?.apply {
+		medalAdapter?.apply {
 			medalList = userInfo!!.ownMedal
 			notifyDataSetChanged()
 		}
