@@ -19,7 +19,7 @@ class SharePopup(
     private val context: Context
 ) : BottomSheetDialog(context), View.OnClickListener {
     private var listener: ShareListener? = null
-    private var shareDialog: PermissionRequester? = null
+    private var permissionRequester: PermissionRequester? = null
 
     interface ShareListener {
         fun onShareTarget(shareTarget: Int)
@@ -72,11 +72,11 @@ class SharePopup(
      * granted; if not, show does nothing.
      */
     override fun show() {
-        if (shareDialog == null) {
-            shareDialog = PermissionRequester(context as FragmentActivity)
+        if (permissionRequester == null) {
+            permissionRequester = PermissionRequester(context as FragmentActivity)
         }
 
-        shareDialog!!.request(PermissionRequester.PermissionCallback { granted ->
+        permissionRequester!!.request(PermissionRequester.PermissionCallback { granted ->
             if (granted) {
                 if (DensityUtils.isContextValid(context)) {
                     super.show()
@@ -96,8 +96,8 @@ class SharePopup(
             super.dismiss()
         }
 
-        if (shareDialog != null) {
-            shareDialog = null
+        if (permissionRequester != null) {
+            permissionRequester = null
         }
     }
 }
