@@ -9,7 +9,6 @@ import com.app.base.ui.presenter.BasePresenter
 import com.app.base.ui.view.TabMenuLayout
 import com.dordetro.health.R
 import com.dordetro.health.ui.activity.MentalTestActivity
-import com.dordetro.health.ui.view.MediaPlaySeekView
 import app.util.onClick
 import kotlinx.android.synthetic.main.fragment_hearing_test.*
 import app.util.DensityUtils
@@ -23,7 +22,7 @@ class HearingTestFragment : BaseFragment<BasePresenter<Any>>() {
     override fun initData() {
         // The player is prepared once with the raw audio file before the play button can start it.
         context!!.resources.openRawResourceFd(R.raw.bansai)?.let {
-            (seek_view as MediaPlaySeekView).prepare(it)
+            seek_view.prepare(it)
         }
     }
 
