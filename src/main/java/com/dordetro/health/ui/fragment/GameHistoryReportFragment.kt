@@ -59,7 +59,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                     // The loading indicator is hidden for every result code, including failures.
                     hideLoading()
                     when (result.code) {
-                        "0000" -> updateReports(result.data as List<GameResult>?)
+                        "0000" -> updateReports(result.data)
                         ErrorCode.HTTP_NO_NETWORK.code.toString() -> {
                             requireView().findViewById<NestedScrollView>(R.id.nsv).visibility = View.GONE
                             requireView().findViewById<MultiStateView>(R.id.multi_state_view).setViewState(4)
@@ -112,7 +112,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
             .`as`(RxLife.asOnMain(this))
             .subscribe(object : HttpResultObserver<List<DateInfo>>() {
                 override fun handleResult(result: HttpResult<List<DateInfo>>) {
-                    val list = result.data as List<DateInfo>?
+                    val list = result.data
                     if(list != null) {
                         val dates : List<String> = list.map {
                             DateUtils.formatDate(it.time)
@@ -182,7 +182,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                 override fun handleResult(result: HttpResult<List<GameResult>>) {
                     hideLoading()
                     when (result.code) {
-                        "0000" -> updateReports(result.data as List<GameResult>?)
+                        "0000" -> updateReports(result.data)
                         ErrorCode.HTTP_NO_NETWORK.code.toString() -> {
                             requireView().findViewById<NestedScrollView>(R.id.nsv).visibility = View.GONE
                             requireView().findViewById<MultiStateView>(R.id.multi_state_view).setViewState(4)
