@@ -202,7 +202,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
             // Tab labels are built in the order the server returns reports, and tab position
             // indexes straight into reports in the listener below. The last report sets the date
             // text and the calendar selection.
-            val reversed: List<String?> = reports.mapIndexed { index, it ->
+            val tabLabels: List<String?> = reports.mapIndexed { index, it ->
                 if(index == reports.lastIndex) {
                     requireView().findViewById<TextView>(R.id.tv_date).text = DateUtils.formatDate(it.time)
                     calendarDialog.setSelectedDate(requireView().findViewById<TextView>(R.id.tv_date).text.toString())
@@ -557,7 +557,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                 }
 
             })
-            requireView().findViewById<TabMenuLayout>(R.id.tml_game_count).setData(reversed)
+            requireView().findViewById<TabMenuLayout>(R.id.tml_game_count).setData(tabLabels)
 
             requireView().findViewById<ImageView>(R.id.iv_share).isEnabled = true
             requireView().findViewById<NestedScrollView>(R.id.nsv).visibility = View.VISIBLE
