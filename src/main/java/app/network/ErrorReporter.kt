@@ -8,13 +8,12 @@ import io.reactivex.functions.Consumer
 /**
 * 统计RxJava全局错误
 */
-class ErrorReporter<T>(private val application: MyApplication) :
-    Consumer<T> {
+class ErrorReporter(private val application: MyApplication) :
+    Consumer<Throwable> {
     /**
      * Every global RxJava error is both logged and sent to Umeng analytics.
      */
-    override fun accept(t: T) {
-        val throwable = t as Throwable
+    override fun accept(throwable: Throwable) {
         Logger.e("RxJavaPlugins.setErrorHandler", throwable)
         MobclickAgent.reportError(application, throwable)
     }

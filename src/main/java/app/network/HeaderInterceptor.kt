@@ -9,16 +9,15 @@ import io.reactivex.functions.Function
 /**
 * 请求头、参数拦截器
 */
- class HeaderInterceptor<T, R > :  Function<T, R>{
+ class HeaderInterceptor :  Function<Request, Request>{
     companion object {
-        val instance = HeaderInterceptor<Request, Request>()
+        val instance = HeaderInterceptor()
     }
 
     /**
-     * Mutates the request in place and returns the same object cast to R.
+     * Mutates the request in place and returns the same object.
      */
-    override fun apply(t: T): R {
-        val request = t as Request
+    override fun apply(request: Request): Request {
         request.header("Accept", "application/json")
         // A missing access token sends an empty Authorization header instead of leaving it out.
         val token = if (UserSession.instance.tokenInfo?.accessToken==null) "" else UserSession.instance.tokenInfo?.accessToken.toString()
@@ -27,6 +26,6 @@ import io.reactivex.functions.Function
         request.param("userid",UserSession.instance.userId)
         request.param("clientid",PushManager.deviceToken)
         request.param("phoneType","2")
-        return t as R
+        return request
     }
 }
