@@ -54,8 +54,8 @@ class BrainHealthExpandAdapter(private val context: Context) :
         } else if (parent is BrainHealthItem) {
             holder.itemView.findViewById<TextView>(R.id.tv_name).text = parent.name
             status.text = parent.status ?: parent.value.toString()
-            icon.visibility = if (parent.iRIv == -1) View.GONE else View.VISIBLE
-            if (parent.iRIv != -1) icon.setImageResource(parent.iRIv)
+            icon.visibility = if (parent.iconRes == -1) View.GONE else View.VISIBLE
+            if (parent.iconRes != -1) icon.setImageResource(parent.iconRes)
             holder.itemView.findViewById<ImageView>(R.id.iv_arrow).visibility = View.VISIBLE
         }
     }

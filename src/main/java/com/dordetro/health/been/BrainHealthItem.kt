@@ -3,7 +3,7 @@ package com.dordetro.health.been
 import app.ui.nav.expandable.ExpandableItem
 
 /**
- * value and iRIv (the icon) use -1 to mean unset; sortArrayValue (the normal range) may be null.
+ * value and iconRes (the icon) use -1 to mean unset; sortArrayValue (the normal range) may be null.
  */
 data class BrainHealthItem(
     var name: String? = null,
@@ -13,7 +13,7 @@ data class BrainHealthItem(
     var secondTitleRecommend: String? = null,
     var secondTitleSpecial: String? = null,
     var isNormal: Boolean = true,
-    var iRIv: Int = -1,
+    var iconRes: Int = -1,
 ) : ExpandableItem<BrainHealthItem> {
 
     /**

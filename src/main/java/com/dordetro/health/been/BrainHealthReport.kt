@@ -133,7 +133,7 @@ data class BrainHealthReport(
                 context.getString(2131689860),
                 secondTitleRecommend = context.getString(2131689861),
                 secondTitleSpecial = context.getString(2131689862),
-                iRIv = 2131165582
+                iconRes = 2131165582
             )
             // Any code other than 1 or 2, including null, is shown as the slow result and marked
             // as not normal.
@@ -151,7 +151,7 @@ data class BrainHealthReport(
                 context.getString(2131690124),
                 secondTitleRecommend = context.getString(2131690125),
                 secondTitleSpecial = context.getString(2131690126),
-                iRIv = 2131165700
+                iconRes = 2131165700
             )
             headBrainEntity.status = when (this.sjjc) {
                 1 -> "灵敏"
@@ -167,7 +167,7 @@ data class BrainHealthReport(
                 context.getString(2131690026),
                 secondTitleRecommend = context.getString(2131690028),
                 secondTitleSpecial = context.getString(2131690034),
-                iRIv = 2131165628
+                iconRes = 2131165628
             )
             // For this check 3 is the best result and both 1 and 2 count as normal; anything else,
             // null included, is marked as not normal.
@@ -186,7 +186,7 @@ data class BrainHealthReport(
                 context.getString(2131689667),
                 secondTitleRecommend = context.getString(2131689668),
                 secondTitleSpecial = context.getString(2131689669),
-                iRIv = 2131165441
+                iconRes = 2131165441
             )
             // A null reading becomes 0, which here falls in the lowest band and reads as normal;
             // the constructor default of 5 is the highest value still in that band.
@@ -208,7 +208,7 @@ data class BrainHealthReport(
                 context.getString(2131689798),
                 secondTitleRecommend = context.getString(2131689799),
                 secondTitleSpecial = context.getString(2131689802),
-                iRIv = 2131165536
+                iconRes = 2131165536
             )
             // A null emotion reading becomes 0, which lands in the lowest band and is marked not
             // normal, unlike most other checks here.
@@ -230,7 +230,7 @@ data class BrainHealthReport(
                 context.getString(2131689679),
                 secondTitleRecommend = context.getString(2131689680),
                 secondTitleSpecial = context.getString(2131689681),
-                iRIv = 2131165550
+                iconRes = 2131165550
             )
             // Lower is better for attention: up to 60 reads as well focused, 61 to 90 as normal,
             // and only values above 90 are marked not normal.
@@ -250,7 +250,7 @@ data class BrainHealthReport(
                 context.getString(2131689781),
                 secondTitleRecommend = context.getString(2131689782),
                 secondTitleSpecial = context.getString(2131689783),
-                iRIv = 2131165485
+                iconRes = 2131165485
             )
             // A null depression reading becomes 0 and lands in the first, more severe band.
             val depress = this.depressState?.toInt() ?: 0
@@ -274,7 +274,7 @@ data class BrainHealthReport(
                 context.getString(2131689968),
                 secondTitleRecommend = context.getString(2131689969),
                 secondTitleSpecial = context.getString(2131689970),
-                iRIv = 2131165613
+                iconRes = 2131165613
             )
             val neurasthenia = this.neurasthenia?.toInt() ?: 0
             when {
@@ -294,7 +294,7 @@ data class BrainHealthReport(
                 context.getString(2131689778),
                 secondTitleRecommend = context.getString(2131689779),
                 secondTitleSpecial = context.getString(2131689780),
-                iRIv = 2131165440
+                iconRes = 2131165440
             )
             val alzheimer = this.alzheimer?.toInt() ?: 0
             when {
