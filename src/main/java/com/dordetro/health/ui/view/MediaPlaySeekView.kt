@@ -45,16 +45,16 @@ class MediaPlaySeekView(context: Context, attrs: AttributeSet?): FrameLayout(con
 
     fun prepare(assetFd: AssetFileDescriptor, listener: MediaPlayer.OnPreparedListener? = null) {
         player.play(assetFd)
-        val l = MediaPrepareListener(this, listener)
+        val preparedListener = MediaPrepareListener(this, listener)
         // Preparation runs asynchronously; the listener is registered right after, before the
         // media can be ready to report.
         player.player!!.prepareAsync()
-        player.player!!.setOnPreparedListener(l)
+        player.player!!.setOnPreparedListener(preparedListener)
     }
 
     fun start(listener: MediaPlayer.OnCompletionListener?) {
         player.start()
-        val l = object : MediaPlayer.OnCompletionListener {
+        val completionListener = object : MediaPlayer.OnCompletionListener {
             override fun onCompletion(mp: MediaPlayer) {
                 Logger.log("音乐播放完成")
                 val textView = findViewById<TextView>(R.id.tv_seek_time)
@@ -65,7 +65,7 @@ class MediaPlaySeekView(context: Context, attrs: AttributeSet?): FrameLayout(con
             }
         }
 
-        player.player!!.setOnCompletionListener(l)
+        player.player!!.setOnCompletionListener(completionListener)
 
         val textView = findViewById<TextView>(R.id.tv_seek_time)
         // The first time update runs 100 ms after start; the updater is posted on the time text
