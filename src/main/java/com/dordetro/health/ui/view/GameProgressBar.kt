@@ -51,8 +51,8 @@ class GameProgressBar(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         // Rounds partial seconds up, so 2500 ms shows as 3 s rather than 2.
         val countDown = if (resume) Math.ceil(duration / 1000.0).toLong() else countDownSeconds
 
-        val progressBar1 = findViewById<ProgressBar>(R.id.progressBar)
-        progressBar1.progress = progress
+        val progressBar = findViewById<ProgressBar>(R.id.progressBar)
+        progressBar.progress = progress
         Logger.log("pauseProgress=$progress")
         val tvCountDown = findViewById<TextView>(R.id.tv_count_down)
         tvCountDown.text = countDown.toString() + " s"
