@@ -109,11 +109,10 @@ class CalendarPopup(
     fun setClickableDates(dateList: List<String>) {
         calendarView.post {
             val selected = selectedDate
-            val list = dateList
             val currentPosition = calendarView.currentPosition
             val dayAdapter = calendarView.adapter.getDayAdapter(currentPosition)
             dayAdapter.dates?.forEach {
-                it.clickable = list.contains(it.date)
+                it.clickable = dateList.contains(it.date)
                 it.selected = it.date == selected
             }
             dayAdapter.notifyDataSetChanged()
