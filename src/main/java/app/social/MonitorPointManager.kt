@@ -112,13 +112,13 @@ object MonitorPointManager {
             Logger.info(MonitorPointManager.TAG, MonitorPointManager.monitorDir + fileName)
             var fileOutputStream: FileOutputStream? = null
             try {
-               val writeValueAsString = mapper.writeValueAsString(message.obj as HashMap<*, *>)
-               Logger.debug(MonitorPointManager.TAG, "record: " + writeValueAsString)
+               val json = mapper.writeValueAsString(message.obj as HashMap<*, *>)
+               Logger.debug(MonitorPointManager.TAG, "record: " + json)
                // Append mode, so each record adds a line instead of replacing the file.
                fileOutputStream = FileOutputStream(
                    File(MonitorPointManager.monitorDir + fileName), true
                )
-               fileOutputStream.write((writeValueAsString + "\n").toByteArray())
+               fileOutputStream.write((json + "\n").toByteArray())
                fileOutputStream.flush()
             } catch (e: Exception) {
                Logger.error(MonitorPointManager.TAG, "write", e)
