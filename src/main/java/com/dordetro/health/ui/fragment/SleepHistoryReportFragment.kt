@@ -433,20 +433,20 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                                             // has a positive musicAidCount and the running count
                                             // has not reached it.
                                             if (sleepInfo.reportsData!![index].musicAidCount > 0 && musicAidCount < sleepInfo.reportsData!![index].musicAidCount) {
-                                                val userRecords = ArrayList<Int>()
+                                                val iconIds = ArrayList<Int>()
                                                 if (sleepInfo.reportsData!![index].musicAidCount > 0 && musicAidCount < sleepInfo.reportsData!![index].musicAidCount) {
                                                     // Icons are at least five minutes (300,000 ms)
                                                     // apart. lastAddMineTime starts at 0, so the first
                                                     // eligible sample always gets one.
                                                     if (data.time - lastAddMineTime >= 5 * 60 * 1000) {
                                                         lastAddMineTime = data.time
-                                                        userRecords.add(2131165682)
+                                                        iconIds.add(2131165682)
                                                         musicAidCount++
                                                     }
                                                 }
                                                 point = ChartLinePoint(
                                                     brainLevel.toFloat(),
-                                                    iconList = userRecords
+                                                    iconList = iconIds
                                                 )
                                             } else {
                                                 point =
