@@ -30,17 +30,17 @@ class FocusSquareAdapter(
      * Values are copied onto the existing squares, so list size and order never change; a null
      * list on either side does nothing, not even a refresh.
      */
-    fun updateSquares(s: List<FocusSquare>?, needAnimate: Boolean) {
+    fun updateSquares(squares: List<FocusSquare>?, needAnimate: Boolean) {
         animatePending = needAnimate
         guideEnabled = true
 
-        if (mFocusSquareList != null && s != null) {
+        if (mFocusSquareList != null && squares != null) {
             mFocusSquareList!!.forEach { square ->
-                val index = s.indexOf(square)
+                val index = squares.indexOf(square)
                 if (index > -1) {
-                    square.number = s[index].number
-                    square.isTarget = s[index].isTarget
-                    square.textSizeDiff = s[index].textSizeDiff
+                    square.number = squares[index].number
+                    square.isTarget = squares[index].isTarget
+                    square.textSizeDiff = squares[index].textSizeDiff
 
                 } else {
                     // Squares missing from the new set are cleared and become untappable.
