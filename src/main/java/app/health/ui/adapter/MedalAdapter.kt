@@ -48,8 +48,8 @@ class MedalAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MedalViewHolder {
-        val itemVew = LayoutInflater.from(context).inflate(2131427443, parent, false)
-        return MedalViewHolder(itemVew)
+        val itemView = LayoutInflater.from(context).inflate(2131427443, parent, false)
+        return MedalViewHolder(itemView)
     }
 
     inner class MedalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
