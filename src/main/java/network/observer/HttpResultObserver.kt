@@ -52,5 +52,5 @@ abstract class HttpResultObserver<T> : Observer<HttpResult<T>> {
 
     }
 
-    abstract fun handleResult(r: HttpResult<T>)
+    abstract fun handleResult(httpResult: HttpResult<T>)
 }
