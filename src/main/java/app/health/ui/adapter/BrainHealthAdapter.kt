@@ -48,7 +48,7 @@ class BrainHealthAdapter(
         // Types other than 1 to 4 skip bind, leaving background, title and description from the
         // recycled view.
         when (item.type) {
-            1 -> {
+            BrainHealth.TYPE_HEALTH_MENTAL -> {
                 bind(
                     holder,
                     2131165481,
@@ -57,7 +57,7 @@ class BrainHealthAdapter(
                     Color.parseColor("#10b283")
                 )
             }
-            2 -> {
+            BrainHealth.TYPE_BRAIN_CAPACITY -> {
                 bind(
                     holder,
                     2131165479,
@@ -66,7 +66,7 @@ class BrainHealthAdapter(
                     Color.parseColor("#4e84d8")
                 )
             }
-            3 -> {
+            BrainHealth.TYPE_HEALTH_SEX -> {
                 bind(
                     holder,
                     2131165482,
@@ -76,7 +76,7 @@ class BrainHealthAdapter(
                 )
             }
             // Colour 0 is fully transparent, so a count on this card type would be invisible.
-            4 -> {
+            BrainHealth.TYPE_TEST_MORE -> {
                 bind(
                     holder,
                     2131165483,
@@ -104,7 +104,7 @@ class BrainHealthAdapter(
             // Only type 3 opens a screen; taps on other types do nothing.
             onClick {
                 when (item.type) {
-                    3 -> {
+                    BrainHealth.TYPE_HEALTH_SEX -> {
                         this@BrainHealthAdapter.context.startActivity<SexMonitorActivity>()
                     }
                 }

@@ -119,9 +119,9 @@ class BrainHealthFragment : BaseFragment<BasePresenter<Any>>(), BannerView.OnBan
 
         // No item has type 3, so the sexAidCount branch below never matches any of these items.
         mAdapter = BrainHealthAdapter(context!!, listOf(
-            BrainHealth(1),
-            BrainHealth(2),
-            BrainHealth(4)
+            BrainHealth(BrainHealth.TYPE_HEALTH_MENTAL),
+            BrainHealth(BrainHealth.TYPE_BRAIN_CAPACITY),
+            BrainHealth(BrainHealth.TYPE_TEST_MORE)
         ))
 
         rv_brain_health.adapter = mAdapter
@@ -142,13 +142,13 @@ class BrainHealthFragment : BaseFragment<BasePresenter<Any>>(), BannerView.OnBan
                                     // Cards of type 4 match no branch and keep their existing
                                     // userCount.
                                     when (brainHealth.type) {
-                                        1 -> {
+                                        BrainHealth.TYPE_HEALTH_MENTAL -> {
                                             brainHealth.userCount = basicInfo.type1count
                                         }
-                                        2 -> {
+                                        BrainHealth.TYPE_BRAIN_CAPACITY -> {
                                             brainHealth.userCount = basicInfo.type2count
                                         }
-                                        3 -> {
+                                        BrainHealth.TYPE_HEALTH_SEX -> {
                                             brainHealth.userCount = basicInfo.sexAidCount
                                         }
                                     }
