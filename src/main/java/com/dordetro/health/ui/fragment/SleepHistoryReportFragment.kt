@@ -44,6 +44,7 @@ import com.app.base.ui.view.chart.LineChartView
 import com.dordetro.health.R
 import com.dordetro.health.been.DateInfo
 import com.dordetro.health.been.SleepInfo
+import com.dordetro.health.been.SleepNordeZa
 import com.rxjava.rxlife.RxLife
 import app.util.DensityUtils
 import androidx.core.view.drawToBitmap
@@ -399,15 +400,15 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                                             // level 3 at 300. These bands match the y-axis marks
                                             // 0/150/300/450 passed to setChartData().
                                             val brainLevel = when (data.level) {
-                                                3 -> {
+                                                SleepNordeZa.SLEEP_LEVEL_SOBER -> {
                                                     300 + data.hertz
                                                 }
 
-                                                1 -> {
+                                                SleepNordeZa.SLEEP_LEVEL_LIGHT -> {
                                                     150 + data.hertz
                                                 }
 
-                                                2 -> {
+                                                SleepNordeZa.SLEEP_LEVEL_NORMAL -> {
                                                     data.hertz
                                                 }
 
