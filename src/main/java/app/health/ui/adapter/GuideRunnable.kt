@@ -18,7 +18,7 @@ class GuideRunnable(
 ) : Runnable {
 
     override fun run() {
-        val shape = GuideBuilder().apply {
+        val guideBuilder = GuideBuilder().apply {
             setTarget(holder.itemView)
             setRadius(60)
             val text = holder.adapter.context.getString(2131689843)
@@ -33,6 +33,6 @@ class GuideRunnable(
             setDismissListener(holder.adapter.guideDismissFun)
         }
         // The adapter's context must be a RetentionGameActivity, otherwise this cast throws.
-        shape.build().show(holder.adapter.context as RetentionGameActivity)
+        guideBuilder.build().show(holder.adapter.context as RetentionGameActivity)
     }
 }
