@@ -81,7 +81,7 @@ class DataFragment : BaseFragment<BasePresenter<Any>>() {
         // The tab text is compared with the titles to track selectedTab. Adding the titles in a
         // different order or with duplicate text would break that mapping.
         tab_layout.run {
-            val p = object : TabLayout.ViewPagerOnTabSelectedListener(tabSupport) {
+            val tabListener = object : TabLayout.ViewPagerOnTabSelectedListener(tabSupport) {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     tabSupport.currentItem = tab.position
                     when (tab.text) {
@@ -94,7 +94,7 @@ class DataFragment : BaseFragment<BasePresenter<Any>>() {
                     }
                 }
             }
-            addOnTabSelectedListener(p)
+            addOnTabSelectedListener(tabListener)
         }
 
         iv_calendar.onClick {
