@@ -76,7 +76,7 @@ class BrainGameCountView(context: Context, attrs: AttributeSet?) : View(context,
         // Lifts the bottom level by 2 dp, the stroke width set above, so the line is not clipped
         // at the view's lower edge.
         val bottomY = (viewHeight.toFloat() - (DensityUtils.dp2px(context, 2f) * 1.0f)).toFloat()
-        val p = Path()
+        val path = Path()
         // a zero day lies on the bottom line, any other value on the top line
         weekData?.forEachIndexed { index, value ->
             if (index != weekData!!.size - 1) {
@@ -89,16 +89,16 @@ class BrainGameCountView(context: Context, attrs: AttributeSet?) : View(context,
                 val avgX = (x1 + x2) / 2
 
                 if (index == 0) {
-                    p.moveTo(x1, y1)
+                    path.moveTo(x1, y1)
                 }
 
                 // Both control points share the midpoint x, so each segment leaves and arrives
                 // horizontally, giving a smooth step between the top and bottom levels.
-                p.cubicTo(avgX, y1, avgX, y2, x2, y2)
+                path.cubicTo(avgX, y1, avgX, y2, x2, y2)
             }
         }
 
-        canvas?.drawPath(p, linePaint)
+        canvas?.drawPath(path, linePaint)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
