@@ -86,10 +86,10 @@ data class GameResult(
             parcel.writeInt(weekDatas!!.size)
             // Elements of weekDatas may be null, so each one carries its own presence flag. [7,
             // null] is written as 1, 2, 1, 7, 0.
-            for (other in weekDatas!!) {
-                if (other != null) {
+            for (value in weekDatas!!) {
+                if (value != null) {
                     parcel.writeInt(1)
-                    parcel.writeInt(other)
+                    parcel.writeInt(value)
                 } else {
                     parcel.writeInt(0)
                 }
@@ -125,10 +125,10 @@ data class GameResult(
         if (scoreHistory != null) {
             parcel.writeInt(1)
             parcel.writeInt(scoreHistory!!.size)
-            for (other in scoreHistory!!) {
+            for (scoreInfo in scoreHistory!!) {
                 // Each GameScoreInfo goes through Java serialization rather than flat ints, which
                 // is why GameScoreInfo must stay Serializable.
-                parcel.writeSerializable(other)
+                parcel.writeSerializable(scoreInfo)
             }
         } else {
             parcel.writeInt(0)
@@ -139,8 +139,8 @@ data class GameResult(
             parcel.writeInt(lastScores!!.size)
             // lastScores and presentScores hold non-null Ints, so their elements are written
             // without per-element flags, unlike weekDatas.
-            for (other in lastScores!!) {
-                parcel.writeInt(other)
+            for (lastScore in lastScores!!) {
+                parcel.writeInt(lastScore)
             }
         } else {
             parcel.writeInt(0)
@@ -148,8 +148,8 @@ data class GameResult(
         if (presentScores != null) {
             parcel.writeInt(1)
             parcel.writeInt(presentScores!!.size)
-            for (other in presentScores!!) {
-                parcel.writeInt(other)
+            for (presentScore in presentScores!!) {
+                parcel.writeInt(presentScore)
             }
         } else {
             parcel.writeInt(0)
