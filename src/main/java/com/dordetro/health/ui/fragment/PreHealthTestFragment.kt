@@ -32,12 +32,12 @@ class PreHealthTestFragment(
         // default texts and image.
         if (healthTestType == 2) {
             requireView().findViewById<TextView>(R.id.tv_test_hint).text =
-                "${getString(R.string.test_sp_hint, 3)}"
+                getString(R.string.test_sp_hint, 3)
             requireView().findViewById<TextView>(R.id.tv_desc).setText(R.string.test_nsnotest_desc)
             requireView().findViewById<ImageView>(R.id.iv_health_test).setImageResource(R.drawable.ic_nsno_test)
         } else if (healthTestType == 1) {
             requireView().findViewById<TextView>(R.id.tv_test_hint).text =
-                "${getString(R.string.test_sp_hint, 5)}"
+                getString(R.string.test_sp_hint, 5)
             requireView().findViewById<TextView>(R.id.tv_desc).setText(R.string.test_sp_desc)
             requireView().findViewById<ImageView>(R.id.iv_health_test).setImageResource(R.drawable.ic_sp_test)
         }
