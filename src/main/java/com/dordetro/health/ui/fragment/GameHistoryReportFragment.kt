@@ -155,20 +155,20 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                 loadGameReportForDay(it)
             }?:loadLastGameReport()
         }
-        val mShare = parent!!.findViewById<ImageView>(R.id.iv_share)
+        val mShare = parent.findViewById<ImageView>(R.id.iv_share)
         // The background is set before the layout is captured to a bitmap and cleared afterward,
         // so only the shared image carries it.
         mShare.onClick {
-            parent!!.findViewById<LinearLayout>(R.id.ll_parent)
+            parent.findViewById<LinearLayout>(R.id.ll_parent)
                 .setBackgroundResource(R.color.nv_px_151517)
             ShareManager.share(
                 activity!!,
-                bitmap = parent!!.findViewById<LinearLayout>(R.id.ll_parent).drawToBitmap(
+                bitmap = parent.findViewById<LinearLayout>(R.id.ll_parent).drawToBitmap(
                     Bitmap.Config.RGB_565
                 ),
                 source = "sleep_report"
             )
-            parent!!.findViewById<LinearLayout>(R.id.ll_parent)
+            parent.findViewById<LinearLayout>(R.id.ll_parent)
                 .setBackgroundResource(0)
         }
     }
