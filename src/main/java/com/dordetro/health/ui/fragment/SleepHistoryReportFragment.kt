@@ -389,7 +389,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                                         scaleView.text = inSleepScaleBuilder
 
                                         val xLabels = ArrayList<String>()
-                                        var lastAddMineTime: Long = 0
+                                        var lastIconTime: Long = 0
                                         var musicAidCount = 0
                                         val chartPoints =
                                             ArrayList<ChartLinePoint>(sleepUserData.size)
@@ -437,10 +437,10 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                                                 val iconIds = ArrayList<Int>()
                                                 if (sleepInfo.reportsData!![index].musicAidCount > 0 && musicAidCount < sleepInfo.reportsData!![index].musicAidCount) {
                                                     // Icons are at least five minutes (300,000 ms)
-                                                    // apart. lastAddMineTime starts at 0, so the first
+                                                    // apart. lastIconTime starts at 0, so the first
                                                     // eligible sample always gets one.
-                                                    if (data.time - lastAddMineTime >= 5 * 60 * 1000) {
-                                                        lastAddMineTime = data.time
+                                                    if (data.time - lastIconTime >= 5 * 60 * 1000) {
+                                                        lastIconTime = data.time
                                                         iconIds.add(2131165682)
                                                         musicAidCount++
                                                     }
