@@ -249,8 +249,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                         for (info in dateInfoList) {
                             // Each day is reduced to yyyy-MM-dd form, the same form
                             // updateSleepInfo() passes to setSelectedDate().
-                            val currentDate = DateUtils.formatDate(info.day)
-                            dateStrList.add(currentDate)
+                            dateStrList.add(DateUtils.formatDate(info.day))
                         }
                         mSleepDateMap[monthYear] = dateStrList
                         mCalendarDialog.setClickableDates(dateStrList)
