@@ -59,7 +59,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                     // The loading indicator is hidden for every result code, including failures.
                     hideLoading()
                     when (result.code) {
-                        "0000" -> updateReports(result.data as List<GameResult>?)
+                        "0000" -> updateReports(result.data)
                         ErrorCode.HTTP_NO_NETWORK.code.toString() -> {
                             requireView().findViewById<NestedScrollView>(R.id.nsv).visibility = View.GONE
                             requireView().findViewById<MultiStateView>(R.id.multi_state_view).setViewState(4)
@@ -112,7 +112,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
             .`as`(RxLife.asOnMain(this))
             .subscribe(object : HttpResultObserver<List<DateInfo>>() {
                 override fun handleResult(result: HttpResult<List<DateInfo>>) {
-                    val list = result.data as List<DateInfo>?
+                    val list = result.data
                     if(list != null) {
                         val dates : List<String> = list.map {
                             DateUtils.formatDate(it.time)
@@ -155,20 +155,20 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                 loadGameReportForDay(it)
             }?:loadLastGameReport()
         }
-        val mShare = parent!!.findViewById<ImageView>(R.id.iv_share)
+        val mShare = parent.findViewById<ImageView>(R.id.iv_share)
         // The background is set before the layout is captured to a bitmap and cleared afterward,
         // so only the shared image carries it.
         mShare.onClick {
-            parent!!.findViewById<LinearLayout>(R.id.ll_parent)
+            parent.findViewById<LinearLayout>(R.id.ll_parent)
                 .setBackgroundResource(R.color.nv_px_151517)
             ShareManager.share(
                 activity!!,
-                bitmap = parent!!.findViewById<LinearLayout>(R.id.ll_parent).drawToBitmap(
+                bitmap = parent.findViewById<LinearLayout>(R.id.ll_parent).drawToBitmap(
                     Bitmap.Config.RGB_565
                 ),
                 source = "sleep_report"
             )
-            parent!!.findViewById<LinearLayout>(R.id.ll_parent)
+            parent.findViewById<LinearLayout>(R.id.ll_parent)
                 .setBackgroundResource(0)
         }
     }
@@ -182,7 +182,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                 override fun handleResult(result: HttpResult<List<GameResult>>) {
                     hideLoading()
                     when (result.code) {
-                        "0000" -> updateReports(result.data as List<GameResult>?)
+                        "0000" -> updateReports(result.data)
                         ErrorCode.HTTP_NO_NETWORK.code.toString() -> {
                             requireView().findViewById<NestedScrollView>(R.id.nsv).visibility = View.GONE
                             requireView().findViewById<MultiStateView>(R.id.multi_state_view).setViewState(4)
@@ -202,7 +202,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
             // Tab labels are built in the order the server returns reports, and tab position
             // indexes straight into reports in the listener below. The last report sets the date
             // text and the calendar selection.
-            val reversed: List<String?> = reports.mapIndexed { index, it ->
+            val tabLabels: List<String?> = reports.mapIndexed { index, it ->
                 if(index == reports.lastIndex) {
                     requireView().findViewById<TextView>(R.id.tv_date).text = DateUtils.formatDate(it.time)
                     calendarDialog.setSelectedDate(requireView().findViewById<TextView>(R.id.tv_date).text.toString())
@@ -557,7 +557,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                 }
 
             })
-            requireView().findViewById<TabMenuLayout>(R.id.tml_game_count).setData(reversed)
+            requireView().findViewById<TabMenuLayout>(R.id.tml_game_count).setData(tabLabels)
 
             requireView().findViewById<ImageView>(R.id.iv_share).isEnabled = true
             requireView().findViewById<NestedScrollView>(R.id.nsv).visibility = View.VISIBLE

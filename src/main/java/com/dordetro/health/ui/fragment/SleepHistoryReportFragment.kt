@@ -44,6 +44,7 @@ import com.app.base.ui.view.chart.LineChartView
 import com.dordetro.health.R
 import com.dordetro.health.been.DateInfo
 import com.dordetro.health.been.SleepInfo
+import com.dordetro.health.been.SleepNordeZa
 import com.rxjava.rxlife.RxLife
 import app.util.DensityUtils
 import androidx.core.view.drawToBitmap
@@ -248,8 +249,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                         for (info in dateInfoList) {
                             // Each day is reduced to yyyy-MM-dd form, the same form
                             // updateSleepInfo() passes to setSelectedDate().
-                            val currentDate = DateUtils.formatDate(info.day)
-                            dateStrList.add(currentDate)
+                            dateStrList.add(DateUtils.formatDate(info.day))
                         }
                         mSleepDateMap[monthYear] = dateStrList
                         mCalendarDialog.setClickableDates(dateStrList)
@@ -388,7 +388,7 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                                         scaleView.text = inSleepScaleBuilder
 
                                         val xLabels = ArrayList<String>()
-                                        var lastAddMineTime: Long = 0
+                                        var lastIconTime: Long = 0
                                         var musicAidCount = 0
                                         val chartPoints =
                                             ArrayList<ChartLinePoint>(sleepUserData.size)
@@ -399,15 +399,15 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                                             // level 3 at 300. These bands match the y-axis marks
                                             // 0/150/300/450 passed to setChartData().
                                             val brainLevel = when (data.level) {
-                                                3 -> {
+                                                SleepNordeZa.SLEEP_LEVEL_SOBER -> {
                                                     300 + data.hertz
                                                 }
 
-                                                1 -> {
+                                                SleepNordeZa.SLEEP_LEVEL_LIGHT -> {
                                                     150 + data.hertz
                                                 }
 
-                                                2 -> {
+                                                SleepNordeZa.SLEEP_LEVEL_NORMAL -> {
                                                     data.hertz
                                                 }
 
@@ -433,20 +433,20 @@ class SleepHistoryReportFragment : BaseFragment<BasePresenter<Any>>() {
                                             // has a positive musicAidCount and the running count
                                             // has not reached it.
                                             if (sleepInfo.reportsData!![index].musicAidCount > 0 && musicAidCount < sleepInfo.reportsData!![index].musicAidCount) {
-                                                val userRecords = ArrayList<Int>()
+                                                val iconIds = ArrayList<Int>()
                                                 if (sleepInfo.reportsData!![index].musicAidCount > 0 && musicAidCount < sleepInfo.reportsData!![index].musicAidCount) {
                                                     // Icons are at least five minutes (300,000 ms)
-                                                    // apart. lastAddMineTime starts at 0, so the first
+                                                    // apart. lastIconTime starts at 0, so the first
                                                     // eligible sample always gets one.
-                                                    if (data.time - lastAddMineTime >= 5 * 60 * 1000) {
-                                                        lastAddMineTime = data.time
-                                                        userRecords.add(2131165682)
+                                                    if (data.time - lastIconTime >= 5 * 60 * 1000) {
+                                                        lastIconTime = data.time
+                                                        iconIds.add(2131165682)
                                                         musicAidCount++
                                                     }
                                                 }
                                                 point = ChartLinePoint(
                                                     brainLevel.toFloat(),
-                                                    iconList = userRecords
+                                                    iconList = iconIds
                                                 )
                                             } else {
                                                 point =
