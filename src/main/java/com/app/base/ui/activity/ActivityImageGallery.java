@@ -124,16 +124,16 @@ public class ActivityImageGallery extends AppCompatActivity {
         }
 
         translucentView = findViewById(R.id.v_translucent);
-        imagePager = (ImageViewPager) findViewById(R.id.ivp_image_gallery);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        indicatorText = (TextView) findViewById(R.id.tv_image_indicator);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
-        descText = (TextView) findViewById(R.id.tv_desc);
-        subDescText = (TextView) findViewById(R.id.tv_desc2);
-        bottomToolbar = (RelativeLayout) findViewById(R.id.rl_bottom_toolbar);
-        saveText = (TextView) findViewById(R.id.tv_save);
-        likeText = (TextView) findViewById(R.id.tv_like);
+        imagePager = findViewById(R.id.ivp_image_gallery);
+        backButton = findViewById(R.id.iv_back);
+        indicatorText = findViewById(R.id.tv_image_indicator);
+        shareButton = findViewById(R.id.iv_share);
+        contentLayout = findViewById(R.id.rl_content);
+        descText = findViewById(R.id.tv_desc);
+        subDescText = findViewById(R.id.tv_desc2);
+        bottomToolbar = findViewById(R.id.rl_bottom_toolbar);
+        saveText = findViewById(R.id.tv_save);
+        likeText = findViewById(R.id.tv_like);
 
         // 透明状态栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
