@@ -17,8 +17,8 @@ public class ShowKeyboardTask implements Runnable {
      */
     public void run() {
         if (this.view.inputMethodManager != null) {
-            this.view.inputMethodManager.showSoftInput(this.view, 2);
-            this.view.setState(1);
+            this.view.inputMethodManager.showSoftInput(this.view, InputMethodManager.SHOW_FORCED);
+            this.view.setState(AuthCodeInputView.STATE_INPUT);
         }
 
     }
