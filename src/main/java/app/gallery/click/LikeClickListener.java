@@ -41,7 +41,7 @@ public class LikeClickListener implements View.OnClickListener {
                 if (gallery.likeCount == 0) {
                     gallery.likeText.setText("Like");
                 } else {
-                    gallery.likeText.setText(new StringBuilder().append(gallery.likeCount).toString());
+                    gallery.likeText.setText(String.valueOf(gallery.likeCount));
                 }
             }
 

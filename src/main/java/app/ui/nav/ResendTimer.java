@@ -27,6 +27,6 @@ public class ResendTimer extends CountDownTimer {
      */
     public void onTick(long millisUntilFinished) {
         this.button.setClickable(false);
-        this.button.setText(this.button.getContext().getString(R.string.text_yet_send_time, new Object[]{millisUntilFinished / 1000L}));
+        this.button.setText(this.button.getContext().getString(R.string.text_yet_send_time, millisUntilFinished / 1000L));
     }
 }
