@@ -25,7 +25,6 @@ public class GlideRequestListener implements com.bumptech.glide.request.RequestL
 
     @Override
     public boolean onResourceReady(Object obj, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-        com.bumptech.glide.load.resource.gif.GifDrawable result = (com.bumptech.glide.load.resource.gif.GifDrawable) obj;
         holder.progressBar.setVisibility(View.GONE);
         return false;
     }

@@ -52,8 +52,6 @@ public class ImageEventListener extends SubsamplingScaleImageView.DefaultOnImage
             @Override
             public boolean onResourceReady(Object resource, Object model,
                                            Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                Drawable drawable = (Drawable) resource;
-
                 holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
