@@ -108,7 +108,7 @@ public class GalleryPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
             request.load(path);
 
             // Integer.MIN_VALUE is passed as both width and height to the request.
-            com.bumptech.glide.request.FutureTarget target = (com.bumptech.glide.request.FutureTarget) request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            com.bumptech.glide.request.FutureTarget target = request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
             return ((File) target.get()).getPath();
 
         } else {
@@ -122,7 +122,7 @@ public class GalleryPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
             }
             if (isInteger) {
                 com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).download(Integer.valueOf(path));
-                com.bumptech.glide.request.FutureTarget target = (com.bumptech.glide.request.FutureTarget) request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                com.bumptech.glide.request.FutureTarget target = request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
                 return ((File) target.get()).getPath();
 
@@ -134,7 +134,7 @@ public class GalleryPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
                         .downloadOnly();
                 request.load(file);
 
-                com.bumptech.glide.request.FutureTarget target = (com.bumptech.glide.request.FutureTarget) request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                com.bumptech.glide.request.FutureTarget target = request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 return ((File) target.get()).getPath();
             }
         }
