@@ -21,10 +21,10 @@ public class GalleryItemConsumer implements io.reactivex.functions.Consumer {
 
     public final RelativeLayout container;
 
-    public GalleryItemConsumer(GalleryPagerAdapter adapter, SubsamplingScaleImageView imageView, ProgressBar progressBarBase, RelativeLayout container) {
+    public GalleryItemConsumer(GalleryPagerAdapter adapter, SubsamplingScaleImageView imageView, ProgressBar progressBar, RelativeLayout container) {
         this.adapter = adapter;
         this.imageView = imageView;
-        this.progressBar = progressBarBase;
+        this.progressBar = progressBar;
         this.container = container;
     }
 

@@ -22,8 +22,8 @@ public class GalleryItemDecoder implements Function {
         String value = (String) obj;
         Setting setting = new Setting();
         try {
-            Movie mMovie = Movie.decodeFile(setting.name = adapter.resolvePath(adapter, adapter.context, value));
-            if (null != mMovie) {
+            Movie movie = Movie.decodeFile(setting.name = adapter.resolvePath(adapter, adapter.context, value));
+            if (null != movie) {
                 setting.checked = true;
             }
         } catch (Exception e) {

@@ -61,7 +61,7 @@ public class GalleryPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
         }
 
         // 中央的 ProgressBar 进入加载状态
-        RelativeLayout container2 = new RelativeLayout(context);
+        RelativeLayout pageLayout = new RelativeLayout(context);
 
         ProgressBar progressBar = new ProgressBar(context);
         // 变更着色器
@@ -71,7 +71,7 @@ public class GalleryPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
         // 设置居中
         RelativeLayout.LayoutParams progressBarLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 50.0F), DensityUtils.dp2px(context, 50.0F));
         progressBarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        container2.addView(progressBar, progressBarLayoutParams);
+        pageLayout.addView(progressBar, progressBarLayoutParams);
 
         final SubsamplingScaleImageView imageView = new SubsamplingScaleImageView(context);
         // 是否可以缩放
@@ -82,11 +82,11 @@ public class GalleryPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
                 .map(new GalleryItemDecoder(this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new GalleryItemConsumer(this, imageView, progressBar, container2), new GalleryItemErrorConsumer(this));
+                .subscribe(new GalleryItemConsumer(this, imageView, progressBar, pageLayout), new GalleryItemErrorConsumer(this));
 
-        container.addView(container2, -1, -1);
+        container.addView(pageLayout, -1, -1);
 
-        return container2;
+        return pageLayout;
     }
 
     @Override
