@@ -3,6 +3,7 @@ package app.gallery.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -50,7 +51,7 @@ public class GalleryItemConsumer implements io.reactivex.functions.Consumer {
                 imageView.setOnImageEventListener(new ImageEventListener(this, path));
                 imageView.setImage(ImageSource.uri(path));
                 // The zoom view is added only here, so non-checked paths alone use zooming.
-                container.addView(imageView, -1, -1);
+                container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
                 ImageView imageView = new ImageView(adapter.context);
 
@@ -59,7 +60,7 @@ public class GalleryItemConsumer implements io.reactivex.functions.Consumer {
                 request.load(path);
                 request.listener(new GlideRequestListener(this));
                 request.into(imageView);
-                container.addView(imageView, -1, -1);
+                container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }

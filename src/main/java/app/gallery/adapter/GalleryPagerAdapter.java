@@ -84,7 +84,7 @@ public class GalleryPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new GalleryItemConsumer(this, imageView, progressBar, pageLayout), new GalleryItemErrorConsumer(this));
 
-        container.addView(pageLayout, -1, -1);
+        container.addView(pageLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         return pageLayout;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -61,7 +62,7 @@ public class ImageEventListener extends SubsamplingScaleImageView.DefaultOnImage
         // The container is cleared first so the failed zoom view and the progress bar are replaced
         // by the fallback view.
         holder.container.removeAllViews();
-        holder.container.addView(imageView, -1, -1);
+        holder.container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
 }
