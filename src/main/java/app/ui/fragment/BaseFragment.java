@@ -142,9 +142,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
      */
     public void hideLoading() {
         if (this.isAdded()) {
-            FragmentActivity f = this.getActivity();
-            if (f instanceof BaseMvpActivity) {
-                ((BaseMvpActivity)f).dismissLoading();
+            FragmentActivity activity = this.getActivity();
+            if (activity instanceof BaseMvpActivity) {
+                ((BaseMvpActivity)activity).dismissLoading();
             }
 
         }
@@ -152,9 +152,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
 
     public void setLoadingVisible(boolean visible) {
         if (this.isAdded()) {
-            FragmentActivity f = this.getActivity();
-            if (f instanceof BaseMvpActivity) {
-                ((BaseMvpActivity)f).showLoading(visible);
+            FragmentActivity activity = this.getActivity();
+            if (activity instanceof BaseMvpActivity) {
+                ((BaseMvpActivity)activity).showLoading(visible);
             }
 
         }
