@@ -9,7 +9,7 @@ import app.util.DensityUtils
 class ChartUpdateTask(
     private val chartView: LineChartView,
     private val pointList: List<ChartLinePoint>,
-    private val xValues: List<Float>,
+    private val yValues: List<Float>,
     private val xLabel: List<String>?,
     private val fixedWidth: Boolean,
     private val fixedStep: Float,
@@ -19,7 +19,7 @@ class ChartUpdateTask(
 
     override fun run() {
         chartView.points = pointList
-        LineChartView.applyYValues(chartView, xValues)
+        LineChartView.applyYValues(chartView, yValues)
         if (xLabel == null) {
             chartView.xLabels = chartView.points.map { it.y.toString() }
         } else {
@@ -52,8 +52,8 @@ class ChartUpdateTask(
             chartView.xSpace = fixedStep
             chartView.xStep = fixedStep
         }
-        // Needs at least one x value, otherwise indexing throws.
-        chartView.valueRange = xValues[xValues.size - 1].toFloat() - xValues[0].toFloat()
+        // Needs at least one y value, otherwise indexing throws.
+        chartView.valueRange = yValues[yValues.size - 1] - yValues[0]
         chartView.yUnit = yUnit
         Logger.log("xSpace=${chartView.xSpace} pointList.size=${pointList.size} xValue.size=${chartView.yValues.size}")
         val spareCount = if (chartView.showCharLinePoint) DensityUtils.dp2px(chartView.context, 24F)
