@@ -431,14 +431,14 @@ class LineChartView : View {
                         pointY = valueToPixelY(point.y)
                         nextPointY = valueToPixelY(points[index + 1].y)
 
-                        val wt = (pointX + nextPointX) / 2
+                        val controlX = (pointX + nextPointX) / 2
                         if (index == 0) {
                             linePath.moveTo(pointX, pointY)
                         }
                         // Both control points sit at the horizontal midpoint, at the start and end
                         // heights, so the curve is flat at every point; from x 100 to 200 the
                         // controls are at x 150.
-                        linePath.cubicTo(wt, pointY, wt, nextPointY, nextPointX, nextPointY)
+                        linePath.cubicTo(controlX, pointY, controlX, nextPointY, nextPointX, nextPointY)
                     }
                 } else {
                     pointX = scrollX + index * xStep
