@@ -263,7 +263,7 @@ class RadarView(context: Context, attrs: AttributeSet?) : View(context, attrs, -
         if (regionEdgePaint != null) {
             canvas.drawPath(path, regionEdgePaint!!)
         }
-        val region_color = regionPaint.color
+        val regionColor = regionPaint.color
         // 每次绘制重新记录点的位置
         dotPoints?.clear()
         //绘制点
@@ -307,7 +307,7 @@ class RadarView(context: Context, attrs: AttributeSet?) : View(context, attrs, -
             regionPaint.style = Paint.Style.FILL
             canvas.drawCircle(cX, cY, dotRadius.toFloat(), regionPaint)
         }
-        regionPaint.color = region_color
+        regionPaint.color = regionColor
         //绘制一级标签
         for (i in 0 until sideCount) {
             var x = centerX + radius * sin(angleStep * (i + startAngle)) //计算坐标
