@@ -21,6 +21,6 @@ class BottomNavView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
     }
 
     interface OnTabSelectListener {
-        fun onTabSelected(t: BottomNavItemView, index: Int, fragment: Fragment): Boolean
+        fun onTabSelected(navItemView: BottomNavItemView, index: Int, fragment: Fragment): Boolean
     }
 }
