@@ -345,7 +345,7 @@ class MoveLineChartView(context: Context, attrs: AttributeSet?) : View(context, 
                 // Y轴的刻度间隔
                 yGap = viewHeight / (yValue.size - 1)
 
-                yValue.forEachIndexed { index, yValueString ->
+                yValue.forEachIndexed { index, tickValue ->
 
                     var yTop = 0f
 
@@ -360,7 +360,7 @@ class MoveLineChartView(context: Context, attrs: AttributeSet?) : View(context, 
                         yTop = viewHeight * 1f - (yGap - textRect.height() / 2f) * index
                     }
 
-                    val text = "$yValueString$yUnit"
+                    val text = "$tickValue$yUnit"
 
                     canvas.drawText(text, 0, text.length, yPadding*0.95f, yTop, yTextPaint)
                 }
