@@ -46,7 +46,7 @@ public class BasicWebView extends WebView {
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
         // The app's user-agent format string is filled with the default agent and the value from
-        // s.U.
+        // DensityUtils.getVersionName.
         settings.setUserAgentString(getContext().getString(R.string.text_user_agent, settings.getUserAgentString(),
                 DensityUtils.getVersionName(getContext())));
         // Pins text scaling at 100% so the system font size does not resize page text.
