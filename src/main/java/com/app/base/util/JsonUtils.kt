@@ -3,7 +3,6 @@ package com.app.base.util
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.fasterxml.jackson.module.kotlin.RegexMixin
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -16,7 +15,6 @@ object JsonUtils {
     @JvmField
     val objectMapper: ObjectMapper = jacksonObjectMapper()
         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-        .addMixIn(Regex::class.java, RegexMixin::class.java)
 
     /**
      * The type argument at [index] of [cls]'s generic superclass.
