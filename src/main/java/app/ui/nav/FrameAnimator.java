@@ -27,11 +27,11 @@ public class FrameAnimator {
 					return;
 				}
 			}
-			FrameAnimator.this.imageView.setBackgroundResource(frames[index]);
-			FrameAnimator.this.index += 1;
+			imageView.setBackgroundResource(frames[index]);
+			index += 1;
 			// Removing pending posts first keeps only one scheduled frame at a time.
-			imageView.removeCallbacks(FrameAnimator.this.frameTask);
-			imageView.postDelayed(FrameAnimator.this.frameTask, duration);
+			imageView.removeCallbacks(frameTask);
+			imageView.postDelayed(frameTask, duration);
 		}
 	};
 
