@@ -13,9 +13,9 @@ class AppContext {
         /**
          * Recomputed on every access; null when no activity is current.
          */
-        val instance: Activity?
+        val currentActivity: Activity?
             get() = (BaseApplication.getApplication() as BaseApplication).currentActivity
 
-        fun currentActivity(): Activity? = instance
+        fun currentActivity(): Activity? = currentActivity
     }
 }

@@ -29,7 +29,7 @@ object DialogFactory {
      */
     @JvmStatic
     fun showDialog(
-        activity: Activity? = AppContext.instance,
+        activity: Activity? = AppContext.currentActivity,
         title: String? = null,
         content: String? = null,
         cancelable: Boolean = true,
