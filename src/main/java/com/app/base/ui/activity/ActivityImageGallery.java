@@ -18,7 +18,6 @@ import app.gallery.click.BackClickListener;
 import app.gallery.click.GalleryItemClickListener;
 import app.gallery.click.LikeClickListener;
 import app.gallery.click.SaveImageClickListener;
-import app.gallery.click.ToolbarBackClickListener;
 import app.ui.model.BaseModel;
 import app.ui.model.GalleryImage;
 import app.media.PermissionRequester;
@@ -161,7 +160,7 @@ public class ActivityImageGallery extends AppCompatActivity {
 
         backButton.setOnClickListener(new BackClickListener(this));
 
-        imagePager.setOnClickListener(new ToolbarBackClickListener(this));
+        imagePager.setOnClickListener(new BackClickListener(this));
 
         // The indicator and the caption are filled for the starting index before the adapter is
         // attached.
