@@ -30,15 +30,13 @@ class ChartUpdateTask(
         if (!canFixedWidth) {
             val width: Float
             if (chartView.showCharLinePoint) {
-                val carePaddingLeft = chartView.plotLeft
                 // spareCount is the space at each end, hence doubled; it holds the value set by
                 // the previous run, since this run assigns it below.
                 val totalSpareSpace = chartView.spareCount * 2
                 val pointWidth = pointList.size * chartView.pointRadius
-                width = chartView.viewWidth - carePaddingLeft - totalSpareSpace - pointWidth
+                width = chartView.viewWidth - chartView.plotLeft - totalSpareSpace - pointWidth
             } else {
-                val carePaddingLeft = 1F * chartView.plotLeft
-                width = chartView.viewWidth - carePaddingLeft
+                width = chartView.viewWidth - chartView.plotLeft
             }
             // Example: 1000 px left after padding and 10 points gives an xSpace of 100 px.
             chartView.xSpace = width / chartView.points.size
