@@ -113,12 +113,10 @@ public class DrawableTextView extends AppCompatTextView {
         super.onDraw(canvas);
 
         //开始计算各drawable应该显示的位置
-        int mWidth = getWidth();
         // This is the centre of the content area, and the shift halves the int sum before it
         // becomes a float. For example, paddingLeft 10, width 200 and paddingRight 30 give 90.
-        float calWidth = (getPaddingLeft() + mWidth - getPaddingRight()) >> 1;
-        int mHeight = getHeight();
-        float calHeight = (getPaddingTop() + mHeight - getPaddingBottom()) >> 1;
+        float calWidth = (getPaddingLeft() + getWidth() - getPaddingRight()) >> 1;
+        float calHeight = (getPaddingTop() + getHeight() - getPaddingBottom()) >> 1;
         //文字为空时按提示文字计算宽度
         float halfTextWidth = getPaint().measureText((getText().toString().isEmpty() && getHint() != null ? getHint() : getText()).toString()) / 2.0F;
 
