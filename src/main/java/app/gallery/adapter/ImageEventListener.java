@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -52,8 +53,6 @@ public class ImageEventListener extends SubsamplingScaleImageView.DefaultOnImage
             @Override
             public boolean onResourceReady(Object resource, Object model,
                                            Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                Drawable drawable = (Drawable) resource;
-
                 holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
@@ -63,7 +62,7 @@ public class ImageEventListener extends SubsamplingScaleImageView.DefaultOnImage
         // The container is cleared first so the failed zoom view and the progress bar are replaced
         // by the fallback view.
         holder.container.removeAllViews();
-        holder.container.addView(imageView, -1, -1);
+        holder.container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
 }

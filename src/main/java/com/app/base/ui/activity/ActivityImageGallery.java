@@ -18,7 +18,6 @@ import app.gallery.click.BackClickListener;
 import app.gallery.click.GalleryItemClickListener;
 import app.gallery.click.LikeClickListener;
 import app.gallery.click.SaveImageClickListener;
-import app.gallery.click.ToolbarBackClickListener;
 import app.ui.model.BaseModel;
 import app.ui.model.GalleryImage;
 import app.media.PermissionRequester;
@@ -124,16 +123,16 @@ public class ActivityImageGallery extends AppCompatActivity {
         }
 
         translucentView = findViewById(R.id.v_translucent);
-        imagePager = (ImageViewPager) findViewById(R.id.ivp_image_gallery);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        indicatorText = (TextView) findViewById(R.id.tv_image_indicator);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
-        descText = (TextView) findViewById(R.id.tv_desc);
-        subDescText = (TextView) findViewById(R.id.tv_desc2);
-        bottomToolbar = (RelativeLayout) findViewById(R.id.rl_bottom_toolbar);
-        saveText = (TextView) findViewById(R.id.tv_save);
-        likeText = (TextView) findViewById(R.id.tv_like);
+        imagePager = findViewById(R.id.ivp_image_gallery);
+        backButton = findViewById(R.id.iv_back);
+        indicatorText = findViewById(R.id.tv_image_indicator);
+        shareButton = findViewById(R.id.iv_share);
+        contentLayout = findViewById(R.id.rl_content);
+        descText = findViewById(R.id.tv_desc);
+        subDescText = findViewById(R.id.tv_desc2);
+        bottomToolbar = findViewById(R.id.rl_bottom_toolbar);
+        saveText = findViewById(R.id.tv_save);
+        likeText = findViewById(R.id.tv_like);
 
         // 透明状态栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -161,7 +160,7 @@ public class ActivityImageGallery extends AppCompatActivity {
 
         backButton.setOnClickListener(new BackClickListener(this));
 
-        imagePager.setOnClickListener(new ToolbarBackClickListener(this));
+        imagePager.setOnClickListener(new BackClickListener(this));
 
         // The indicator and the caption are filled for the starting index before the adapter is
         // attached.
@@ -199,11 +198,11 @@ public class ActivityImageGallery extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
