@@ -70,22 +70,15 @@ class SplashActivity : BaseMvpActivity<BasePresenter<Any>>() {
             bannerBackground.setBannerAdapter(object : BannerView.BannerAdapter() {
                 override fun bindBannerItem(view: View, data: Any, position: Int) {
                     val imageView = view as ImageView
-                    val typedValue = run {
-                        val it = data as Number
-                        it.toInt()
-                    }
                     imageView.scaleType = ImageView.ScaleType.FIT_CENTER
-                    imageView.setImageResource(typedValue)
+                    imageView.setImageResource((data as Number).toInt())
                 }
             })
             bannerForeground.setBannerAdapter(object : BannerView.BannerAdapter() {
                 override fun bindBannerItem(view: View, data: Any, position: Int) {
-                    val typedValue = run {
-                        val it = data as Number
-                        it.toInt()
-                    }
+                    val titleId = (data as Number).toInt()
                     // A title id not listed here leaves tv_body as it is and only sets the title.
-                    when (typedValue) {
+                    when (titleId) {
                         R.string.splash_title_1 -> {
                             view.findViewById<TextView>(R.id.tv_body).setText(R.string.splash_body_1)
                         }
@@ -96,7 +89,7 @@ class SplashActivity : BaseMvpActivity<BasePresenter<Any>>() {
                             view.findViewById<TextView>(R.id.tv_body).setText(R.string.splash_body_3)
                         }
                     }
-                    view.findViewById<TextView>(R.id.tv_title).setText(typedValue)
+                    view.findViewById<TextView>(R.id.tv_title).setText(titleId)
                 }
             })
             // Reaching the last guide page opens the privacy dialog; one button continues, the
