@@ -21,8 +21,7 @@ internal class SexMonitorHintCallback(activity: SexMonitorActivity) : HttpResult
      */
     override fun handleResult(httpResult: HttpResult<Any?>) {
         if ("0000" == httpResult.code) {
-            val hint = sexMonitorActivity.findViewById<TextView>(R.id.tv_hint)
-            hint.visibility = View.VISIBLE
+            sexMonitorActivity.findViewById<TextView>(R.id.tv_hint).visibility = View.VISIBLE
             //请求音频
             SexMonitorActivity.loadSexMusic(sexMonitorActivity)
         } else {

@@ -17,7 +17,6 @@ class SexMonitorTimeConsumer(activity: SexMonitorActivity) : Consumer<Long> {
      * The emitted value is ignored; each tick shows the current time.
      */
     override fun accept(t: Long?) {
-        val timeTextView = sexMonitorActivity.findViewById<TextView>(R.id.tv_time)
-        timeTextView.text = DateUtils.getCurrentTime()
+        sexMonitorActivity.findViewById<TextView>(R.id.tv_time).text = DateUtils.getCurrentTime()
     }
 }

@@ -3,7 +3,6 @@ package com.dordetro.health
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.base.net.RxHttpPlugins
 import com.dordetro.health.comn.observer.AppLifecycleObserver
@@ -83,24 +82,21 @@ class MyApplication : BaseApplication() {
         UMConfigure.setLogEnabled(false)
 
         // 没开启消息通知时不需要注册
-        val settings = SettingManager.settings
         // Push registration runs only when notifications were enabled at launch; turning them on
         // later does nothing here.
-        if (settings.msgNotification) {
+        if (SettingManager.settings.msgNotification) {
             val pushAgent: PushAgent = PushAgent.getInstance(applicationContext)
             PushManager.pushAgent = pushAgent
             pushAgent.register(PushRegisterCallback())
         }
 
         // 更新当前语言环境
-        val language: String = getString(R.string.locales)
         // Seeds AppConfig.language so onConfigurationChanged compares against the locale at startup.
-        AppConfig.language = language
+        AppConfig.language = getString(R.string.locales)
 
         // 注册应用在前后台的生命周期监听
-        val lifecycle: Lifecycle = ProcessLifecycleOwner.get().lifecycle
         // The observer sees process-wide foreground and background changes, not single activities.
-        lifecycle.addObserver(AppLifecycleObserver())
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver())
 
         NordeZaBinder.activityFilter = MainActivityPredicate
         NordeZaBinder.sdkListener = BleStatusReporter
