@@ -15,7 +15,6 @@ import android.widget.ToggleButton
 import app.ble.config.AppConfig
 import app.gallery.click.BaseMvpActivity
 import app.health.callback.SignInTokenCallback
-import app.health.callback.SignInTokenRetryCallback
 import org.jetbrains.anko.internals.AnkoInternals
 import app.social.SocialLoginManager
 import app.social.UserSession
@@ -168,7 +167,7 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 .applyParser(TokenInfo::class.java)
                 .`as`<ObservableLife<TokenInfo>>(RxLife.asOnMain(activity))
         ) {
-            subscribe(SignInTokenRetryCallback(activity))
+            subscribe(SignInTokenCallback(activity))
         }
     }
 
