@@ -27,12 +27,12 @@ class BrainCapacityTestActivity : HealthTestBaseActivity() {
         super.initData()
         // Set before the fragments are built, since each fragment receives this value in its
         // constructor.
-        connectionState = 2
+        testType = 2
 
         supportFragmentManager.commitNow {
             // commitNow applies the swap at once, so the pre-test screen is in place before any
             // EEG callback replaces it.
-            replace(R.id.fl_toolbar, PreHealthTestFragment(connectionState)) // 一进来显示PreHealthTestFragment
+            replace(R.id.fl_toolbar, PreHealthTestFragment(testType)) // 一进来显示PreHealthTestFragment
         }
     }
 
@@ -40,7 +40,7 @@ class BrainCapacityTestActivity : HealthTestBaseActivity() {
         supportFragmentManager.commitNow {
             // Called when the EEG service is ready; it replaces the pre-test screen in the same
             // container.
-            replace(R.id.fl_toolbar, SoundWaveTestFragment(connectionState)) // 切换到SoundWaveTestFragment
+            replace(R.id.fl_toolbar, SoundWaveTestFragment(testType)) // 切换到SoundWaveTestFragment
         }
     }
 }

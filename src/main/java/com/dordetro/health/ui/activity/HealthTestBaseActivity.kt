@@ -22,7 +22,7 @@ abstract class HealthTestBaseActivity : BaseMvpActivity<BasePresenter<Any>>() {
     /**
      * Test type handed to the fragments: 1 the mental test, 2 the brain capacity test.
      */
-    var connectionState = 0
+    var testType = 0
 
     var eegService: EegService? = null
 

@@ -37,13 +37,13 @@ class MentalTestActivity : HealthTestBaseActivity() {
         super.initData()
         // Set before initFragment, because PreHealthTestFragment receives this value when it is
         // constructed.
-        connectionState = 1
+        testType = 1
         initFragment()
     }
 
     private fun initFragment() {
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fl_container, PreHealthTestFragment(connectionState))
+            .replace(R.id.fl_container, PreHealthTestFragment(testType))
             .commit()
     }
 
@@ -84,7 +84,7 @@ class MentalTestActivity : HealthTestBaseActivity() {
             currentStep = 4
         }else if(currentStep == 4){
             supportFragmentManager.beginTransaction()
-                .replace(R.id.fl_container, SoundWaveTestFragment(connectionState))
+                .replace(R.id.fl_container, SoundWaveTestFragment(testType))
                 .commit()
             findViewById<View>(R.id.line_step_fifth).isSelected = true
             findViewById<TextView>(R.id.tv_step_fifth).isSelected = true
@@ -96,7 +96,7 @@ class MentalTestActivity : HealthTestBaseActivity() {
     fun previousStep(){
         if(currentStep == 1){
             supportFragmentManager.beginTransaction()
-                .replace(R.id.fl_container, PreHealthTestFragment(connectionState))
+                .replace(R.id.fl_container, PreHealthTestFragment(testType))
                 .commit()
             findViewById<Space>(R.id.space).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_mental_test_step).visibility = View.GONE
