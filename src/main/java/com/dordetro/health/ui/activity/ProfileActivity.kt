@@ -192,13 +192,13 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
             }
 
             if (pickerHelper.birthdayPicker == null) {
-                val startDate = Calendar.getInstance()
-                val endDate = Calendar.getInstance()
+                val initialDate = Calendar.getInstance()
+                val earliestDate = Calendar.getInstance()
                 // Calendar months are zero-based, so this is 1 January 1850. It becomes the
-                // picker's earliest date, while endDate2 (the current moment) is the latest and
-                // startDate (also now) is the initial selection.
-                endDate.set(1850, 0, 1)
-                val endDate2 = Calendar.getInstance()
+                // picker's earliest date, while latestDate (the current moment) is the latest and
+                // initialDate (also now) is the initial selection.
+                earliestDate.set(1850, 0, 1)
+                val latestDate = Calendar.getInstance()
                 var timePickerListener = DatePickerListener(pickerHelper)
                 // type 2: time picker
                 pickerHelper.birthdayPicker = TimePicker(PickerConfig(2).apply {
@@ -216,9 +216,9 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
                     outerTextColor = pickerHelper.outerTextColor
                     isDialog = true
                     isCyclic = true
-                    selectedDate = startDate
-                    this.startDate = endDate
-                    this.endDate = endDate2
+                    selectedDate = initialDate
+                    startDate = earliestDate
+                    endDate = latestDate
                     this.isLoop = false
                     isDismissOnOutside = true
                 })
@@ -280,10 +280,10 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
                                 // A fresh areas list is made for each city, so one city's areas
                                 // never mix with the next city's.
                                 pickerHelper.areas = ArrayList<String>()
-                                val jsonArray2 = cityObject.optJSONArray("area")
-                                if (jsonArray2 != null) {
-                                    for (k in 0 until jsonArray2.length()) {
-                                        val areaName = jsonArray2.getString(k)
+                                val areaArray = cityObject.optJSONArray("area")
+                                if (areaArray != null) {
+                                    for (k in 0 until areaArray.length()) {
+                                        val areaName = areaArray.getString(k)
                                         pickerHelper.areas!!.add(areaName)
                                     }
                                     pickerHelper.areaItems!!.add(pickerHelper.areas!!)
@@ -343,11 +343,11 @@ class ProfileActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     private val photoCallback: PhotoPicker.PhotoSelectListener = object : PhotoPicker.PhotoSelectListener {
-        override fun onPhotosSelected(lid: List<LocalPhoto?>) {
+        override fun onPhotosSelected(photos: List<LocalPhoto?>) {
             // Only the first selected photo is used, matching maxSelectNum = 1. Its compressPath
             // becomes headUrl and is uploaded as the "headPic" file.
-            userInfo!!.headUrl = lid[0]!!.compressPath
-            submitProfileField(true, "headPic", lid[0]!!.compressPath)
+            userInfo!!.headUrl = photos[0]!!.compressPath
+            submitProfileField(true, "headPic", photos[0]!!.compressPath)
         }
     }
 
