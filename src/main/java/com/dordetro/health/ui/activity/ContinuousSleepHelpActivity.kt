@@ -13,7 +13,7 @@ import app.util.onClick
 import com.app.base.ui.presenter.BasePresenter
 import com.dordetro.health.R
 import com.dordetro.health.been.SleepHelpStatus
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import app.util.DensityUtils
 
 class ContinuousSleepHelpActivity :BaseMvpActivity<BasePresenter<Any?>?>() {
@@ -33,7 +33,7 @@ class ContinuousSleepHelpActivity :BaseMvpActivity<BasePresenter<Any?>?>() {
         }
         findViewById<Button>(R.id.btn_look_report).onClick {
 
-            AnkoInternals.internalStartActivity(this@ContinuousSleepHelpActivity, MainActivity::class.java, arrayOf("tab_index" to 2))
+            startActivity<MainActivity>("tab_index" to 2)
             finish()
         }
         val animate = findViewById<ImageView>(R.id.iv_frame_anim).drawable

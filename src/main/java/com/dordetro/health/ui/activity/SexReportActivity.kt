@@ -22,7 +22,7 @@ import app.media.PhotoPicker
 import app.gallery.click.BaseMvpActivity
 import app.base.util.DateUtils
 import app.util.onClick
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import java.util.Date
 
 /**
@@ -54,7 +54,7 @@ class SexReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
         //勃起测试分为自测和筛查 筛查的图片需要先申请相机和存储权限，然后弹出图片选择对话框
         findViewById<TextView>(R.id.btn_sex_test).onClick {
-            AnkoInternals.internalStartActivity(this@SexReportActivity, SexTestActivity::class.java, emptyArray())
+            startActivity<SexTestActivity>()
         }
 
         findViewById<TextView>(R.id.btn_sex_screening).onClick {

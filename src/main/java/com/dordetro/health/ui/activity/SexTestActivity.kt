@@ -13,7 +13,7 @@ import com.dordetro.health.R
 import app.util.loadImage
 import app.util.onClick
 import app.util.DensityUtils
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Lists self-assessment quizzes; each entry opens SexTestDetailsActivity with the quiz page passed
@@ -41,68 +41,41 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
             // A sex value of "1" gets the male quiz; any other value, including null or empty,
             // falls to the female one.
             if ("1" == UserSession.userInfo!!.sex) {
-                AnkoInternals.internalStartActivity(
-                    this@SexTestActivity, SexTestDetailsActivity::class.java,
-                    arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleDesireTest.jsp")
-                )
+                startActivity<SexTestDetailsActivity>("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleDesireTest.jsp")
             } else {
-                AnkoInternals.internalStartActivity(
-                    this@SexTestActivity, SexTestDetailsActivity::class.java,
-                    arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleSexDesire.jsp")
-                )
+                startActivity<SexTestDetailsActivity>("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleSexDesire.jsp")
             }
         }
 
         val clSexObstacle: ConstraintLayout = findViewById(R.id.cl_sex_obstacle)
         clSexObstacle.onClick {
             if ("1" == UserSession.userInfo!!.sex) {
-                AnkoInternals.internalStartActivity(
-                    this@SexTestActivity, SexTestDetailsActivity::class.java,
-                    arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleOrgasmDisorders.jsp")
-                )
+                startActivity<SexTestDetailsActivity>("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleOrgasmDisorders.jsp")
             } else {
-                AnkoInternals.internalStartActivity(
-                    this@SexTestActivity, SexTestDetailsActivity::class.java,
-                    arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleOrgasmDisorders.jsp")
-                )
+                startActivity<SexTestDetailsActivity>("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleOrgasmDisorders.jsp")
             }
         }
 
         // These cards always open a fixed page, whatever the stored sex, since initData hides the
         // section that doesn't apply.
         findViewById<FrameLayout>(R.id.fl_sex_quick).onClick {
-            AnkoInternals.internalStartActivity(
-                this@SexTestActivity, SexTestDetailsActivity::class.java,
-                arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleProspermia.jsp")
-            )
+            startActivity<SexTestDetailsActivity>("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleProspermia.jsp")
         }
 
         findViewById<FrameLayout>(R.id.fl_sex_erection).onClick {
-            AnkoInternals.internalStartActivity(
-                this@SexTestActivity, SexTestDetailsActivity::class.java,
-                arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleErectionTest.jsp")
-            )
+            startActivity<SexTestDetailsActivity>("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/MaleErectionTest.jsp")
         }
 
         findViewById<FrameLayout>(R.id.fl_sexless).onClick {
-            AnkoInternals.internalStartActivity(
-                this@SexTestActivity, SexTestDetailsActivity::class.java,
-                arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleSexDesire.jsp")
-            )
+            startActivity<SexTestDetailsActivity>("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleSexDesire.jsp")
         }
 
         findViewById<FrameLayout>(R.id.fl_sex_obstacle).onClick {
-            AnkoInternals.internalStartActivity(
-                this@SexTestActivity, SexTestDetailsActivity::class.java,
-                arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleOrgasmDisorders.jsp")
-            )
+            startActivity<SexTestDetailsActivity>("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleOrgasmDisorders.jsp")
         }
 
         findViewById<FrameLayout>(R.id.fl_sex_pain).onClick {
-            AnkoInternals.internalStartActivity(
-                this@SexTestActivity, SexTestDetailsActivity::class.java,
-                arrayOf("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleSexFear.jsp")
-            )
+            startActivity<SexTestDetailsActivity>("web_url" to "https://www.quiz-portal.example/assessment-web/pages/sexTestQuestion/FemaleSexFear.jsp")
         }
 
         //评测入口头像

@@ -15,7 +15,7 @@ import android.widget.ToggleButton
 import app.ble.config.AppConfig
 import app.gallery.click.BaseMvpActivity
 import app.health.callback.SignInTokenCallback
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import app.social.SocialLoginManager
 import app.social.UserSession
 import app.util.bindPasswordToggle
@@ -101,7 +101,7 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
         findViewById<LinearLayout>(R.id.ll_avatar).translationX = AppConfig.screenWidth * 1f
         findViewById<ClearEditText>(R.id.edt_email).addTextChangedListener(emailWatcher)
         findViewById<TextView>(R.id.tv_forget_pwd).onClick {
-            AnkoInternals.internalStartActivity(this@SignInActivity, ResetPwdActivity::class.java, arrayOf("reset_pwd_type" to 1))
+            startActivity<ResetPwdActivity>("reset_pwd_type" to 1)
         }
         findViewById<ToggleButton>(R.id.toggle_pwd).let { toggle ->
             findViewById<ClearEditText>(R.id.edt_pwd).bindPasswordToggle(toggle)
@@ -121,7 +121,7 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
             }
         }
         findViewById<TextView>(R.id.tv_sign_up).onClick {
-            AnkoInternals.internalStartActivity(this@SignInActivity, RegisterActivity::class.java, emptyArray())
+            startActivity<RegisterActivity>()
         }
     }
 
