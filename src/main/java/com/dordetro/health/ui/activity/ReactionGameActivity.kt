@@ -64,7 +64,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 postGameReport(this@ReactionGameActivity)
             }
 
-            (findViewById<View>(R.id.tv_count_down) as TextView).text =
+            findViewById<TextView>(R.id.tv_count_down).text =
                 if (curProgress > 9) "00:$curProgress" else "00:0$curProgress"
         }
     }
@@ -81,10 +81,9 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 meaningTextIds[meaningIndex]
             )
             // 找到对应意义对应的颜色
-            val corresptColor = colorValues[meaningIndex]
-            val colorCanNotBe = corresptColor
+            val meaningColor = colorValues[meaningIndex]
             // 可以显示的在Color集合
-            val canBeList = colorValues.filter { it != colorCanNotBe }
+            val canBeList = colorValues.filter { it != meaningColor }
             // canBeList holds the three colours other than the meaning's own colour, so an index
             // in 0..2 always picks a colour that differs from the shown meaning.
             val canBeColorIndex = Random.nextInt(0, 3)
@@ -108,11 +107,11 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             findViewById<TextView>(R.id.tv_color).setTextColor(
                 ContextCompat.getColor(
                     this@ReactionGameActivity,
-                    if (answerFlag) corresptColor else colorId
+                    if (answerFlag) meaningColor else colorId
                 )
             )
             // 设置文字意义，与颜色完全无关
-            (findViewById<View>(R.id.tv_color) as TextView).setText(
+            findViewById<TextView>(R.id.tv_color).setText(
                 meaningTextIds[Random.nextInt(
                     0,
                     4
@@ -170,7 +169,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             }
 
             // 游戏没结束的时候点击暂停，则停止游戏
-            (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).reset(false)
+            findViewById<GameProgressBar>(R.id.fl_progress_bar).reset(false)
             resultDialog = ChoiceDialog(
                 this@ReactionGameActivity,
                 2,
@@ -188,8 +187,8 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                         // bar to its default, and clears roundStarted so that startRound schedules
                         // a fresh countdown.
                         score = 0
-                        (findViewById<View>(R.id.tv_game_score) as TextView).text = score.toString()
-                        (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).reset()
+                        findViewById<TextView>(R.id.tv_game_score).text = score.toString()
+                        findViewById<GameProgressBar>(R.id.fl_progress_bar).reset()
                         // 重新开始，倒计时需要重新计算
                         roundStarted = false
                         startRound()
@@ -242,8 +241,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             )
             score += 100
             val scoreView = findViewById<TextView>(R.id.tv_game_score)
-            scoreView.text = score.toString() +
-                ""
+            scoreView.text = score.toString()
         } else {
             // 如果选择了错的，则展示错误图标，不增加积分
             DialogFactory.showImageToast(
@@ -291,8 +289,8 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             showRoundNotice()
             gameIdHandler.postDelayed(object : Runnable {
                 override fun run() {
-                    (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).reset()
-                    (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).startCountDown(
+                    findViewById<GameProgressBar>(R.id.fl_progress_bar).reset()
+                    findViewById<GameProgressBar>(R.id.fl_progress_bar).startCountDown(
                         50000L,
                         countDownCallback = progressListener,
                     )
@@ -344,7 +342,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // and the guide.
         gameIdHandler.removeCallbacksAndMessages(null)
         // 游戏重置
-        (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).reset()
+        findViewById<GameProgressBar>(R.id.fl_progress_bar).reset()
         if (resultDialog != null) {
             resultDialog!!.dismiss()
         }
@@ -384,7 +382,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // Once a round has started, the paused countdown resumes from where it stopped. Otherwise
         // a full round is started, which may show the guide on the first game.
         if (activity.roundStarted) {
-            (activity.findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).startCountDown(
+            activity.findViewById<GameProgressBar>(R.id.fl_progress_bar).startCountDown(
                 countDownCallback = activity.progressListener,
                 resume = false,
             )
