@@ -46,7 +46,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private var matchAnswer = false
 
     // 游戏暂停弹窗
-    private var resultDialog: ChoiceDialog? = null
+    private var pauseDialog: ChoiceDialog? = null
 
     // 为 true 时屏蔽作答和暂停操作（展示引导时置为 true）
     var finished = false
@@ -71,7 +71,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     // 脑波设备的连接
     private var eegService: EegService? = null
-    private val gameIdHandler = Handler()
+    private val gameHandler = Handler()
     private val colorTask = object : Runnable {
         override fun run() {
             // 随机颜色意义
@@ -164,13 +164,13 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             DensityUtils.dp2px(this, 8f) + DensityUtils.getStatusBarHeight()
         findViewById<View>(R.id.iv_game_pause).onClick {
             // 正在展示引导或暂停弹窗
-            if (finished || (resultDialog != null && resultDialog!!.isShowing)) {
+            if (finished || (pauseDialog != null && pauseDialog!!.isShowing)) {
                 return@onClick
             }
 
             // 游戏没结束的时候点击暂停，则停止游戏
             findViewById<GameProgressBar>(R.id.fl_progress_bar).reset(false)
-            resultDialog = ChoiceDialog(
+            pauseDialog = ChoiceDialog(
                 this@ReactionGameActivity,
                 2,
                 object : ChoiceDialog.ChoiceListener {
@@ -201,13 +201,13 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                             // pause button stop responding.
                             finished = true
                             // 展示引导
-                            gameIdHandler.post(colorTask)
-                            gameIdHandler.post(ReactionGameGuideRunnable(this@ReactionGameActivity))
+                            gameHandler.post(colorTask)
+                            gameHandler.post(ReactionGameGuideRunnable(this@ReactionGameActivity))
                         }
                     }
                 },
             )
-            resultDialog!!.show()
+            pauseDialog!!.show()
         }
         findViewById<View>(R.id.tv_no).onClick {
             // 先把游戏结束的点击错误屏蔽掉
@@ -259,9 +259,9 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             LoadingDialog(this@ReactionGameActivity).show()
             // The first question waits 2700 ms, the same delay as the countdown start in
             // startRound, so both appear together once the notice dialog is shown.
-            gameIdHandler.postDelayed(colorTask, 2700)
+            gameHandler.postDelayed(colorTask, 2700)
         } else {
-            gameIdHandler.post(colorTask)
+            gameHandler.post(colorTask)
         }
     }
 
@@ -276,8 +276,8 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         if (gameReactionFirst) {
             finished = true
             // 展示引导
-            gameIdHandler.post(colorTask)
-            gameIdHandler.post(ReactionGameGuideRunnable(this))
+            gameHandler.post(colorTask)
+            gameHandler.post(ReactionGameGuideRunnable(this))
             // 记录已经展示过引导
             SettingManager.settings.gameReactionFirst = false
             // The key "game_reaction_first" has to match the key that SettingManager's value is
@@ -287,7 +287,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // showRoundNotice runs while roundStarted is still false, so the first round gets the
             // delayed first question. roundStarted is set only after it has been scheduled.
             showRoundNotice()
-            gameIdHandler.postDelayed(object : Runnable {
+            gameHandler.postDelayed(object : Runnable {
                 override fun run() {
                     findViewById<GameProgressBar>(R.id.fl_progress_bar).reset()
                     findViewById<GameProgressBar>(R.id.fl_progress_bar).startCountDown(
@@ -340,11 +340,11 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         super.onDestroy()
         // Every runnable still queued on this handler goes: colorTask, the delayed countdown start
         // and the guide.
-        gameIdHandler.removeCallbacksAndMessages(null)
+        gameHandler.removeCallbacksAndMessages(null)
         // 游戏重置
         findViewById<GameProgressBar>(R.id.fl_progress_bar).reset()
-        if (resultDialog != null) {
-            resultDialog!!.dismiss()
+        if (pauseDialog != null) {
+            pauseDialog!!.dismiss()
         }
         // The service is cleaned up and the listener removed before unbinding, so no further
         // callbacks reach this activity.
