@@ -270,7 +270,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
      */
     private fun startRound() {
         // On the first game the guide is shown and no countdown is started. The flag is cleared
-        // both in memory and through s.m0 under the same key, so later runs skip the guide.
+        // both in memory and through DensityUtils under the same key, so later runs skip the guide.
         val gameReactionFirst = SettingManager.settings.gameReactionFirst
         // 如果是首次游戏，则展示引导，终止游戏操作
         if (gameReactionFirst) {
