@@ -56,7 +56,7 @@ class ContinuousGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // Only animatable drawables, such as frame animations, are started; other drawables show
         // as still images.
         if (drawable is Animatable) {
-            (drawable as Animatable).start()
+            drawable.start()
         }
     }
 

@@ -251,7 +251,7 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
             val userInfo = UserSession.userInfo
             // Only sex "1" or "2" opens the test; anything else asks the user to set their gender
             // first.
-            if (userInfo!!.sex == "1" || userInfo!!.sex == "2") {
+            if (userInfo!!.sex == "1" || userInfo.sex == "2") {
                 activity.startActivity<SexTestActivity>()
             } else {
                 DialogFactory.showDialog(activity, negativeText = "去设置", onNegativeClickListener = SexMonitorDialogClickListener(activity),

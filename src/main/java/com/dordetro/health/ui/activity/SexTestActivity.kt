@@ -92,7 +92,7 @@ class SexTestActivity : BaseMvpActivity<BasePresenter<*>>() {
         if ("1" == info!!.sex) {
             findViewById<LinearLayout>(R.id.ll_sex_test_woman).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.cl_sex_test_woman).visibility = View.GONE
-        } else if ("2" == info!!.sex) {
+        } else if ("2" == info.sex) {
             findViewById<LinearLayout>(R.id.ll_sex_test_man).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.cl_sex_test_man).visibility = View.GONE
         }
