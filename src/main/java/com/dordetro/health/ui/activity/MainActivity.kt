@@ -141,7 +141,7 @@ class MainActivity : BaseMvpActivity<BasePresenter<Any>>(), BottomNavView.OnTabS
         super.onActivityResult(requestCode, resultCode, data)
         ShareManager.onActivityResult(this, requestCode, resultCode, data)
         val installer = apkInstaller
-        if (installer != null && requestCode == 1001) {
+        if (installer != null && requestCode == ApkInstaller.REQUEST_INSTALL_PERMISSION) {
             if (resultCode == Activity.RESULT_OK) {
                 Logger.log("a", "onActivityResult:" + (data?.toString() ?: "null"))
                 installer.install()
