@@ -92,14 +92,14 @@ class MainActivity : BaseMvpActivity<BasePresenter<Any>>(), BottomNavView.OnTabS
 
     override fun initView() {
         DensityUtils.setTransparentStatusBar(this, null)
-        val v = findViewById<BottomNavView>(R.id.bottom_nav_view)
+        val navView = findViewById<BottomNavView>(R.id.bottom_nav_view)
         val fm = supportFragmentManager
 
         val fragments = arrayOf<Fragment>(SleepFragment(), BrainHealthFragment(), DataFragment(), SettingFragment())
-        v.fragments = fragments
+        navView.fragments = fragments
         for (i in fragments.indices) {
-            val item = v.getChildAt(i) as BottomNavItemView
-            item.setOnClickListener(BottomNavClickListener(item, i, fragments[i], v, this, R.id.fl_container, fm))
+            val item = navView.getChildAt(i) as BottomNavItemView
+            item.setOnClickListener(BottomNavClickListener(item, i, fragments[i], navView, this, R.id.fl_container, fm))
         }
         // 通过代码模拟点击item
         findViewById<BottomNavView>(R.id.bottom_nav_view).performItemClick(selectedTab)
