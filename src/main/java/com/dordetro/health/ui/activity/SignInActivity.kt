@@ -156,11 +156,11 @@ class SignInActivity : BaseMvpActivity<BasePresenter<Any>>() {
         }
     }
 
-    private fun thirdPartyLogin(activity: SignInActivity, info: OtherLoginInfo, s: String) {
+    private fun thirdPartyLogin(activity: SignInActivity, info: OtherLoginInfo, loginType: String) {
         with(
             RxHttp.postJson("https://www.health-service.example/service-web/thirdPartRelate/login")
                 .addEncryptParam("openid", info.openid, UserSession.rsaPublicKey)
-                .addEncryptParam("loginType", s, UserSession.rsaPublicKey)
+                .addEncryptParam("loginType", loginType, UserSession.rsaPublicKey)
                 .addParam("nickname", info.nickname)
                 .addParam("headurl", info.headUrl)
                 .addParam("sex", info.sex)
