@@ -135,7 +135,7 @@ class SexReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
         // 根据特征数据绘制报告曲线，数据不足两条时隐藏报告
         @JvmStatic
-        fun updateReportChart(sex: SexReportActivity, arrayData: List<SexFeature>?) {
+        fun updateReportChart(activity: SexReportActivity, arrayData: List<SexFeature>?) {
             // Two samples are the least that give a gap and a line; null, empty or single-item
             // data hides the whole report block instead.
             if (arrayData != null && arrayData.size > 1) {
@@ -162,30 +162,30 @@ class SexReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
                     ChartLinePoint(obj.value)
                 }
 
-                sex.findViewById<LineChartView>(R.id.lineCharView).setChartData(
+                activity.findViewById<LineChartView>(R.id.lineCharView).setChartData(
                     listData,
                     4f,
                     listTime,
                     listOf(0f, 20f, 40f, 60f)
                 )
-                sex.findViewById<LinearLayout>(R.id.ll_report).visibility = View.VISIBLE
+                activity.findViewById<LinearLayout>(R.id.ll_report).visibility = View.VISIBLE
             } else {
-                sex.findViewById<LinearLayout>(R.id.ll_report).visibility = View.GONE
+                activity.findViewById<LinearLayout>(R.id.ll_report).visibility = View.GONE
             }
         }
 
 
         @JvmStatic
         fun uploadPictures(
-            sex: SexReportActivity,
+            activity: SexReportActivity,
             photoPaths: List<String>
         ) {
-            sex.showLoading(true)
+            activity.showLoading(true)
             RxHttp.postForm("https://www.sleepcare.example/web/mainpage/venerealDiseasePic")
                 .addFile("pictures", photoPaths)
                 .applyParser(CommonResp::class.java)
-                .`as`(RxLife.asOnMain(sex))
-                .subscribe(UploadResultCallback(sex))
+                .`as`(RxLife.asOnMain(activity))
+                .subscribe(UploadResultCallback(activity))
         }
     }
 
