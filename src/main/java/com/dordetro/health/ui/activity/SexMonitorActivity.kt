@@ -176,9 +176,9 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
             activity.showLoading(true)
             // A user sex of "1" requests type "2"; every other value, including unset, requests
             // type "1".
-            val sfKey = if (UserSession.userInfo!!.sex == "1") "2" else "1"
+            val musicType = if (UserSession.userInfo!!.sex == "1") "2" else "1"
             RxHttp.postForm("https://www.service.example/service-web/sexMusicAid/getSexMusic")
-                .addParam("type", sfKey)
+                .addParam("type", musicType)
                 .applyParser(SexMusicInfo::class.java)
                 .`as`(RxLife.asOnMain(activity))
                 .subscribe(SexMusicCallback(activity))
@@ -212,12 +212,12 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
         }
 
         @JvmStatic
-        fun showMusicInfo(activity: SexMonitorActivity, it: SexMusicInfo?) {
-            if (it != null) {
-                activity.doAsync(task = SexMusicPlayLambda(activity, it))
+        fun showMusicInfo(activity: SexMonitorActivity, info: SexMusicInfo?) {
+            if (info != null) {
+                activity.doAsync(task = SexMusicPlayLambda(activity, info))
 
                 activity.findViewById<TextView>(R.id.tv_desc).let { tv ->
-                    tv.text = it.name
+                    tv.text = info.name
                     tv.isSelected = true
                 }
             }
