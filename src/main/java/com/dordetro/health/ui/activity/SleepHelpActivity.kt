@@ -85,7 +85,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
     /** 定时播放助眠音乐的计时器 */
     private var countdownDisposable: Disposable? = null
 
-    private lateinit var mTm: TelephonyManager
+    private lateinit var telephonyManager: TelephonyManager
 
     var eegService: EegService? = null
 
@@ -218,7 +218,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // takes over.
         silentPlayer.play(afd)
         silentPlayer.player?.isLooping = true
-        mTm =
+        telephonyManager =
             (getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).apply {
                 listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
             }
@@ -358,7 +358,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
         lottie_sleep_help.cancelAnimation()
 
         // Stops listening for call state, matching the listen call in initData.
-        mTm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
 
         eegService?.cleanup()
         eegService?.unregisterCallback(eegCallback)
