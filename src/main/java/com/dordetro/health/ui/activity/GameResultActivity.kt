@@ -58,9 +58,9 @@ class GameResultActivity : BaseMvpActivity<BasePresenter<Any>>() {
             finish()
         }
         btn_next.onClick {
-            val gameResultIt = gameResult!!
+            val result = gameResult!!
             // A null finishType counts as zero finished games, as in onResume.
-            val finishType = gameResultIt.finishType ?: emptyList()
+            val finishType = result.finishType ?: emptyList()
             // All three games finished: show the report
             if (finishType.size == 3) {
                 startActivity<GameReportActivity>("game_id" to gameResult!!.gameId)
@@ -69,7 +69,7 @@ class GameResultActivity : BaseMvpActivity<BasePresenter<Any>>() {
             }
             // Goes to an unfinished game, trying the lower-numbered other type first. For example,
             // after type 3 with "1" already finished, the reaction game (type 2) is next.
-            when (gameResultIt.type) {
+            when (result.type) {
                 1 -> {
                     // Types are compared as strings because that is the form finishType stores
                     // them in.
