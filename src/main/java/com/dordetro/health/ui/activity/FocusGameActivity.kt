@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ble.config.AppConfig
 import app.social.SettingManager
 import app.health.ui.adapter.FocusSquareAdapter
-import app.health.callback.FocusGameHideRunnable
+import app.health.callback.FocusGameTimeoutRunnable
 import app.health.callback.FocusGameLevelCoroutine
 import app.health.callback.FocusGameResultCallback
 import app.sleep.element.ui.ChoiceDialog
@@ -310,7 +310,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
 
     fun startProgressBar() {
         findViewById<GameProgressBar>(R.id.fl_progress_bar).startCountDown(
-            whenTimeOut = FocusGameHideRunnable(this),
+            whenTimeOut = FocusGameTimeoutRunnable(this),
             resume = false
         )
     }

@@ -3,7 +3,7 @@ package app.health.callback
 /**
  * Reports a false square result to the focus game activity.
  */
-class FocusGameHideRunnable(
+class FocusGameTimeoutRunnable(
     private val activity: com.dordetro.health.ui.activity.FocusGameActivity
 ) : Runnable {
     override fun run() {
