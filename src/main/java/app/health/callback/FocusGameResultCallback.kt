@@ -34,7 +34,7 @@ class FocusGameResultCallback(
             // The server result is changed in place: type is forced to 3 and score is replaced by
             // the local score before it is passed on.
             val gameResult = httpResult.data.apply {
-                type = 3
+                type = GameResult.GAME_TYPE_FOCUS
                 score = activity.score
             }
             // The result screen always opens; a medal or continuous-game screen may then open on

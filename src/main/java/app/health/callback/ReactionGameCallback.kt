@@ -25,7 +25,7 @@ internal class ReactionGameCallback(activity: ReactionGameActivity) : HttpResult
             httpResult.data.apply {
                 // Type 2 marks this result as the reaction game; the retention game uses 1. The
                 // local score overwrites whatever score the response carried.
-                type = 2
+                type = GameResult.GAME_TYPE_REACTION
                 score = reactionActivity.score
             }.let {
                 // The result page is started first, so a medal or continuous page opened below

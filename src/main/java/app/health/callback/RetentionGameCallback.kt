@@ -27,7 +27,7 @@ class RetentionGameCallback(activity: RetentionGameActivity) : HttpResultObserve
             httpResult.data.apply {
                 // Type 1 marks the retention game; the local score replaces any score in the
                 // response.
-                type = 1
+                type = GameResult.GAME_TYPE_RETENTION
                 score = retentionActivity.score
             }.let {
                 // Started first, so a medal or continuous page opened next sits above it.

@@ -297,7 +297,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
                 else
                     RxHttp.postForm("https://api.service.example/web/brainBeneGame/getGameReport"))
                     .addParam("score", score)
-                    .addParam("type", 3)
+                    .addParam("type", GameResult.GAME_TYPE_FOCUS)
                     .applyParser(GameResult::class.java)
                     .`as`(RxLife.asOnMain<GameResult>(this@FocusGameActivity))
                     .subscribe(FocusGameResultCallback(this))

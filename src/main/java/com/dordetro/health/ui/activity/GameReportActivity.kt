@@ -76,7 +76,7 @@ class GameReportActivity : BaseMvpActivity<BasePresenter<Any>>() {
         if (gameId != -1L) {
             request.addParam("gameId", gameId)
         }
-        request.addParam("type", 0)
+        request.addParam("type", GameResult.GAME_TYPE_TOTAL)
             .applyParser(GameResult::class.java)
             .`as`(RxLife.asOnMain(this))
             .subscribe(GameResultCallback(this))

@@ -44,13 +44,13 @@ class GameResultActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // Type 1 is the retention game, 2 the reaction game, 3 the focus game
         iv_game_again.onClick {
             when (gameResult!!.type) {
-                1 -> {
+                GameResult.GAME_TYPE_RETENTION -> {
                     startActivity<RetentionGameActivity>("game_id" to gameResult!!.gameId)
                 }
-                2 -> {
+                GameResult.GAME_TYPE_REACTION -> {
                     startActivity<ReactionGameActivity>("game_id" to gameResult!!.gameId)
                 }
-                3 -> {
+                GameResult.GAME_TYPE_FOCUS -> {
                     startActivity<FocusGameActivity>("game_id" to gameResult!!.gameId)
                 }
             }
@@ -70,24 +70,24 @@ class GameResultActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // Goes to an unfinished game, trying the lower-numbered other type first. For example,
             // after type 3 with "1" already finished, the reaction game (type 2) is next.
             when (result.type) {
-                1 -> {
+                GameResult.GAME_TYPE_RETENTION -> {
                     // Types are compared as strings because that is the form finishType stores
                     // them in.
-                    if (!finishType.contains((2).toString())) {
+                    if (!finishType.contains(GameResult.GAME_TYPE_REACTION.toString())) {
                         startActivity<ReactionGameActivity>("game_id" to gameResult!!.gameId)
                     } else {
                         startActivity<FocusGameActivity>("game_id" to gameResult!!.gameId)
                     }
                 }
-                2 -> {
-                    if (!finishType.contains((1).toString())) {
+                GameResult.GAME_TYPE_REACTION -> {
+                    if (!finishType.contains(GameResult.GAME_TYPE_RETENTION.toString())) {
                         startActivity<RetentionGameActivity>("game_id" to gameResult!!.gameId)
                     } else {
                         startActivity<FocusGameActivity>("game_id" to gameResult!!.gameId)
                     }
                 }
-                3 -> {
-                    if (!finishType.contains((1).toString())) {
+                GameResult.GAME_TYPE_FOCUS -> {
+                    if (!finishType.contains(GameResult.GAME_TYPE_RETENTION.toString())) {
                         startActivity<RetentionGameActivity>("game_id" to gameResult!!.gameId)
                     } else {
                         startActivity<ReactionGameActivity>("game_id" to gameResult!!.gameId)
@@ -109,7 +109,7 @@ class GameResultActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // The toolbar title, help icons and help texts are all chosen by game type; any other type
         // leaves the layout defaults.
         when (gameResult!!.type) {
-            1 -> {
+            GameResult.GAME_TYPE_RETENTION -> {
                 toolbar.setTitle(R.string.retention)
                 tv_game_help1.setCompoundDrawablesWithIntrinsicBounds(
                     null,
@@ -133,7 +133,7 @@ class GameResultActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 tv_game_help2.text = getString(R.string.game_help2_retention)
                 tv_game_help3.text = getString(R.string.game_help3_retention)
             }
-            2 -> {
+            GameResult.GAME_TYPE_REACTION -> {
                 toolbar.setTitle(R.string.reaction)
                 tv_game_help1.setCompoundDrawablesWithIntrinsicBounds(
                     null,
@@ -157,7 +157,7 @@ class GameResultActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 tv_game_help2.text = getString(R.string.game_help2_reaction)
                 tv_game_help3.text = getString(R.string.game_help3_reaction)
             }
-            3 -> {
+            GameResult.GAME_TYPE_FOCUS -> {
                 toolbar.setTitle(R.string.focus_me)
                 tv_game_help1.setCompoundDrawablesWithIntrinsicBounds(
                     null,

@@ -403,7 +403,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
         request
             .addParam("score", activity.score)
-            .addParam("type", 2)
+            .addParam("type", GameResult.GAME_TYPE_REACTION)
             .applyParser(GameResult::class.java)
             .`as`(
                 RxLife.asOnMain(

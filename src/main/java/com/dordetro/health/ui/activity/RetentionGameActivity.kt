@@ -311,7 +311,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 } else {
                     RxHttp.postForm("https://www.health-games.example/games-web/beneGame/getGameReport")
                 }.addParam("score", activity.score)
-                    .addParam("type", 1)
+                    .addParam("type", GameResult.GAME_TYPE_RETENTION)
                     .applyParser(GameResult::class.java)
                     .`as`(RxLife.asOnMain(activity))
                 observableLife.subscribe(RetentionGameCallback(activity))
