@@ -50,7 +50,7 @@ import app.ble.config.AppConfig
 import app.social.MonitorPointManager
 import app.social.SettingManager
 import telephony.CallStateListener
-import app.health.callback.DialogDismissCallback
+import app.health.callback.SleepFeedbackCallback
 import app.health.callback.SleepHelpEegCoroutine
 import app.health.callback.SleepHelpInfoCallback
 import app.health.callback.SleepHelpStatusCallback
@@ -436,7 +436,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             .addParam("influence", influenceStr)
             .applyParser(Any::class.java)
             .`as`(RxLife.asOnMain(this)))
-            .subscribe(DialogDismissCallback(this, dialog))
+            .subscribe(SleepFeedbackCallback(this, dialog))
     }
 
     /**

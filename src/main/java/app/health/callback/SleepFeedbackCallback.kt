@@ -9,7 +9,7 @@ import network.observer.HttpResultObserver
 /**
  * note: 提交助眠反馈
  */
-class DialogDismissCallback(
+class SleepFeedbackCallback(
     private val activity: SleepHelpActivity,
     private val dialog: DialogInterface
 ) : HttpResultObserver<Any>() {
