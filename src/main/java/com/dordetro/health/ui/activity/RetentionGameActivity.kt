@@ -55,7 +55,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private var eegService: EegService? = null
     private var gameId: Long = -1
     private lateinit var mSquareList: ArrayList<RetentionSquare>
-    private var stopped = false
+    private var demoShown = false
     private val animatorSet = AnimatorSet()
 
     private val eegCallback = object : NordeZaCallback {
@@ -68,7 +68,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // and the demo is not up, so repeated state reports do not restart a running game.
             if (sleepState == 8) {
                 lifecycleScope.launch { eegService!!.startParseWave() }
-                if (levelJob == null && !stopped) startGameFlow(this@RetentionGameActivity)
+                if (levelJob == null && !demoShown) startGameFlow(this@RetentionGameActivity)
             }
         }
     }
@@ -115,12 +115,12 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         findViewById<ImageView>(R.id.iv_game_pause).onClick {
             // The pause dialog is not opened again while the demo is shown or while the dialog is
             // already up.
-            if (stopped || gameDialog?.isShowing == true) return@onClick
+            if (demoShown || gameDialog?.isShowing == true) return@onClick
             gameDialog = ChoiceDialog(this@RetentionGameActivity, 1, object : ChoiceDialog.ChoiceListener {
                 override fun onRestart() {
                     // Restart replays the current level, or level 1 before any level exists, and
                     // is ignored during the demo.
-                    if (!stopped) startLevel(currentLevel?.level ?: 1)
+                    if (!demoShown) startLevel(currentLevel?.level ?: 1)
                 }
 
                 override fun onHelp() {
@@ -132,7 +132,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 }
 
                 override fun onBack() {
-                    if (!stopped) showDemoSquares()
+                    if (!demoShown) showDemoSquares()
                 }
             })
             gameDialog!!.show()
@@ -140,7 +140,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         adapter = RetentionAdapter(this) {
             // The adapter callback clears the demo flag and resumes at the current level, or at
             // level 1.
-            stopped = false
+            demoShown = false
             startLevel(currentLevel?.level ?: 1)
         }
         findViewById<RecyclerView>(R.id.rv_square_game).layoutManager = GridLayoutManager(this, 5)
@@ -225,10 +225,10 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             for (item in targetSquareList) Logger.debug("targetSquareList=$item")
             adapter?.updateSquares(targetSquareList, currentLevel!!.squareColor, false)
 
-            // Targets stay visible for showTime ms; if the demo was shown meanwhile (stopped is
+            // Targets stay visible for showTime ms; if the demo was shown meanwhile (demoShown is
             // true), they are not hidden.
             delay(currentLevel!!.showTime)
-            if (!stopped) {
+            if (!demoShown) {
                 // Hide the targets and let the player pick
                 adapter?.let {
                     it.highlightEnabled = false
@@ -241,7 +241,7 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     private fun showDemoSquares() {
         // 演示数据
-        stopped = true
+        demoShown = true
         val demoList = listOf(
             RetentionSquare(2, true), RetentionSquare(7, true),
             RetentionSquare(12, true), RetentionSquare(17, true),
