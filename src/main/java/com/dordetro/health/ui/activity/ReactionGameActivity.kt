@@ -46,7 +46,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
     private var matchAnswer = false
 
     // 游戏暂停弹窗
-    private var resultDialog: ChoiceDialog? = null
+    private var pauseDialog: ChoiceDialog? = null
 
     // 为 true 时屏蔽作答和暂停操作（展示引导时置为 true）
     var finished = false
@@ -64,14 +64,14 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 postGameReport(this@ReactionGameActivity)
             }
 
-            (findViewById<View>(R.id.tv_count_down) as TextView).text =
+            findViewById<TextView>(R.id.tv_count_down).text =
                 if (curProgress > 9) "00:$curProgress" else "00:0$curProgress"
         }
     }
 
     // 脑波设备的连接
     private var eegService: EegService? = null
-    private val gameIdHandler = Handler()
+    private val gameHandler = Handler()
     private val colorTask = object : Runnable {
         override fun run() {
             // 随机颜色意义
@@ -81,10 +81,9 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                 meaningTextIds[meaningIndex]
             )
             // 找到对应意义对应的颜色
-            val corresptColor = colorValues[meaningIndex]
-            val colorCanNotBe = corresptColor
+            val meaningColor = colorValues[meaningIndex]
             // 可以显示的在Color集合
-            val canBeList = colorValues.filter { it != colorCanNotBe }
+            val canBeList = colorValues.filter { it != meaningColor }
             // canBeList holds the three colours other than the meaning's own colour, so an index
             // in 0..2 always picks a colour that differs from the shown meaning.
             val canBeColorIndex = Random.nextInt(0, 3)
@@ -108,11 +107,11 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             findViewById<TextView>(R.id.tv_color).setTextColor(
                 ContextCompat.getColor(
                     this@ReactionGameActivity,
-                    if (answerFlag) corresptColor else colorId
+                    if (answerFlag) meaningColor else colorId
                 )
             )
             // 设置文字意义，与颜色完全无关
-            (findViewById<View>(R.id.tv_color) as TextView).setText(
+            findViewById<TextView>(R.id.tv_color).setText(
                 meaningTextIds[Random.nextInt(
                     0,
                     4
@@ -165,13 +164,13 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             DensityUtils.dp2px(this, 8f) + DensityUtils.getStatusBarHeight()
         findViewById<View>(R.id.iv_game_pause).onClick {
             // 正在展示引导或暂停弹窗
-            if (finished || (resultDialog != null && resultDialog!!.isShowing)) {
+            if (finished || (pauseDialog != null && pauseDialog!!.isShowing)) {
                 return@onClick
             }
 
             // 游戏没结束的时候点击暂停，则停止游戏
-            (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).reset(false)
-            resultDialog = ChoiceDialog(
+            findViewById<GameProgressBar>(R.id.fl_progress_bar).reset(false)
+            pauseDialog = ChoiceDialog(
                 this@ReactionGameActivity,
                 2,
                 object : ChoiceDialog.ChoiceListener {
@@ -188,8 +187,8 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                         // bar to its default, and clears roundStarted so that startRound schedules
                         // a fresh countdown.
                         score = 0
-                        (findViewById<View>(R.id.tv_game_score) as TextView).text = score.toString()
-                        (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).reset()
+                        findViewById<TextView>(R.id.tv_game_score).text = score.toString()
+                        findViewById<GameProgressBar>(R.id.fl_progress_bar).reset()
                         // 重新开始，倒计时需要重新计算
                         roundStarted = false
                         startRound()
@@ -202,13 +201,13 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
                             // pause button stop responding.
                             finished = true
                             // 展示引导
-                            gameIdHandler.post(colorTask)
-                            gameIdHandler.post(ReactionGameGuideRunnable(this@ReactionGameActivity))
+                            gameHandler.post(colorTask)
+                            gameHandler.post(ReactionGameGuideRunnable(this@ReactionGameActivity))
                         }
                     }
                 },
             )
-            resultDialog!!.show()
+            pauseDialog!!.show()
         }
         findViewById<View>(R.id.tv_no).onClick {
             // 先把游戏结束的点击错误屏蔽掉
@@ -242,8 +241,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             )
             score += 100
             val scoreView = findViewById<TextView>(R.id.tv_game_score)
-            scoreView.text = score.toString() +
-                ""
+            scoreView.text = score.toString()
         } else {
             // 如果选择了错的，则展示错误图标，不增加积分
             DialogFactory.showImageToast(
@@ -261,9 +259,9 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             LoadingDialog(this@ReactionGameActivity).show()
             // The first question waits 2700 ms, the same delay as the countdown start in
             // startRound, so both appear together once the notice dialog is shown.
-            gameIdHandler.postDelayed(colorTask, 2700)
+            gameHandler.postDelayed(colorTask, 2700)
         } else {
-            gameIdHandler.post(colorTask)
+            gameHandler.post(colorTask)
         }
     }
 
@@ -272,14 +270,14 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
      */
     private fun startRound() {
         // On the first game the guide is shown and no countdown is started. The flag is cleared
-        // both in memory and through s.m0 under the same key, so later runs skip the guide.
+        // both in memory and through DensityUtils under the same key, so later runs skip the guide.
         val gameReactionFirst = SettingManager.settings.gameReactionFirst
         // 如果是首次游戏，则展示引导，终止游戏操作
         if (gameReactionFirst) {
             finished = true
             // 展示引导
-            gameIdHandler.post(colorTask)
-            gameIdHandler.post(ReactionGameGuideRunnable(this))
+            gameHandler.post(colorTask)
+            gameHandler.post(ReactionGameGuideRunnable(this))
             // 记录已经展示过引导
             SettingManager.settings.gameReactionFirst = false
             // The key "game_reaction_first" has to match the key that SettingManager's value is
@@ -289,10 +287,10 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             // showRoundNotice runs while roundStarted is still false, so the first round gets the
             // delayed first question. roundStarted is set only after it has been scheduled.
             showRoundNotice()
-            gameIdHandler.postDelayed(object : Runnable {
+            gameHandler.postDelayed(object : Runnable {
                 override fun run() {
-                    (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).reset()
-                    (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).startCountDown(
+                    findViewById<GameProgressBar>(R.id.fl_progress_bar).reset()
+                    findViewById<GameProgressBar>(R.id.fl_progress_bar).startCountDown(
                         50000L,
                         countDownCallback = progressListener,
                     )
@@ -342,11 +340,11 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         super.onDestroy()
         // Every runnable still queued on this handler goes: colorTask, the delayed countdown start
         // and the guide.
-        gameIdHandler.removeCallbacksAndMessages(null)
+        gameHandler.removeCallbacksAndMessages(null)
         // 游戏重置
-        (findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).reset()
-        if (resultDialog != null) {
-            resultDialog!!.dismiss()
+        findViewById<GameProgressBar>(R.id.fl_progress_bar).reset()
+        if (pauseDialog != null) {
+            pauseDialog!!.dismiss()
         }
         // The service is cleaned up and the listener removed before unbinding, so no further
         // callbacks reach this activity.
@@ -384,7 +382,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // Once a round has started, the paused countdown resumes from where it stopped. Otherwise
         // a full round is started, which may show the guide on the first game.
         if (activity.roundStarted) {
-            (activity.findViewById<View>(R.id.fl_progress_bar) as GameProgressBar).startCountDown(
+            activity.findViewById<GameProgressBar>(R.id.fl_progress_bar).startCountDown(
                 countDownCallback = activity.progressListener,
                 resume = false,
             )
@@ -405,7 +403,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
         request
             .addParam("score", activity.score)
-            .addParam("type", 2)
+            .addParam("type", GameResult.GAME_TYPE_REACTION)
             .applyParser(GameResult::class.java)
             .`as`(
                 RxLife.asOnMain(

@@ -50,7 +50,7 @@ import app.ble.config.AppConfig
 import app.social.MonitorPointManager
 import app.social.SettingManager
 import telephony.CallStateListener
-import app.health.callback.DialogDismissCallback
+import app.health.callback.SleepFeedbackCallback
 import app.health.callback.SleepHelpEegCoroutine
 import app.health.callback.SleepHelpInfoCallback
 import app.health.callback.SleepHelpStatusCallback
@@ -85,7 +85,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
     /** 定时播放助眠音乐的计时器 */
     private var countdownDisposable: Disposable? = null
 
-    private lateinit var mTm: TelephonyManager
+    private lateinit var telephonyManager: TelephonyManager
 
     var eegService: EegService? = null
 
@@ -218,7 +218,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
         // takes over.
         silentPlayer.play(afd)
         silentPlayer.player?.isLooping = true
-        mTm =
+        telephonyManager =
             (getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).apply {
                 listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
             }
@@ -358,7 +358,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
         lottie_sleep_help.cancelAnimation()
 
         // Stops listening for call state, matching the listen call in initData.
-        mTm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
 
         eegService?.cleanup()
         eegService?.unregisterCallback(eegCallback)
@@ -436,7 +436,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             .addParam("influence", influenceStr)
             .applyParser(Any::class.java)
             .`as`(RxLife.asOnMain(this)))
-            .subscribe(DialogDismissCallback(this, dialog))
+            .subscribe(SleepFeedbackCallback(this, dialog))
     }
 
     /**
