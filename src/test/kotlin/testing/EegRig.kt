@@ -65,8 +65,8 @@ class EegRig(mode: Int = 1, phone: String = "13900000001") : AutoCloseable {
         service = serviceController.get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, EegService::class.java), service.onBind(null))
         service.registerCallback(object : NordeZaCallback {
-            override fun onSleepState(sleepState: Int) {
-                states.add(sleepState)
+            override fun onStatus(state: Int) {
+                states.add(state)
             }
         })
         headband = Headband(mode).switchOn()

@@ -8,8 +8,8 @@ interface NordeZaCallback {
     /** 阻抗数据*/
     open fun onImpedance(imp: String) {}
 
-    /** 睡眠状态检测分析结果*/
-    open fun onSleepState(sleepState: Int) {}
+    /** 回调连接SDK服务的状态码*/
+    open fun onStatus(status: Int) {}
 
     /** 脑波数据集合
      * @param waveList 脑波数据片段中包含的点的集合*/

@@ -490,7 +490,7 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         this.status = status
         Logger.i("EegService status=$status")
         for (i in callbacks.indices) {
-            callbacks[i].onSleepState(this.status)
+            callbacks[i].onStatus(this.status)
         }
     }
 

@@ -153,7 +153,7 @@ class FocusGameActivity : BaseMvpActivity<BasePresenter<Any?>?>() {
     }
 
     val mEegCallback = object : NordeZaCallback {
-        override fun onSleepState(state: Int) {
+        override fun onStatus(state: Int) {
             // State 8 is treated as the device being ready; a new game starts only if no level has
             // been loaded yet, so a reconnect in the middle of a game keeps the current level.
             if (state == 8) {

@@ -27,8 +27,8 @@ abstract class HealthTestBaseActivity : BaseMvpActivity<BasePresenter<Any>>() {
     var eegService: EegService? = null
 
     private val eegListener = object : NordeZaCallback {
-        override fun onSleepState(sleepState: Int) {
-            if (sleepState == 8) {
+        override fun onStatus(state: Int) {
+            if (state == 8) {
                 lifecycleScope.launch { eegService!!.startParseWave() }
             }
         }

@@ -122,7 +122,7 @@ class ReactionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
 
     // 绑定的脑波设备的回调监听
     private val eegListener: NordeZaCallback = object : NordeZaCallback {
-        override fun onSleepState(state: Int) {
+        override fun onStatus(state: Int) {
             // 状态 8 时开始解析脑波数据，并开始游戏
             when (state) {
                 // State 8 starts wave parsing every time it arrives. A round is started only once,

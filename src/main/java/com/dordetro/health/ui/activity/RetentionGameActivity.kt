@@ -63,10 +63,10 @@ class RetentionGameActivity : BaseMvpActivity<BasePresenter<Any>>() {
             findViewById<MoveLineChartView>(R.id.line_chart).addPoint(waveList[0])
         }
 
-        override fun onSleepState(sleepState: Int) {
+        override fun onStatus(state: Int) {
             // State 8 triggers wave parsing, and starts the game only if no level has been started
             // and the demo is not up, so repeated state reports do not restart a running game.
-            if (sleepState == 8) {
+            if (state == 8) {
                 lifecycleScope.launch { eegService!!.startParseWave() }
                 if (levelJob == null && !demoShown) startGameFlow(this@RetentionGameActivity)
             }

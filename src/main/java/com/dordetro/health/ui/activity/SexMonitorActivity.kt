@@ -44,19 +44,19 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
     var eegService: EegService? = null
 
     val eegListener = object : NordeZaCallback {
-        override fun onBatteryLevel(status: Int) {
-            // Only statuses 0 to 5 are used as indexes into AppConfig.imageResIds; any other
+        override fun onBatteryLevel(level: Int) {
+            // Only levels 0 to 5 are used as indexes into AppConfig.imageResIds; any other
             // value leaves the icon unchanged.
-            if (status in 0..5) {
+            if (level in 0..5) {
                 val statusImgView = findViewById<ImageView>(R.id.iv_bluetooth)
                 // 更新蓝牙状态的 ImageView
-                statusImgView.setImageResource(AppConfig.imageResIds[status])
+                statusImgView.setImageResource(AppConfig.imageResIds[level])
             }
         }
 
         override fun onWaveData(waveList: List<Float>) {}
 
-        override fun onSleepState(state: Int) {
+        override fun onStatus(state: Int) {
             // State 8 starts wave parsing and the session; startMonitoring ignores repeats once
             // startTime is set.
             if (state == 8) {
@@ -71,7 +71,7 @@ class SexMonitorActivity : BaseMvpActivity<BasePresenter<Any?>>() {
             eegService = (service as EegService.EegBinder).service
             eegService?.registerCallback(eegListener)
             // A missing service counts as not ready, so monitoring starts here only when
-            // connectIfReady reports true; otherwise it waits for onSleepState.
+            // connectIfReady reports true; otherwise it waits for onStatus.
             val initialized = eegService?.connectIfReady() ?: false
             if (initialized) {
                 lifecycleScope.launch { eegService!!.startParseWave() }

@@ -466,7 +466,7 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
     }
 
     private inner class EegCallback : NordeZaCallback {
-        override fun onSleepState(state: Int) {
+        override fun onStatus(state: Int) {
             // State 8 starts the wave stream and the session. State 3 resets the Bluetooth icon
             // and lets the screen turn off again.
             if (state == 8) {
@@ -486,11 +486,11 @@ class SleepHelpActivity : BaseMvpActivity<BasePresenter<Any>>() {
             line_chart.addPoint(waveList[0])
         }
 
-        override fun onBatteryLevel(status: Int) {
+        override fun onBatteryLevel(level: Int) {
             // The range check keeps the index inside the six entries expected in
             // imageResIds.
-            if (status in 0..5) {
-                iv_bluetooth.setImageResource(AppConfig.imageResIds[status])
+            if (level in 0..5) {
+                iv_bluetooth.setImageResource(AppConfig.imageResIds[level])
             }
         }
     }

@@ -74,7 +74,7 @@ class SleepFragment : BaseFragment<BasePresenter<Any>>() {
                 .setImageResource(AppConfig.imageResIds[level])
         }
 
-        override fun onSleepState(state: Int) {
+        override fun onStatus(state: Int) {
             when (state) {
                 3 -> {
                     // Once the service reports state 3 or 7, stopWaveStatus skips unregistering
