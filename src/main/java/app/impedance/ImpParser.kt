@@ -8,7 +8,7 @@ import app.util.HexUtils
  */
 class ImpParser {
 
-    var retryCount = 0
+    var commandIndex = 0
 
     /**
      * The same array is returned on every call, so flags build up across replies until

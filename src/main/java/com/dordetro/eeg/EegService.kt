@@ -195,16 +195,16 @@ class EegService : Service(), BluetoothController.DataListener, ImpDevice.ImpLis
         } else if (impTestTimedOut) {
             // 阻抗测试超时后，依次取预置指令作为数据解析
             val impCommands = impedanceBuffer
-            // retryCount cycles 0..4 after wrapping, so at most five entries of levelCommands are
+            // commandIndex cycles 0..4 after wrapping, so at most five entries of levelCommands are
             // read; the list must hold at least five entries or the index goes out of range.
-            if (impCommands.retryCount > 4) {
-                impCommands.retryCount = 0
+            if (impCommands.commandIndex > 4) {
+                impCommands.commandIndex = 0
             }
             val levelCommands = impCommands.levelCommands
-            var retryIdx = impCommands.retryCount
-            val command = levelCommands[retryIdx]
-            retryIdx++
-            impCommands.retryCount = retryIdx
+            var commandIdx = impCommands.commandIndex
+            val command = levelCommands[commandIdx]
+            commandIdx++
+            impCommands.commandIndex = commandIdx
 
             val parsedData = if (TextUtils.isEmpty(command)) {
                 null
