@@ -215,7 +215,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                     position: Int
                 ) {
                     val mReport = reports[position]
-                    val mPresenseIntegral = mReport.presentScores
+                    val mPresentIntegral = mReport.presentScores
                     val mReportIntegral =
                         mReport.presentScores?.reduce { acc, i -> acc + i }
                     // A missing streak counts as 1 day, which hides the streak text below, since
@@ -342,21 +342,21 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
 
                     requireView().findViewById<TextView>(R.id.tv_game_result_desc).text =
                         spannableString
-                    if (mPresenseIntegral != null) {
+                    if (mPresentIntegral != null) {
                         val radarView = requireView().findViewById<RadarView>(R.id.radarView)
                         radarView.setData(
                             arrayOf(
-                                getString(R.string.nv_pause_option_memory) + "\n+" + mPresenseIntegral.get(
+                                getString(R.string.nv_pause_option_memory) + "\n+" + mPresentIntegral.get(
                                     0
                                 ),
-                                getString(R.string.nv_pause_option_reaction) + "\n+" + mPresenseIntegral.get(
+                                getString(R.string.nv_pause_option_reaction) + "\n+" + mPresentIntegral.get(
                                     1
                                 ),
-                                getString(R.string.nv_pause_option_focus) + "\n+" + mPresenseIntegral.get(
+                                getString(R.string.nv_pause_option_focus) + "\n+" + mPresentIntegral.get(
                                     2
                                 )
                             ),
-                            mPresenseIntegral.mapIndexed { index, i ->
+                            mPresentIntegral.mapIndexed { index, i ->
                                 i / if(index == 1) 5000f else 20900f
                             }.toTypedArray()
                         )
@@ -364,35 +364,35 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                         /* 个游戏积分 */
                         requireView().findViewById<TextView>(
                             R.id.tv_retention_game_score
-                        ).text = mPresenseIntegral.get(0).toString()
+                        ).text = mPresentIntegral.get(0).toString()
                         requireView().findViewById<TextView>(
                             R.id.tv_reaction_game_score
-                        ).text = mPresenseIntegral.get(1).toString()
+                        ).text = mPresentIntegral.get(1).toString()
                         requireView().findViewById<TextView>(
                             R.id.tv_focus_game_score
-                        ).text = mPresenseIntegral.get(2).toString()
+                        ).text = mPresentIntegral.get(2).toString()
 
                         val lastScores = mReport.lastScores
                         if(lastScores != null) {
                             /* 积分比较 */
                             requireView().findViewById<TextView>(
                                 R.id.tv_retention_game_diff
-                            ).text = (mPresenseIntegral.get(0) - lastScores.get(0)).run {
+                            ).text = (mPresentIntegral.get(0) - lastScores.get(0)).run {
                                 if(this > 0) "+$this" else this.toString()
                             }
                             requireView().findViewById<TextView>(
                                 R.id.tv_reaction_game_diff
-                            ).text = (mPresenseIntegral.get(1) - lastScores.get(1)).run {
+                            ).text = (mPresentIntegral.get(1) - lastScores.get(1)).run {
                                 if(this > 0) "+$this" else this.toString()
                             }
                             requireView().findViewById<TextView>(
                                 R.id.tv_focus_game_diff
-                            ).text = (mPresenseIntegral.get(2) - lastScores.get(2)).run {
+                            ).text = (mPresentIntegral.get(2) - lastScores.get(2)).run {
                                 if(this > 0) "+$this" else this.toString()
                             }
 
                             /* 超过百分比 */
-                            (mPresenseIntegral.get(0) - lastScores.get(0)).apply {
+                            (mPresentIntegral.get(0) - lastScores.get(0)).apply {
                             // As for reaction and focus below, a previous score of 0 with a
                             // non-negative diff shows the diff itself, e.g. 12 shows "12%".
                             val retentionLastScore = lastScores.get(
@@ -433,7 +433,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                             }
                         }
 
-                        (mPresenseIntegral.get(1) - lastScores.get(1)).apply {
+                        (mPresentIntegral.get(1) - lastScores.get(1)).apply {
                             // Unlike retention, no zero substitution is made: with a previous
                             // score of 0 and a non-negative diff the raw diff is shown as a
                             // percent, e.g. 12 shows "12%". The negative branch divides by
@@ -477,7 +477,7 @@ class GameHistoryReportFragment : BaseFragment<BasePresenter<Any?>?>() {
                         // Same rule as reaction: previous 0 with non-negative diff shows the diff
                         // itself, e.g. 30 shows "30%"; otherwise diff/last*100 truncated, e.g.
                         // diff 15 over last 60 gives "25%".
-                        val focusDiffScore = (mPresenseIntegral.get(2) - lastScores.get(2))
+                        val focusDiffScore = (mPresentIntegral.get(2) - lastScores.get(2))
                         val focusLastScore = lastScores.get(2)
                         if(focusDiffScore >= 0) {
                             if(focusLastScore == 0) {
